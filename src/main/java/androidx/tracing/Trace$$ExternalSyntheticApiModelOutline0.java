@@ -1,0 +1,66 @@
+package androidx.tracing;
+
+import android.app.job.JobInfo;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.media.MediaCodec;
+import android.media.metrics.PlaybackMetrics;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.WindowManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import dalvik.system.DelegateLastClassLoader;
+
+/**
+ * Each method performs exactly one platform constructor call or member access, so callers can
+ * reach these types through a static helper rather than naming them in their own bodies.
+ */
+public final class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static /* synthetic */ JobInfo.TriggerContentUri m(Uri uri, int i) {
+        return new JobInfo.TriggerContentUri(uri, i);
+    }
+
+    public static /* synthetic */ MediaCodec.CryptoInfo.Pattern m(int i, int i2) {
+        return new MediaCodec.CryptoInfo.Pattern(i, i2);
+    }
+
+    public static /* synthetic */ PlaybackMetrics.Builder m() {
+        return new PlaybackMetrics.Builder();
+    }
+
+    /**
+     * Both arguments go to the loader's constructor as given.
+     */
+    public static /* synthetic */ DelegateLastClassLoader m(String str, ClassLoader classLoader) {
+        return new DelegateLastClassLoader(str, classLoader);
+    }
+
+    public static /* synthetic */ void m_2() {
+    }
+
+    /**
+     * Writes the int straight into the field with no range check; validity is left to the window
+     * manager.
+     */
+    public static /* synthetic */ void m(WindowManager.LayoutParams layoutParams, int i) {
+        layoutParams.layoutInDisplayCutoutMode = i;
+    }
+
+    /**
+     * Arguments are forwarded unchanged and in the same order; the parameter names do not describe
+     * the values, so match them by position when calling.
+     */
+    public static /* synthetic */ void m(RecyclerView recyclerView, Context context, int[] attrs, AttributeSet attrs2, TypedArray viewType, int savedScrollX, int savedScrollY) {
+        recyclerView.saveAttributeDataForStyleable(context, attrs, attrs2, viewType, savedScrollX, savedScrollY);
+    }
+
+    public static /* synthetic */ void m(ViewPager2 viewPager2, Context context, int[] attrs, AttributeSet attrs2, TypedArray viewType, int savedScrollX, int savedScrollY) {
+        viewPager2.saveAttributeDataForStyleable(context, attrs, attrs2, viewType, savedScrollX, savedScrollY);
+    }
+
+    public static /* synthetic */ void m$1() {
+    }
+}

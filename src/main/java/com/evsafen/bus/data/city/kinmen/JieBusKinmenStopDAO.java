@@ -1,0 +1,86 @@
+package com.evsafen.bus.data.city.kinmen;
+
+import com.evsafen.bus.vo.JieBusStop;
+import com.evsafen.ui.handler.JieCallback;
+import com.evsafen.ui.handler.JieResponse;
+import com.evsafen.ui.util.JieArrayListTools;
+import com.evsafen.ui.util.JieLocationTools;
+import com.evsafen.ui.util.JiePassObject;
+import com.evsafen.ui.util.JiePrint;
+import com.evsafen.ui.util.JieStringTools;
+import com.evsafen.ui.vo.JieLocation;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Nearby stops are found by scanning the raw route asset text instead of parsing the JSON.
+ */
+public class JieBusKinmenStopDAO {
+  public static void getNearStopList(final JieLocation location, JieResponse response) {
+    JieBusKinmenRouteDAO.getSourceData(new JieCallback() {
+      @Override
+      public void onComplete(Object data, JiePassObject result) {
+        try {
+          ArrayList<JieBusStop> ret = parseNearStopList(location, data.toString());
+          response.onSuccess(ret);
+        } catch (Exception e) {
+          getNearStopListFailure(e.getLocalizedMessage(), response);
+        }
+      }
+    });
+  }
+
+  private static ArrayList<JieBusStop> parseNearStopList(final JieLocation location, String str) throws Exception {
+    ArrayList list = new ArrayList<>();
+    // Coordinates are rounded to two decimals. For example, lat 24.436 gives "24.44", plus "24.45"
+    // and "24.43" for the neighbouring cells. Locale.getDefault() could produce a decimal comma
+    // that never matches the JSON text.
+    String lat = String.format(Locale.getDefault(), "%.2f", location.lat);
+    String latPlus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lat) + 0.01);
+    String latMinus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lat) - 0.01);
+    String lng = String.format(Locale.getDefault(), "%.2f", location.lng);
+    String lngPlus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lng) + 0.01);
+    String lngMinus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lng) - 0.01);
+    // Each chunk after a "stopId": key holds one stop's fields. The first chunk holds whatever
+    // comes before the first stop.
+    String[] busStrArr = str.split("\"stopId\":");
+    for (String busStr : busStrArr) {
+      // Quick text pre-filter: keep only stops whose coordinates share the rounded lat/lng (±0.01)
+      if (!busStr.contains(lat) && !busStr.contains(latPlus) && !busStr.contains(latMinus)) {
+        continue;
+      }
+      if (!busStr.contains(lng) && !busStr.contains(lngPlus) && !busStr.contains(lngMinus)) {
+        continue;
+      }
+      // The parsing relies on field order: "y" is the last field before '}' and "x" is followed by
+      // ','.
+      double stopLat = Double.parseDouble(JieStringTools.removeAllNextLine(JieStringTools.substringAfterFromTo(busStr, "\"y\":", "}")));
+      double stopLng = Double.parseDouble(JieStringTools.substringAfterFromTo(busStr, "\"x\":", ","));
+      double distance = JieLocationTools.getDistanceBetween(location.lat, location.lng, stopLat, stopLng);
+      // The distance limit is 1.0, in the units JieLocationTools.getDistanceBetween returns.
+      if (distance <= 1.0) {
+        String stopName = JieStringTools.decodeUnicode(JieStringTools.substringAfterFromTo(busStr, "\"name\":\"", "\""));
+        if (!stopName.equals("")) {
+          // Stops that share a name across routes or directions are kept only once: the first one
+          // found, not the nearest.
+          if (JieArrayListTools.getObjectByKey("name", stopName, list) == null) {
+            JieBusStop s = new JieBusStop();
+            s.city = "KinmenCounty";
+            s.name = stopName;
+            s.lat = stopLat;
+            s.lng = stopLng;
+            s.distance = distance;
+            list.add(s);
+          }
+        }
+      }
+    }
+    return (ArrayList<JieBusStop>) JieArrayListTools.orderByKeyList("distance", list);
+  }
+
+  private static void getNearStopListFailure(String msg, JieResponse response) {
+    JiePrint.print("無法取得站牌資料：" + msg);
+    response.onFailure("無法取得站牌資料");
+  }
+}

@@ -1,0 +1,174 @@
+package com.evsafen.ui.util;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+
+/**
+ * Helpers for searching and ordering lists by a field name resolved through
+ * JieObjectTools.getValueByKey.
+ */
+public class JieArrayListTools {
+
+    /**
+     * Returns the first match or null; a null field value throws NullPointerException in equals.
+     */
+    public static Object getObjectByKey(String key, Object value, ArrayList<?> arrayList) {
+        Object object = null;
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (JieObjectTools.getValueByKey(key, arrayList.get(i)).equals(value)) {
+                object = arrayList.get(i);
+                break;
+            }
+        }
+        return object;
+    }
+
+    public static int getObjectIndexByKey(String key, Object value, ArrayList<?> arrayList) {
+        int index = -1;
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (JieObjectTools.getValueByKey(key, arrayList.get(i)).equals(value)) {
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    public static int getObjectIndex(Object object, ArrayList<?> arrayList) {
+        int index = -1;
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (arrayList.get(i).equals(object)) {
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Returns every match in the original order, or an empty list.
+     */
+    public static ArrayList<?> getObjectArrayListByKey(String key, Object value, ArrayList<?> arrayList) {
+        ArrayList<Object> objectList = new ArrayList<>();
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (JieObjectTools.getValueByKey(key, arrayList.get(i)).equals(value)) {
+                objectList.add(arrayList.get(i));
+            }
+        }
+        return objectList;
+    }
+
+    /**
+     * Case-insensitive substring match on the string form of the field; an empty value matches
+     * every item.
+     */
+    public static ArrayList<?> searchObjectArrayListByKey(String key, Object value, ArrayList<?> arrayList) {
+        ArrayList<Object> objectList = new ArrayList<>();
+        for (int i = 0; i < arrayList.size(); i++) {
+
+            if (JieObjectTools.getValueByKey(key, arrayList.get(i)).toString().toUpperCase().contains(value.toString().toUpperCase())) {
+                objectList.add(arrayList.get(i));
+            }
+        }
+        return objectList;
+    }
+
+
+    public static String[] listToStringArray(ArrayList<String> originList) {
+        String[] strArr = originList.toArray(new String[0]);
+        return strArr;
+    }
+
+    public static ArrayList<String> arrayToStringList(String[] strArr) {
+        ArrayList<String> originList = new ArrayList<String>(Arrays.asList(strArr));
+        return originList;
+    }
+
+    public static ArrayList<?> arrayToList(Object[] objArr) {
+        ArrayList<?> originList = new ArrayList<>(Arrays.asList(objArr));
+        return originList;
+    }
+
+    public static void swap(ArrayList<?> arrayList, int m, int n) {
+        Collections.swap(arrayList, m, n);
+    }
+
+    public static ArrayList<?> copy(ArrayList<?> arrayList) {
+        ArrayList<?> copyList = new ArrayList(arrayList);
+        return copyList;
+    }
+
+    public static <E> ArrayList<?> orderByKeyList(String key, ArrayList<E> originArrayList) {
+        return orderByKeyList(key, originArrayList, true);
+    }
+
+    public static <E> ArrayList<?> orderByKeyList(String key, ArrayList<E> originArrayList, boolean boolOrder) {
+        return orderByKeyList(key, null, originArrayList, boolOrder);
+    }
+
+    public static <E> ArrayList<?> orderByKeyList(String key, String[] removeStr, ArrayList<E> originArrayList) {
+        return orderByKeyList(key, removeStr, originArrayList, true);
+    }
+
+    /**
+     * Sorts a copy and leaves the input list unchanged; bubble sort, O(n²) key lookups.
+     */
+    public static <E> ArrayList<?> orderByKeyList(String key, String[] removeStr, ArrayList<E> originArrayList, boolean boolOrder) {
+        ArrayList<Object> arrayList = new ArrayList<>(originArrayList);
+        Collator collator = Collator.getInstance(Locale.TRADITIONAL_CHINESE);
+        // bubble sort: numeric values compared as numbers, everything else by collation
+        for (int i = 0; i < arrayList.size() - 1; i++) {
+            for (int j = 0; j < arrayList.size() - i - 1; j++) {
+                String objectStrJ = JieObjectTools.getValueByKey(key, arrayList.get(j + 1)).toString();
+                String objectStrK = JieObjectTools.getValueByKey(key, arrayList.get(j)).toString();
+                // removeStr substrings are stripped only for comparison and never change the
+                // stored values.
+                if (removeStr != null) {
+                    objectStrJ = JieStringTools.removeStrings(objectStrJ, removeStr);
+                    objectStrK = JieStringTools.removeStrings(objectStrK, removeStr);
+                }
+                // Only when both keys are numeric are they compared as numbers, so "10" ranks
+                // after "9"; a mixed pair falls back to collation.
+                if (JieObjectTools.isNumeric(objectStrJ) && JieObjectTools.isNumeric(objectStrK)) {
+                    double objectValueJ = Double.parseDouble(objectStrJ);
+                    double objectValueK = Double.parseDouble(objectStrK);
+                    if (objectValueJ < objectValueK) {
+                        Object objectTemp = arrayList.get(j + 1);
+                        arrayList.set(j + 1, arrayList.get(j));
+                        arrayList.set(j, objectTemp);
+                    }
+                } else {
+                    if (collator.compare(objectStrK, objectStrJ) > 0) {
+                        Object objectTemp = arrayList.get(j + 1);
+                        arrayList.set(j + 1, arrayList.get(j));
+                        arrayList.set(j, objectTemp);
+                    }
+                }
+            }
+        }
+        // Descending order is made by reversing the ascending result, so equal items also end up
+        // in reverse order.
+        if (!boolOrder) reverse(arrayList);
+        return arrayList;
+    }
+
+    /**
+     * Reverses in place and returns the same list.
+     */
+    public static ArrayList<?> reverse(ArrayList<?> list) {
+        Collections.reverse(list);
+        return list;
+    }
+
+    /**
+     * Returns a new array and leaves the input array unchanged.
+     */
+    public static String[] reverse(String[] strArr) {
+        String[] resultStr = listToStringArray((ArrayList) reverse(arrayToStringList(strArr)));
+        return resultStr;
+    }
+
+}

@@ -1,0 +1,144 @@
+package pelvarix;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Tracks whether the app went to the background and pushes the state to every registered ad
+ * session. The field is named foreground but holds true when the app is in the background, so
+ * listeners and sessions receive its negation.
+ */
+public class ForegroundMonitor  implements Application.ActivityLifecycleCallbacks {
+
+    public static ForegroundMonitor INSTANCE = new ForegroundMonitor();
+    public static ForegroundMonitor getInstance() {
+        return INSTANCE;
+    }
+    public boolean started;
+    public boolean foreground ;
+    public ForegroundListener listener;
+
+    public ActivityManager.RunningAppProcessInfo getRunningAppProcessInfo() {
+        ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
+        // Fills the info for this process only; only its importance is read.
+        ActivityManager.getMyMemoryState(appProcessInfo);
+        return appProcessInfo;
+    }
+
+    public void register(Context context) {
+        // Only an Application context registers callbacks; any other context does nothing.
+        if (context instanceof Application) {
+
+            ((Application) context).registerActivityLifecycleCallbacks(this);
+        }
+    }
+
+    public void setListener(ForegroundListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Acts only on an actual change, and notifies only after start(); before that the value is
+     * just stored.
+     */
+    public final void setForeground(boolean foreground) {
+        if (this.foreground != foreground) {
+            this.foreground = foreground;
+            if (this.started) {
+                notifySessions();
+                // notify listener
+                ForegroundListener listener = this.listener;
+                if (listener != null) {
+                    listener.onStateChanged(!foreground);
+                }
+            }
+        }
+    }
+
+    public final void notifySessions() {
+        // Sessions receive true when the app is in the foreground.
+        boolean isForeground = !foreground;
+        for (com.iab.omid.library.vpon.adsession.a session : AdSessionRegistry.getInstance().getAllSessions()) {
+            session.getAdSessionStatePublisher().a(isForeground);
+        }
+    }
+
+    public void start() {
+        this.started = true;
+
+        // Resets the state and pushes it to all sessions even when nothing changed.
+        foreground = false;
+
+        notifySessions();
+    }
+
+    public void stop() {
+        started = false;
+        foreground = false;
+        listener = null;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // Any activity starting counts as the app coming back.
+        setForeground(false);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+        // Background is reported only if the process is no longer foreground and no running
+        // session's view still holds window focus.
+        int importance = this.getRunningAppProcessInfo().importance;
+        boolean notInForeground = importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        boolean noWindowFocus = true;
+
+        for (com.iab.omid.library.vpon.adsession.a session : AdSessionRegistry.getInstance().getRunningSessions()) {
+
+            if (!session.f()) {
+                continue;
+            }
+
+            View decorView = session.c();
+            if (decorView != null) {
+                if (decorView.hasWindowFocus()) {
+                    noWindowFocus = false;
+                }
+            }
+
+        }
+        setForeground(notInForeground && noWindowFocus);
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+
+    }
+
+    public interface ForegroundListener {
+        void onStateChanged(boolean backgroud);
+    }
+}
