@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (no registry serves it here): loads never fill.
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}

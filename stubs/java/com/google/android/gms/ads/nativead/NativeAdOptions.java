@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (no registry serves it here): loads never fill.
+package com.google.android.gms.ads.nativead;
+
+public final class NativeAdOptions {
+
+    public static final class Builder {
+        public Builder setAdChoicesPlacement(int adChoicesPlacement) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

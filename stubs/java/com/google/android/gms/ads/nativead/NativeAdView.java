@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (no registry serves it here): loads never fill.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+
+    // Called by the layout inflater when a layout's root is this view.
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

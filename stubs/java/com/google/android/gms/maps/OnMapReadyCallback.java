@@ -1,0 +1,6 @@
+// Stand-in for Google Maps (no registry serves it here): draws nothing, keeps what the code sets.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase Auth (no registry serves it here): sign-in is refused, nobody is signed in.
+package com.google.firebase.auth;
+
+public abstract class FirebaseUser {
+    public abstract String getUid();
+}
