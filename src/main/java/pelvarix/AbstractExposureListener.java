@@ -130,7 +130,7 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
         int[] location = { 0, 0 };
         adView.getLocationOnScreen(location);
         adRect.set(location[0], location[1], location[0] + adView.getWidth(), location[1] + adView.getHeight());
-        this.fireExposureChange(covered, visibleRect, null, adRect);
+        this.onExposureChanged2(covered, visibleRect, null, adRect);
         // notify once, the first time the ad becomes visible
         if (covered != 0.0f && !exposed) {
             if (maxRect == null) {

@@ -1,0 +1,29 @@
+// Stand-in for the Vpon ad SDK (no registry serves it): ads never fill.
+package com.evrerio.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class VponInterstitialAd {
+    private VponAdListener adListener;
+
+    public VponInterstitialAd(Context context, String interstitialId) {
+    }
+
+    public void setAdListener(VponAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(VponAdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(VponAdRequest.VponErrorCode.NO_FILL.getErrorCode());
+            }
+        });
+    }
+
+    // No ad ever loads, so there is nothing to show.
+    public void show() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the OM SDK bundled with the Vpon ad SDK (no registry serves it): measures and sends nothing.
+package com.iab.omid.library.vpon.adsession;
+
+public final class AdEvents {
+    private AdEvents() {
+    }
+
+    public static AdEvents createAdEvents(AdSession adSession) {
+        return new AdEvents();
+    }
+
+    public void impressionOccurred() {
+    }
+}

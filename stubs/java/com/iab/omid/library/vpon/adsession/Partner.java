@@ -1,0 +1,11 @@
+// Stand-in for the OM SDK bundled with the Vpon ad SDK (no registry serves it): measures and sends nothing.
+package com.iab.omid.library.vpon.adsession;
+
+public final class Partner {
+    private Partner() {
+    }
+
+    public static Partner createPartner(String name, String version) {
+        return new Partner();
+    }
+}

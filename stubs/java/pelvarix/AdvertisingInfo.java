@@ -1,0 +1,8 @@
+// Stand-in for an internal class of the Vpon ad SDK (no registry serves it).
+package pelvarix;
+
+public interface AdvertisingInfo {
+    String getId();
+
+    boolean isLimitAdTrackingEnabled();
+}

@@ -1,0 +1,8 @@
+// Stand-in for an internal class of the Vpon ad SDK (no registry serves it).
+package pelvarix;
+
+import android.graphics.Rect;
+
+public interface ExposureCallback {
+    void onExposureChanged2(double exposurePercent, Rect visibleRect, Rect layoutRect, Rect adRect);
+}

@@ -1,0 +1,7 @@
+// Stand-in for an internal class of the Vpon ad SDK (no registry serves it): exposes nothing to page scripts.
+package pelvarix;
+
+public class JsBridge {
+    public JsBridge(AdView2 adView, AdContext adContext) {
+    }
+}
