@@ -67,8 +67,7 @@ public class JieBusQueryInterCityRouteListContent extends JieUIListContent {
         JieBusQuery query = (JieBusQuery)getItem(position);
         JieBusQueryInterCityRouteActivity activityObject = (JieBusQueryInterCityRouteActivity)activity;
 
-        // The field is named formCity, not fromCity; the names are copied as they stand.
-        activityObject.queryInterCityRouteContent.formCity = query.fromCity;
+        activityObject.queryInterCityRouteContent.fromCity = query.fromCity;
         activityObject.queryInterCityRouteContent.toCity = query.toCity;
 
         // 更新查詢條件
