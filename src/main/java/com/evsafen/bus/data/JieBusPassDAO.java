@@ -210,11 +210,11 @@ public class JieBusPassDAO {
 
         if (order) {
             String[] orderKeyList = {":", "時", "分", "鐘", "發車"};
-            minuteList = JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, minuteList);
-            hourList = JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, hourList);
+            minuteList = (ArrayList<JieBusPass>) JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, minuteList);
+            hourList = (ArrayList<JieBusPass>) JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, hourList);
 
             for (int k : hourMap.keySet()) {
-                ArrayList<JieBusPass> passList2 = JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, hourMap.get(k));
+                ArrayList<JieBusPass> passList2 = (ArrayList<JieBusPass>) JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, hourMap.get(k));
                 hourMap.put(k, passList2);
             }
         }

@@ -3,6 +3,7 @@ package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
@@ -10,5 +11,21 @@ public class NativeAdView extends FrameLayout {
     // Called by the layout inflater when a layout's root is this view.
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    private NativeAd nativeAd;
+
+    public void setHeadlineView(View view) {}
+
+    public void setBodyView(View view) {}
+
+    public void setIconView(View view) {}
+
+    public void setCallToActionView(View view) {}
+
+    public void setMediaView(MediaView view) {}
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
     }
 }

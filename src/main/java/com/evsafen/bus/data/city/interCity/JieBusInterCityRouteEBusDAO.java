@@ -142,7 +142,7 @@ public class JieBusInterCityRouteEBusDAO {
             }
         }else{
             JiePrint.print("找到上次查詢快取檔案："+ listTag);
-            resultList = localData.getDataList(JieBusRoute.class);
+            resultList = (ArrayList<JieBusRoute>) localData.getDataList(JieBusRoute.class);
         }
         // The store is registered even when it is empty, because updateLocalRouteList only writes
         // to tags registered here.

@@ -156,7 +156,7 @@ public class JieBusInterCityStopDAO {
                 }
             }
         }
-        nearStopList = JieArrayListTools.orderByKeyList("distance", nearStopList, true);
+        nearStopList = (ArrayList<JieBusStop>) JieArrayListTools.orderByKeyList("distance", nearStopList, true);
         return nearStopList;
     }
 }

@@ -1,0 +1,20 @@
+package com.evsafen.ui.vo;
+
+/**
+ * 網頁頁面 (JieUIWebActivity) 的內容
+ */
+public class JieWeb {
+    public String title = "";
+    public String subTitle = "";
+    public String url = "";
+    public String desc = "";
+    public boolean showAd = false;
+    public boolean loadingBlockNetworkImage = false;
+
+    public JieWeb(String title, String subTitle, String url, String desc) {
+        this.title = title;
+        this.subTitle = subTitle;
+        this.url = url;
+        this.desc = desc;
+    }
+}
