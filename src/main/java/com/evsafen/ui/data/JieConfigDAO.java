@@ -210,7 +210,7 @@ public class JieConfigDAO {
 
             // A time is removed when no message in the current list has it, which keeps the stored
             // set in step with the server's list.
-            for (String time : sharedInstance.messageTimeData.getDataList()) {
+            for (String time : new ArrayList<>(sharedInstance.messageTimeData.getDataList())) {
                 if (JieArrayListTools.getObjectByKey("time", time, (ArrayList) currentList) == null) {
                     sharedInstance.messageTimeData.remove(time);
                     JiePrint.print("已刪除過期訊息" + time);
