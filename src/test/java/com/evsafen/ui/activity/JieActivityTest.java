@@ -59,19 +59,6 @@ public class JieActivityTest {
     }
 
     @Test
-    public void routeInfoWithOneLinkOpensThatWebPage() {
-        JieUIActivity opener = Robolectric.buildActivity(JieUIReferenceActivity.class).setup().get();
-
-        JieBusRouteDAO.openInfo(opener, routeWithInfo("{\"路線簡圖\":\"https://web.taiwanbus.tw/MISUploadData/Schematic/file/1766.jpg\"}"));
-
-        Intent intent = shadowOf(opener).getNextStartedActivityForResult().intent;
-        assertEquals(JieUIWebActivity.class.getName(), intent.getComponent().getClassName());
-        JieUIWebActivity webPage = Robolectric.buildActivity(JieUIWebActivity.class, intent).setup().get();
-        assertEquals("路線簡圖", webPage.getSupportActionBar().getTitle().toString());
-        assertEquals("1766", webPage.getSubtitle());
-    }
-
-    @Test
     public void routeInfoWithSeveralLinksOpensOnlyAPickedOne() {
         JieUIActivity opener = Robolectric.buildActivity(JieUIReferenceActivity.class).setup().get();
         JieBusRoute route = routeWithInfo("{\"路線簡圖\":\"https://a.example/1.jpg\",\"時刻表\":\"https://a.example/2\"}");

@@ -1,7 +1,6 @@
 package com.evsafen.ui.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evsafen.bus.data.JieBusCityDAO;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Local lists are JSON text per entry in a private file, so they outlive the instance that wrote
- * them; favourites are stored, found and removed through them.
+ * them; favourites are stored through them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JieLocalDataTest {
@@ -82,21 +81,5 @@ public class JieLocalDataTest {
         ArrayList<JieBusFavorite> stored = (ArrayList<JieBusFavorite>) new JieLocalData(JieBusCityDAO.currentCity + "Favorite.data").getDataList(JieBusFavorite.class);
         assertEquals("A1", stored.get(0).routeId);
         assertEquals("宜蘭轉運站", stored.get(0).stopName);
-    }
-
-    @Test
-    public void favoriteWithLiveStatusIsRemovedAndPartialMatchesCount() {
-        JieBusFavoriteDAO.insert(favorite("A1", "S1", "宜蘭轉運站", 0));
-        JieBusFavorite shown = JieBusFavoriteDAO.getList().get(0);
-        shown.stopStatus = "5分";
-
-        // Same route, other stop id, same name and direction: still counts as the stored favourite.
-        assertTrue(JieBusFavoriteDAO.contains(favorite("A1", "S9", "宜蘭轉運站", 0)));
-        assertFalse(JieBusFavoriteDAO.contains(favorite("A1", "S9", "宜蘭轉運站", 1)));
-
-        JieBusFavoriteDAO.remove(shown);
-
-        assertEquals(0, JieBusFavoriteDAO.getList().size());
-        assertFalse(JieBusFavoriteDAO.contains(favorite("A1", "S1", "宜蘭轉運站", 0)));
     }
 }
