@@ -11,10 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class JieUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    protected Context context = null;
-
     public JieUIRecyclerViewAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -32,10 +32,10 @@ public class JieObjectTools {
     }
 
     /**
-     * 整數或小數，例如 "12"、"-0.5"；"1e3"、"NaN"、"" 與 null 都不算
+     * 整數或小數，例如 "12"、"-0.5"，以及 double 轉成的 "5.0E-4"；"1e3"、"NaN"、"" 與 null 都不算
      */
     public static boolean isNumeric(String string) {
-        return string != null && string.matches("-?\\d+(\\.\\d+)?");
+        return string != null && string.matches("-?\\d+(\\.\\d+(E-?\\d+)?)?");
     }
 
     /**

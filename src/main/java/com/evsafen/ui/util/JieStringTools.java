@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 public class JieStringTools {
 
     /**
-     * 起點字串之前的文字，例如 substringTo("307(往板橋)", "(") 為 "307"
+     * 終點字串之前的文字，例如 substringTo("307(往板橋)", "(") 為 "307"
      */
     public static String substringTo(String string, String to) {
         int index = string.indexOf(to);

@@ -7,7 +7,6 @@ public class JieWeb {
     public String title = "";
     public String subTitle = "";
     public String url = "";
-    public String desc = "";
     public boolean showAd = false;
     public boolean loadingBlockNetworkImage = false;
 
@@ -15,6 +14,5 @@ public class JieWeb {
         this.title = title;
         this.subTitle = subTitle;
         this.url = url;
-        this.desc = desc;
     }
 }
