@@ -9,7 +9,7 @@ public final class AdLogger {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void debug(String tag, String msg) {
@@ -17,7 +17,7 @@ public final class AdLogger {
     }
 
     public static void log(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void info(String tag, String msg) {
@@ -29,7 +29,7 @@ public final class AdLogger {
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        error(tag, msg);
     }
 
     public static void error(String tag, String msg) {

@@ -1,10 +1,7 @@
-// Stand-in for an internal class of the Vpon ad SDK (no registry serves it).
+// Stand-in for an internal class of the Vpon ad SDK (no registry serves it): no OM script is loaded from the URL.
 package pelvarix;
 
 public class OmidScriptSource {
-    public final String url;
-
     public OmidScriptSource(String url) {
-        this.url = url;
     }
 }

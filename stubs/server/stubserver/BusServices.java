@@ -161,34 +161,34 @@ final class BusServices {
             body.put("data", data);
             return StubServer.Reply.json(body);
         }
-        return StubServer.Reply.text(404, "text/plain; charset=utf-8", "Not Found");
+        return StubServer.Reply.notFound();
     }
 
     StubServer.Reply token(String path) {
         if (path.equals("/TDX_UPDATE_TOKEN.php")) {
             token = newToken();
         } else if (!path.equals("/TDX_CURRENT_TOKEN.php")) {
-            return StubServer.Reply.text(404, "text/plain; charset=utf-8", "Not Found");
+            return StubServer.Reply.notFound();
         }
         return StubServer.Reply.text(200, "text/plain; charset=utf-8", token);
     }
 
     StubServer.Reply eta(String path, Map<String, String> q, String authorization) {
         if (!("Bearer " + token).equals(authorization)) {
-            return StubServer.Reply.text(401, "application/json; charset=utf-8", "{\"message\":\"Unauthorized\"}");
+            return StubServer.Reply.error(401, "Unauthorized");
         }
         String prefix = "/api/basic/v2/Bus/EstimatedTimeOfArrival/";
         String file = path.startsWith(prefix) ? path.substring(prefix.length()) : "";
         if (file.startsWith("City/")) {
             file = file.substring(5);
         } else if (!file.equals("InterCity")) {
-            return StubServer.Reply.text(404, "application/json; charset=utf-8", "{\"message\":\"Not Found\"}");
+            return StubServer.Reply.error(404, "Not Found");
         }
         List<List<String[]>> filter;
         try {
             filter = parseFilter(q.get("$filter"));
         } catch (IllegalArgumentException e) {
-            return StubServer.Reply.text(400, "application/json; charset=utf-8", Json.write(Map.of("message", e.getMessage())));
+            return StubServer.Reply.error(400, e.getMessage());
         }
         LocalDateTime now = LocalDateTime.now(StubServer.clock);
         List<Map<String, Object>> rows = new ArrayList<>();

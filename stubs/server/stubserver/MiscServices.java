@@ -62,8 +62,8 @@ final class MiscServices {
      * in summer and in the south, rain chance varying by place and day.
      */
     static StubServer.Reply weather(String path, String key, String locationNames, List<Map<String, Object>> districts) {
-        if (!CWA_KEYS.contains(key)) return StubServer.Reply.text(401, "application/json; charset=utf-8", "{\"message\":\"Unauthorized\"}");
-        if (!path.equals("/api/v1/rest/datastore/F-C0032-001")) return StubServer.Reply.text(404, "application/json; charset=utf-8", "{\"message\":\"Not Found\"}");
+        if (!CWA_KEYS.contains(key)) return StubServer.Reply.error(401, "Unauthorized");
+        if (!path.equals("/api/v1/rest/datastore/F-C0032-001")) return StubServer.Reply.error(404, "Not Found");
         LocalDateTime now = LocalDateTime.now(StubServer.clock);
         LocalDateTime start = now.withHour(now.getHour() / 6 * 6).withMinute(0).withSecond(0).withNano(0);
         DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -112,7 +112,7 @@ public final class StubServer {
                     reply = MiscServices.icon(path);
                     break;
                 default:
-                    reply = Reply.text(404, "text/plain; charset=utf-8", "Not Found");
+                    reply = Reply.notFound();
             }
         } catch (RuntimeException e) {
             reply = Reply.text(500, "text/plain; charset=utf-8", e.toString());
@@ -149,6 +149,15 @@ public final class StubServer {
 
         static Reply text(int code, String type, String text) {
             return new Reply(code, type, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply notFound() {
+            return text(404, "text/plain; charset=utf-8", "Not Found");
+        }
+
+        /** An API error: {"message": …}. */
+        static Reply error(int code, String message) {
+            return text(code, "application/json; charset=utf-8", Json.write(Map.of("message", message)));
         }
 
         static Reply json(Object value) {

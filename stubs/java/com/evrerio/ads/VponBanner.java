@@ -2,8 +2,6 @@
 package com.evrerio.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class VponBanner extends RelativeLayout {
@@ -18,11 +16,7 @@ public class VponBanner extends RelativeLayout {
     }
 
     public void loadAd(VponAdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(VponAdRequest.VponErrorCode.NO_FILL.getErrorCode());
-            }
-        });
+        VponAdListener.noFill(() -> adListener);
     }
 
     public void destroy() {

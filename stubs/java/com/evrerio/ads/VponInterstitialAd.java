@@ -2,8 +2,6 @@
 package com.evrerio.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class VponInterstitialAd {
     private VponAdListener adListener;
@@ -16,11 +14,7 @@ public class VponInterstitialAd {
     }
 
     public void loadAd(VponAdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(VponAdRequest.VponErrorCode.NO_FILL.getErrorCode());
-            }
-        });
+        VponAdListener.noFill(() -> adListener);
     }
 
     // No ad ever loads, so there is nothing to show.

@@ -2,8 +2,6 @@
 package com.evrerio.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,11 +21,7 @@ public class VponNativeAd {
     }
 
     public void loadAd(VponAdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(VponAdRequest.VponErrorCode.NO_FILL.getErrorCode());
-            }
-        });
+        VponAdListener.noFill(() -> adListener);
     }
 
     public void registerViewForInteraction(View view) {

@@ -5,16 +5,11 @@ import android.view.View;
 
 import com.evrerio.ads.VponAdRequest;
 
+// The app only reads these from its lists of obstructing views; nothing here builds one.
 public class VponObstructView {
-    private final View obstructView;
-    private final VponAdRequest.FriendlyObstructionPurpose purpose;
-    private final String description;
-
-    public VponObstructView(View obstructView, VponAdRequest.FriendlyObstructionPurpose purpose, String description) {
-        this.obstructView = obstructView;
-        this.purpose = purpose;
-        this.description = description;
-    }
+    private View obstructView;
+    private VponAdRequest.FriendlyObstructionPurpose purpose;
+    private String description;
 
     public View getObstructView() {
         return obstructView;

@@ -13,8 +13,6 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    private NativeAd nativeAd;
-
     public void setHeadlineView(View view) {}
 
     public void setBodyView(View view) {}
@@ -25,7 +23,7 @@ public class NativeAdView extends FrameLayout {
 
     public void setMediaView(MediaView view) {}
 
+    // No native ad ever loads, so there is none to show.
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -1,20 +1,12 @@
-// Stand-in for Google Maps (no registry serves it here): draws nothing, keeps what the code sets.
+// Stand-in for Google Maps (no registry serves it here): draws nothing, so line and control settings are not kept.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
-    int color;
-
     public PolylineOptions add(LatLng point) {
-        points.add(point);
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
