@@ -20,9 +20,7 @@ import com.evsafen.ebusyilan.activity.MainActivity;
 import com.evsafen.ui.util.JieColor;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +34,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class BusBackupModeTest {
+public class BusBackupModeTest extends BusScreens {
     private static final File ASSETS = new File("src/main/assets");
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(ASSETS);
-    }
-
-    @AfterClass
-    public static void tearDownClass() throws Exception {
-        stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {

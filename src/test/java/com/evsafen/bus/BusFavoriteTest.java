@@ -19,33 +19,20 @@ import com.evsafen.ui.R;
 import com.evsafen.ui.util.JieColor;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Arrays;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class BusFavoriteTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(new File("src/main/assets"));
-    }
-
-    @AfterClass
-    public static void tearDownClass() throws Exception {
-        stopServer();
-    }
+public class BusFavoriteTest extends BusScreens {
 
     @Before
     public void setUp() throws Exception {

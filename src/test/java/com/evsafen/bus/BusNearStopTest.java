@@ -31,9 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,17 +48,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class BusNearStopTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(new File("src/main/assets"));
-    }
-
-    @AfterClass
-    public static void tearDownClass() throws Exception {
-        stopServer();
-    }
+public class BusNearStopTest extends BusScreens {
 
     @Before
     public void setUp() throws Exception {

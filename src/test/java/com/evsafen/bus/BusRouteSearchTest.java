@@ -15,16 +15,13 @@ import com.evsafen.bus.content.JieBusSearchRouteListContent;
 import com.evsafen.ebusyilan.activity.MainActivity;
 import com.evsafen.ui.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -32,17 +29,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class BusRouteSearchTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(new File("src/main/assets"));
-    }
-
-    @AfterClass
-    public static void tearDownClass() throws Exception {
-        stopServer();
-    }
+public class BusRouteSearchTest extends BusScreens {
 
     @Before
     public void setUp() throws Exception {

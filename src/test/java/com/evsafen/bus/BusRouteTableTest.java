@@ -30,16 +30,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,17 +45,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class BusRouteTableTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(new File("src/main/assets"));
-    }
-
-    @AfterClass
-    public static void tearDownClass() throws Exception {
-        stopServer();
-    }
+public class BusRouteTableTest extends BusScreens {
 
     @Before
     public void setUp() throws Exception {

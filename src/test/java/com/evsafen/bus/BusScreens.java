@@ -27,6 +27,7 @@ import com.evsafen.bus.content.JieBusTableListContent;
 import com.evsafen.bus.data.JieBusFavoriteDAO;
 import com.evsafen.bus.data.city.interCity.JieBusInterCityDAO;
 import com.evsafen.ui.R;
+import com.evsafen.ui.UiTestTools;
 import com.evsafen.ui.activity.JieActivity;
 import com.evsafen.ui.activity.JieUIActivity;
 import com.evsafen.ui.view.JieUIUpdateTimerStatusFooter;
@@ -34,10 +35,13 @@ import com.evsafen.ui.view.JieUIListItemViewHolder;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
@@ -52,19 +56,25 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** What the bus tests share: waiting on the main looper, opening the next screen, reading rows, tips and dialogs. */
-final class BusScreens {
+/**
+ * What the bus tests share: the replacement server for each class, waiting on the main looper, opening the next screen,
+ * reading rows, tips and dialogs.
+ */
+abstract class BusScreens {
 
-    private BusScreens() {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(new File("src/main/assets"));
     }
 
-    /** Runs the main looper in 100 ms steps (network replies arrive from other threads) until the condition holds. */
+    @AfterClass
+    public static void tearDownClass() throws Exception {
+        stopServer();
+    }
+
+    /** Runs the main looper (network replies arrive from other threads) until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            step();
-        }
+        UiTestTools.waitUntil(what, condition);
     }
 
     static void step() {
@@ -77,26 +87,16 @@ final class BusScreens {
     }
 
     /** Stops the replacement server and gives it back its own clock for the tests that follow. */
-    static void stopServer() throws Exception {
+    static void stopServer() {
         StubServer.stop();
         StubServer.clock = Clock.systemDefaultZone();
         StubServer.eBusDown = false;
-        forgetTips();
-    }
-
-    /**
-     * Material's tip queue is one object for the whole JVM and times a tip out on the main looper, which Robolectric
-     * empties after each test: a tip still showing then would hold back every later tip. A new queue for each test.
-     */
-    static void forgetTips() throws Exception {
-        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        queue.setAccessible(true);
-        queue.set(null, null);
+        UiTestTools.forgetTips();
     }
 
     /** Each test starts with no favourites, eBus up and not in backup mode, the bus statuses computed at h:m. */
-    static void freshStart(int hour, int minute) throws Exception {
-        forgetTips();
+    static void freshStart(int hour, int minute) {
+        UiTestTools.forgetTips();
         // The app's resource helpers read the current activity, so one exists before any bus data class is touched.
         Robolectric.buildActivity(JieActivity.class).create();
         at(hour, minute);

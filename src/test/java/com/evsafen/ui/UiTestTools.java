@@ -48,6 +48,15 @@ public final class UiTestTools {
      */
     public static MainActivity startApp() {
         JieAdTools.onlyShowBodyBannerAd = false;
+        forgetTips();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Material's tip queue is one object for the whole JVM and times a tip out on the main looper, which Robolectric
+     * empties after each test: a tip still showing then would hold back every later tip. A new queue for each test.
+     */
+    public static void forgetTips() {
         try {
             Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
             manager.setAccessible(true);
@@ -55,7 +64,6 @@ public final class UiTestTools {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper, giving background loads time, until the condition holds; fails after 15 s. */

@@ -96,9 +96,8 @@ public class JieActivityTest {
         assertFalse(opener.returned.get(1).contains(0));
     }
 
-    @Test
-    public void grantedLocationPermissionAnswersTheWaitingRequest() {
-        JieActivity page = Robolectric.buildActivity(JieActivity.class).setup().get();
+    /** Asks for location the way the screens do; what the request answers lands in the list. */
+    private static ArrayList<Object> askForLocation() {
         final ArrayList<Object> answers = new ArrayList<>();
         EvsaFenTools.enableLocation(new JieResponse() {
             @Override
@@ -111,6 +110,13 @@ public class JieActivityTest {
                 answers.add(message);
             }
         });
+        return answers;
+    }
+
+    @Test
+    public void grantedLocationPermissionAnswersTheWaitingRequest() {
+        JieActivity page = Robolectric.buildActivity(JieActivity.class).setup().get();
+        ArrayList<Object> answers = askForLocation();
 
         page.onRequestPermissionsResult(EvsaFenTools.PERMISSION_LOCATION_REQUEST_CODE,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -124,18 +130,7 @@ public class JieActivityTest {
     @Test
     public void deniedLocationLeadsToSettingsAndIsCheckedAgainOnReturn() {
         JieActivity page = Robolectric.buildActivity(JieActivity.class).setup().get();
-        final ArrayList<Object> answers = new ArrayList<>();
-        EvsaFenTools.enableLocation(new JieResponse() {
-            @Override
-            public void onSuccess(Object data, JiePassObject passObject) {
-                answers.add(data);
-            }
-
-            @Override
-            public void onFailure(String message, JiePassObject passObject) {
-                answers.add(message);
-            }
-        });
+        ArrayList<Object> answers = askForLocation();
 
         // One of the two denied: the request fails and a tip offers the settings page.
         page.onRequestPermissionsResult(EvsaFenTools.PERMISSION_LOCATION_REQUEST_CODE,
