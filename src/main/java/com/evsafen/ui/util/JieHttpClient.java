@@ -83,7 +83,7 @@ public class JieHttpClient {
 
         if (EvsaFenTools.isConnectedNetwork()) {
             new JieLoader() {
-                private Object responseData = null;
+                private Object responseData;
                 private String errorMessage = "";
 
                 @Override
@@ -163,7 +163,7 @@ public class JieHttpClient {
 
         if (EvsaFenTools.isConnectedNetwork()) {
             new JieLoader() {
-                private String responseString = null;
+                private String responseString;
                 private String errorMessage = "";
 
                 @Override

@@ -42,7 +42,7 @@ public class JieHttpClientPayload {
 
         if (EvsaFenTools.isConnectedNetwork()) {
             new JieLoader() {
-                private String responseString = null;
+                private String responseString;
                 private String errorMessage = "";
 
                 @Override

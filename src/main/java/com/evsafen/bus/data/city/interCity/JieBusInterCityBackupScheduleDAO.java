@@ -57,7 +57,7 @@ public class JieBusInterCityBackupScheduleDAO {
         String scheduleSourceData = scheduleSourceDataMap.get(cityTag);
         if (scheduleSourceData == null) {
             new JieLoader() {
-                private String scheduleSourceData = null;
+                private String scheduleSourceData;
                 @Override
                 public void load() {
                     scheduleSourceData = JieIOTools.readAssets(cityTag + "/" + "BusSchedule" + cityTag + ".json");

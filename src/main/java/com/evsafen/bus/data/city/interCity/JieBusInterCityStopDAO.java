@@ -31,7 +31,7 @@ public class JieBusInterCityStopDAO {
         final String sourceData = stopSourceDataMap.get(city);
         if(sourceData == null){
             new JieLoader(){
-                private String stopSourceData = null;
+                private String stopSourceData;
                 @Override
                 public void load(){
                     stopSourceData = JieIOTools.readAssets(city+"/BusStop"+city+".json");

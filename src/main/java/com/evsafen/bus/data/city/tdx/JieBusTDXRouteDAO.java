@@ -67,7 +67,7 @@ public class JieBusTDXRouteDAO {
             // On a cache miss the route file is read and parsed in load(); a failure is reported
             // there, and complete() sends nothing so the response is never called twice.
             new JieLoader() {
-                private ArrayList<JieBusRoute> routeList = null;
+                private ArrayList<JieBusRoute> routeList;
 
                 @Override
                 public void load() {

@@ -108,7 +108,7 @@ public class JieBusTDXTableDAO {
 		}
 
 		new JieLoader() {
-			private String stopSourceData = null;
+			private String stopSourceData;
 
 			@Override
 			public void load() {
