@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,6 +120,11 @@ public class BusNearStopTest extends BusScreens {
         assertEquals("9分", text(row(passRows, "藍2").valueTextView));
         assertEquals("09:36", text(row(passRows, "綠1").valueTextView));
         assertEquals("往羅東轉運站", text(row(passRows, "藍2").descTextView));
+        // under the open header the footers still end inside the window
+        View footer = passes.findViewById(R.id.footerLayout);
+        int[] at = new int[2];
+        footer.getLocationInWindow(at);
+        assertTrue(at[1] + footer.getHeight() <= passes.getWindow().getDecorView().getHeight());
 
         row(passRows, "藍2").itemView.performClick();
         JieBusTableActivity table = open(passes, JieBusTableActivity.class);

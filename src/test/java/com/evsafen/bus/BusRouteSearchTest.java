@@ -2,9 +2,11 @@ package com.evsafen.bus;
 
 import static com.evsafen.bus.BusScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.evsafen.bus.activity.JieBusTableActivity;
 import com.evsafen.bus.content.JieBusSearchRouteListContent;
 import com.evsafen.ebusyilan.activity.MainActivity;
 import com.evsafen.ui.R;
+import com.evsafen.ui.util.JieColor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,8 @@ public class BusRouteSearchTest extends BusScreens {
         waitFor("routes starting with 1", () -> titles(results).equals(Arrays.asList("111", "1766")));
         tap(search, "7");
         waitFor("17", () -> titles(results).equals(Arrays.asList("1766")));
+        // the typed query shows on the white search box
+        assertNotEquals(JieColor.white, ((TextView) search.findViewById(R.id.search_src_text)).getCurrentTextColor());
         tap(search, "刪除");
         waitFor("back to 1", () -> titles(results).size() == 2);
         tap(search, "重設");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.evsafen.ui.util.JieColor;
 import com.evsafen.ui.view.JieUIListItemViewHolder;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -75,6 +77,8 @@ public class BusRouteTableTest extends BusScreens {
         waitFor("two tabs", () -> tabs.getTabCount() == 2);
         assertEquals("往梅洲社區", tabs.getTabAt(0).getText().toString());
         assertEquals("往宜蘭轉運站", tabs.getTabAt(1).getText().toString());
+        // the white labels sit on the app bar's colour: the tab bar paints nothing of its own
+        assertEquals(Color.TRANSPARENT, ((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor());
         tabs.getTabAt(1).select();
         waitFor("back tab", () -> content(table, JieBusTableListContent.class, 1) != null
                 && !rows(list(content(table, JieBusTableListContent.class, 1))).isEmpty());
