@@ -1,5 +1,5 @@
 // Stand-in support for the replacement server (stubs/server): the little JSON it reads (the app's assets) and writes
-// (eBus, TDX, CWA and config answers). Objects become LinkedHashMap, arrays ArrayList, numbers Double.
+// (eBus, TDX and CWA answers). Objects become LinkedHashMap, arrays ArrayList, numbers Double.
 package stubserver;
 
 import java.util.ArrayList;

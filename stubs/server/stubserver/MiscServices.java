@@ -1,13 +1,16 @@
 // Stand-in for the app's other outside services: the config URL (R.string.configURL,
-// https://config.evsafen.example/ebusyilan/config.html), CWA weather (opendata.cwa.gov.tw datastore F-C0032-001) and
-// the icon images of house ads and remote menus (lh3.googleusercontent.com): a plain one-colour PNG.
+// https://config.evsafen.example/ebusyilan/config.html: the page in stubs/server/config.html), CWA weather
+// (opendata.cwa.gov.tw datastore F-C0032-001) and the icon images of house ads and remote menus
+// (lh3.googleusercontent.com): a plain one-colour PNG.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -21,40 +24,20 @@ import java.util.zip.DeflaterOutputStream;
 final class MiscServices {
     /** The app's keys: the placeholders in com.evsafen.weather.data.JieWeatherTaiwanDAO (apiKey, backupApiKey). */
     private static final List<String> CWA_KEYS = Arrays.asList("YOUR_CWA_API_KEY", "YOUR_CWA_BACKUP_API_KEY");
-    private static final String ICON = "https://lh3.googleusercontent.com/stub-menu-";
+    /** Relative to the Maven project root, where the tests run. */
+    private static final File CONFIG = new File("stubs/server/config.html");
 
     private MiscServices() {
     }
 
-    /** Version 201 is the app's own versionCode, so no update dialog; one message; remote menus in both blocks. */
+    /** The page in stubs/server/config.html, read on each request so that edits show on the app's next start. */
     static StubServer.Reply config(String path) {
         if (!path.equals("/ebusyilan/config.html")) return StubServer.Reply.text(404, "text/html; charset=utf-8", "<html><body>Not Found</body></html>");
-        Map<String, Object> config = new LinkedHashMap<>();
-        config.put("forceUpdateVersion", 0);
-        config.put("packageName", "com.evsafen.ebusyilan");
-        config.put("version", 201);
-        config.put("versionHW", 201);
-        config.put("message", List.of(Map.of("title", "宜蘭公車公告", "data", "到站時間為預估值，僅供參考,資料來源：交通部公路局、TDX 運輸資料流通服務",
-                "time", "2024-07-01 08:00:00")));
-        config.put("menu", List.of(menu("url", "公路客運時刻表", "交通部公路局 eBus 網站", "https://www.taiwanbus.tw/eBUSPage/", "ic_bus", "#1565C0", "查詢")));
-        Map<String, Object> menu = menu("app", "台灣公共單車", "YouBike 即時車位查詢", "com.evsafen.taiwanubike", "ic_bike", "#EF6C00", "安裝");
-        menu.put("isAd", true);
-        return StubServer.Reply.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><body><config>" + Json.write(config)
-                + "</config><global-config-v3>" + Json.write(Map.of("menu", List.of(menu))) + "</global-config-v3></body></html>");
-    }
-
-    private static Map<String, Object> menu(String type, String title, String desc, String data, String icon, String color, String value) {
-        Map<String, Object> menu = new LinkedHashMap<>();
-        menu.put("type", type);
-        menu.put("title", title);
-        menu.put("desc", desc);
-        menu.put("data", data);
-        menu.put("iconURL", ICON + icon + "=s144-no");
-        menu.put("iconSource", icon);
-        menu.put("iconColor", color);
-        menu.put("value", value);
-        menu.put("valueColor", color);
-        return menu;
+        try {
+            return StubServer.Reply.text(200, "text/html; charset=utf-8", Files.readString(CONFIG.toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
