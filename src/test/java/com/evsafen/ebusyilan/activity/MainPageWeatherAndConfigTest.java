@@ -12,6 +12,7 @@ import static com.evsafen.ui.UiTestTools.rowTitles;
 import static com.evsafen.ui.UiTestTools.startApp;
 import static com.evsafen.ui.UiTestTools.subtitle;
 import static com.evsafen.ui.UiTestTools.texts;
+import static com.evsafen.ui.UiTestTools.title;
 import static com.evsafen.ui.UiTestTools.waitForRows;
 import static com.evsafen.ui.UiTestTools.waitForTip;
 import static com.evsafen.ui.UiTestTools.waitUntil;
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.evsafen.ui.activity.JieUIMenuActivity;
 import com.evsafen.weather.data.JieWeatherTaiwanDAO;
 import com.evsafen.weather.vo.JieWeather;
 
@@ -29,6 +31,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,7 +43,7 @@ import stubserver.StubServer;
 
 /** What the main page loads from the network: the weather in the toolbar and the remote config. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1400dp")
 public class MainPageWeatherAndConfigTest {
 
     @BeforeClass
@@ -65,7 +68,7 @@ public class MainPageWeatherAndConfigTest {
         clickDialogButton("關閉訊息");
 
         waitForRows(main, "公路客運時刻表", "台灣公共單車");
-        assertEquals(List.of("路線搜尋", "最愛站牌", "附近站牌", "站牌地圖", "路線規劃", "預訂飯店住宿", "更多功能", "公路客運時刻表", "台灣公共單車"), rowTitles(main));
+        assertEquals(List.of("路線搜尋", "最愛站牌", "附近站牌", "站牌地圖", "路線規劃", "預訂飯店住宿", "更多功能", "公路客運時刻表", "更多交通查詢", "台灣公共單車"), rowTitles(main));
         List<String> appRow = texts(row(main, "台灣公共單車"));
         assertTrue(appRow.toString(), appRow.contains("AD") && appRow.contains("安裝"));
         assertTrue(texts(row(main, "公路客運時刻表")).contains("查詢"));
@@ -75,6 +78,21 @@ public class MainPageWeatherAndConfigTest {
         clickRow(main, "台灣公共單車");
         assertEquals("market://details?id=com.evsafen.taiwanubike", next(main).getDataString());
         waitForTip(main, "請先安裝App\n安裝後即可自動連結查詢");
+    }
+
+    @Test
+    public void aRemoteSubMenuRowOpensItsPageWhoseRowsOpenTheirUrls() {
+        MainActivity main = startApp();
+        waitForRows(main, "更多交通查詢");
+        clickRow(main, "更多交通查詢");
+        JieUIMenuActivity page = Robolectric.buildActivity(JieUIMenuActivity.class, next(main)).setup().get();
+
+        assertEquals("更多交通查詢", title(page));
+        assertTrue(texts(page).contains("臺鐵時刻與國道路況"));
+        waitForRows(page, "臺鐵時刻表", "國道即時路況");
+        assertEquals(List.of("臺鐵時刻表", "國道即時路況"), rowTitles(page));
+        clickRow(page, "國道即時路況");
+        assertEquals("https://1968.freeway.gov.tw/", customTabUrl(next(page)));
     }
 
     @Test
