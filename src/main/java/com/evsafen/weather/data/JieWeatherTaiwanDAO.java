@@ -16,7 +16,7 @@ public class JieWeatherTaiwanDAO {
     private static final String apiKey = "YOUR_CWA_API_KEY";
     private static final String backupApiKey = "YOUR_CWA_BACKUP_API_KEY";
     /**
-     * Shared across all calls and never reset to the primary key.
+     * Shared across all calls; back on the primary key once the backup key hits its limit too.
      */
     private static String currentApiKey = apiKey;
 
@@ -48,8 +48,8 @@ public class JieWeatherTaiwanDAO {
 
             @Override
             public void onFailure(String errorMessage, JiePassObject passObject) {
-                // Switches to the backup key only once; after that the static key stays on the
-                // backup for all later calls, and a second 429 fails.
+                // Switches to the backup key on a 429 of the primary; a 429 of the backup fails and
+                // puts later calls back on the primary.
                 if (errorMessage.contains("429") && !currentApiKey.equals(backupApiKey)) {
                     JiePrint.print("超出使用上限(切換備用apiKey)");
                     currentApiKey = backupApiKey;
@@ -57,6 +57,9 @@ public class JieWeatherTaiwanDAO {
                     // only the retry's outcome.
                     getWeatherList(response);
                 } else {
+                    if (errorMessage.contains("429")) {
+                        currentApiKey = apiKey;
+                    }
                     getWeatherListFail(errorMessage, response);
                 }
             }
