@@ -44,7 +44,7 @@ public class WebChromeClientImpl extends WebChromeClient{
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
-        // 總是允許定位信息
-        callback.invoke(origin, true, true);
+        // No context is at hand here to ask the user, so location is refused and not retained
+        callback.invoke(origin, false, false);
     }
 }
