@@ -236,8 +236,7 @@ public class JieAdMobLoader extends JieAdLoader {
     }
 
     /**
-     * Holds the last loaded interstitial. It is never cleared, so isInterstitialAdLoaded stays
-     * true after showing.
+     * Holds the last loaded interstitial until it is shown; a shown ad cannot be shown again.
      */
     private InterstitialAd interstitialAd = null;
     /**
@@ -307,6 +306,7 @@ public class JieAdMobLoader extends JieAdLoader {
             if (isInterstitialAdLoaded() && EvsaFenTools.isAllowShowAd(true)) {
                 this.closeCallback = closeCallback;
                 interstitialAd.show(JieActivity.currentActivity);
+                interstitialAd = null;
                 return true;
             }
         } else {

@@ -216,9 +216,10 @@ public class JieVponLoader extends JieAdLoader {
 
     @Override
     public void loadInterstitialAd(final JieResponse response) {
-        // Each call replaces the earlier interstitial, so the loaded flag from a previous ad can
-        // still be true while the new one loads.
+        // Each call replaces the earlier interstitial, so the new one counts as loaded only once
+        // it has loaded.
         interstitialAd = new VponInterstitialAd(JieActivity.currentActivity, interstitialId);
+        isInterstitialAdLoaded = false;
         VponAdRequest.Builder builder = new VponAdRequest.Builder();
 
         interstitialAd.setAdListener(new VponAdListener() {
@@ -233,7 +234,7 @@ public class JieVponLoader extends JieAdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 if (response != null) {
-                    // Failure only reports to the caller; isInterstitialAdLoaded stays as it was.
+                    // Failure only reports to the caller; isInterstitialAdLoaded stays false.
                     response.onFailure("Vpon InterstitialAd載入失敗");
                 }
             }
@@ -273,6 +274,7 @@ public class JieVponLoader extends JieAdLoader {
                 // comes quickly.
                 this.closeCallback = closeCallback;
                 interstitialAd.show();
+                isInterstitialAdLoaded = false;
                 return true;
             } catch (Exception e) {
                 JiePrint.print(e);

@@ -13,15 +13,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evsafen.ebusyilan.activity.MainActivity;
+import com.evsafen.gms.util.JieAdMobLoader;
 import com.evsafen.ui.R;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.view.JieUIDefaultAdViewHolder;
+import com.evsafen.vpon.util.JieVponLoader;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +143,52 @@ public class JieAdToolsTest {
         assertEquals(List.of("InterstitialAd載入失敗 = No fill.", "Vpon InterstitialAd載入失敗"), failures);
         assertFalse(main.isInterstitialAdLoaded());
         assertFalse(main.showInterstitialAd());
+    }
+
+    @Test
+    public void aLoadedAdMobInterstitialIsShownOnlyOnce() throws Exception {
+        // The stand-in never fills, so the loader is given an ad as a fill would give it.
+        List<Activity> shownOn = new ArrayList<>();
+        JieAdMobLoader adMob = new JieAdMobLoader();
+        setField(adMob, "interstitialAd", new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shownOn.add(activity);
+            }
+        });
+        EvsaFenTools.resetAdShowTime();
+        assertTrue(adMob.showInterstitialAd());
+        EvsaFenTools.resetAdShowTime();
+        assertFalse(adMob.showInterstitialAd());
+        assertEquals(List.of(main), shownOn);
+    }
+
+    @Test
+    public void aVponInterstitialCountsAsLoadedOnlyUntilItIsShownOrReloaded() throws Exception {
+        JieVponLoader vpon = new JieVponLoader();
+        vpon.loadInterstitialAd();
+        setField(vpon, "isInterstitialAdLoaded", true); // as a fill would leave it
+        EvsaFenTools.resetAdShowTime();
+        assertTrue(vpon.showInterstitialAd());
+        EvsaFenTools.resetAdShowTime();
+        assertFalse(vpon.showInterstitialAd());
+
+        // Loaded once, then reloaded: the new ad does not fill.
+        setField(vpon, "isInterstitialAdLoaded", true);
+        vpon.loadInterstitialAd(collect);
+        idle(500);
+        assertEquals(List.of("Vpon InterstitialAd載入失敗"), failures);
+        assertFalse(vpon.isInterstitialAdLoaded());
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     @Test
