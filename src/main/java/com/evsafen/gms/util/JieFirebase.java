@@ -112,9 +112,10 @@ public class JieFirebase {
             }
         };
         dbDataReference.addValueEventListener(valueEventListener);
-        // Keyed by reference, not by the generated child path. The listener stays in the map even
-        // after it removes itself.
+        // Keyed by reference, with the generated child it listens on kept beside it. The listener
+        // stays in the map even after it removes itself.
         valueEventListenerMap.put(reference, valueEventListener);
+        databaseReferenceMap.put(reference, dbDataReference);
     }
 
     // DataSnapshot 取值
@@ -168,15 +169,17 @@ public class JieFirebase {
         };
         dbReference.addValueEventListener(valueEventListener);
         valueEventListenerMap.put(reference, valueEventListener);
+        databaseReferenceMap.put(reference, dbReference);
     }
 
     private static final HashMap<String, ValueEventListener> valueEventListenerMap = new HashMap<>();
+    private static final HashMap<String, DatabaseReference> databaseReferenceMap = new HashMap<>();
 
     /**
      * Safe to call for a reference with no listener; nothing happens then.
      */
     public static void removeSynchronize(String reference) {
-        DatabaseReference databaseReference = database.getReference(reference);
+        DatabaseReference databaseReference = databaseReferenceMap.get(reference);
         ValueEventListener valueEventListener = valueEventListenerMap.get(reference);
         if (valueEventListener != null) {
             databaseReference.removeEventListener(valueEventListener);
