@@ -341,6 +341,8 @@ public abstract class AbsOmController implements MediaTracker, MediaTracker.Sess
                         URL url = new URL(item);
                         if(vendorKey != null && !vendorKey.isEmpty() && params != null && !params.isEmpty())
                             result.add(VerificationScriptResource.createVerificationScriptResourceWithParameters(vendorKey, url, params));
+                        else
+                            result.add(VerificationScriptResource.createVerificationScriptResourceWithoutParameters(url));
                     } catch (Exception e) {
                         AdLogger.error("OmHelper", e.getMessage(), e);
                     }

@@ -10,4 +10,8 @@ public final class VerificationScriptResource {
     public static VerificationScriptResource createVerificationScriptResourceWithParameters(String vendorKey, URL resourceUrl, String parameters) {
         return new VerificationScriptResource();
     }
+
+    public static VerificationScriptResource createVerificationScriptResourceWithoutParameters(URL resourceUrl) {
+        return new VerificationScriptResource();
+    }
 }
