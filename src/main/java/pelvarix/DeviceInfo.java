@@ -48,6 +48,7 @@ public final class DeviceInfo extends DeviceInfoBase {
     public AccountManager accountManager;
     public DeviceIdProvider infoProvider;
     public int overrideNetworkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+    public volatile Looper networkTypeLooper = null;
 
     public static DeviceInfo instance = null;
 
@@ -165,6 +166,10 @@ public final class DeviceInfo extends DeviceInfoBase {
             if(telephonyManager != null) {
                 telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
             }
+            // The looper thread of getNetworkTypeString has nothing more to wait for.
+            if(networkTypeLooper != null) {
+                networkTypeLooper.quitSafely();
+            }
         }
     };
 
@@ -181,6 +186,11 @@ public final class DeviceInfo extends DeviceInfoBase {
                     // thread's looper.
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                     Looper.prepare();
+                    // The thread of an earlier call, whose registration was just dropped, ends.
+                    if(networkTypeLooper != null) {
+                        networkTypeLooper.quitSafely();
+                    }
+                    networkTypeLooper = Looper.myLooper();
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
                     Looper.loop();
                 }
