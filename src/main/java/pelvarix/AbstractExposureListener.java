@@ -145,7 +145,7 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
         // record max visible rect
         if (maxRect == null) {
             maxRect = new Rect(visibleRect);
-        } else {
+        } else if (visibleRect.width() * visibleRect.height() > maxRect.width() * maxRect.height()) {
             maxRect.set(visibleRect);
         }
 

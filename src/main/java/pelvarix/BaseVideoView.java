@@ -208,9 +208,9 @@ public abstract class BaseVideoView extends RelativeLayout {
             Log.d("AbsVponVideoView", "width : " + baseWidth);
             int layoutWidth = r - l;
 
-            // At exactly 320 pixels nothing is recomputed, so baseWidth and scale keep their
-            // previous values. For example, going from 480 back to 320 leaves scale at 1.5.
-            if (BASE_WIDTH == layoutWidth) {
+            // At exactly 320 pixels nothing is recomputed while baseWidth is still 320; coming back
+            // to 320 from another width recomputes below.
+            if (BASE_WIDTH == layoutWidth && baseWidth == BASE_WIDTH) {
                 return;
             }
 

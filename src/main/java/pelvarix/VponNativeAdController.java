@@ -280,12 +280,15 @@ public final class VponNativeAdController extends AbsAdnController {
 		String rs = clickUri.getQueryParameter("r_s");
 		String rv = clickUri.getQueryParameter("r_v");
 		if (rs != null && !rs.isEmpty()) {
-			// A missing rating value falls back to the scale. A non-numeric r_s or r_v throws
-			// NumberFormatException, which is not caught here.
+			// A missing rating value falls back to the scale. A non-numeric r_s or r_v leaves the
+			// rating unset.
 			if (rv == null || rv.isEmpty()) rv = rs;
-			double rs_num = Double.parseDouble(rs);
-			double rv_num = Double.parseDouble(rv);
-			nativeAdData.setRating(rv_num, rs_num);
+			try {
+				double rs_num = Double.parseDouble(rs);
+				double rv_num = Double.parseDouble(rv);
+				nativeAdData.setRating(rv_num, rs_num);
+			} catch (NumberFormatException ignored) {
+			}
 		}
 
 		str = clickUri.getQueryParameter("lnk");
@@ -540,11 +543,10 @@ public final class VponNativeAdController extends AbsAdnController {
 					if (mediaView != null && mediaView.getChildAt(0) instanceof AdWebView) {
 						ViewManager.setStoredView(mediaView.getChildAt(0));
 						Intent intent = new Intent(VponNativeAdController.this.getContext(), VponAdActivity.class);
-						// This setFlags value is replaced by the next setFlags call, so only
-						// FLAG_ACTIVITY_NEW_TASK stays on the intent. NEW_TASK is needed when the
-						// context is not an Activity.
+						// No animation, and NEW_TASK, which is needed when the context is not an
+						// Activity.
 						intent.setFlags(0x00010000);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("k3y_vp0n_controller_", adData.getSlotId());
 						// The activity finds this controller by slot id through the extra, so it
 						// must be registered before the activity starts.

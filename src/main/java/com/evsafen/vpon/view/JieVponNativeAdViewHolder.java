@@ -62,10 +62,15 @@ public class JieVponNativeAdViewHolder extends JieUINativeAdViewHolder {
 
             String callToAction = nativeAdData.getCallToAction();
             // Spaces and full-width commas become line breaks so the call-to-action wraps inside
-            // the narrow button; a null value throws and is only logged.
-            callToAction = callToAction.replace(" ", "\n");
-            callToAction = callToAction.replace("，", "\n");
-            valueTextView.setText(callToAction);
+            // the narrow button; without one the button is hidden.
+            if (callToAction != null) {
+                callToAction = callToAction.replace(" ", "\n");
+                callToAction = callToAction.replace("，", "\n");
+                valueTextView.setText(callToAction);
+                valueTextView.setVisibility(View.VISIBLE);
+            } else {
+                valueTextView.setVisibility(View.GONE);
+            }
 
             // The whole item view is registered so a tap anywhere on it counts as an ad click.
             nativeAd.registerViewForInteraction(itemView);
