@@ -33,20 +33,19 @@ public class JieBusKinmenStopDAO {
 
   private static ArrayList<JieBusStop> parseNearStopList(final JieLocation location, String str) throws Exception {
     ArrayList list = new ArrayList<>();
-    // Coordinates are rounded to two decimals. For example, lat 24.436 gives "24.44", plus "24.45"
-    // and "24.43" for the neighbouring cells. Locale.getDefault() could produce a decimal comma
-    // that never matches the JSON text.
-    String lat = String.format(Locale.getDefault(), "%.2f", location.lat);
-    String latPlus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lat) + 0.01);
-    String latMinus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lat) - 0.01);
-    String lng = String.format(Locale.getDefault(), "%.2f", location.lng);
-    String lngPlus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lng) + 0.01);
-    String lngMinus = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lng) - 0.01);
+    // Coordinates are cut to two decimals. For example, lat 24.436 gives "24.43", plus "24.44"
+    // and "24.42" for the neighbouring cells. Locale.US keeps the dot that the JSON text uses.
+    String lat = String.format(Locale.US, "%.2f", Math.floor(location.lat * 100) / 100);
+    String latPlus = String.format(Locale.US, "%.2f", Double.parseDouble(lat) + 0.01);
+    String latMinus = String.format(Locale.US, "%.2f", Double.parseDouble(lat) - 0.01);
+    String lng = String.format(Locale.US, "%.2f", Math.floor(location.lng * 100) / 100);
+    String lngPlus = String.format(Locale.US, "%.2f", Double.parseDouble(lng) + 0.01);
+    String lngMinus = String.format(Locale.US, "%.2f", Double.parseDouble(lng) - 0.01);
     // Each chunk after a "stopId": key holds one stop's fields. The first chunk holds whatever
     // comes before the first stop.
     String[] busStrArr = str.split("\"stopId\":");
     for (String busStr : busStrArr) {
-      // Quick text pre-filter: keep only stops whose coordinates share the rounded lat/lng (±0.01)
+      // Quick text pre-filter: keep only stops whose coordinates share the cut lat/lng (±0.01)
       if (!busStr.contains(lat) && !busStr.contains(latPlus) && !busStr.contains(latMinus)) {
         continue;
       }

@@ -42,14 +42,14 @@ public class JieBusTDXStopDAO {
     private static ArrayList<JieBusStop> parseNearStopList(String city, JieLocation location, String json) throws Exception {
         ArrayList<JieBusStop> stopList = new ArrayList<>();
         // 以經緯度取到小數第二位（含相鄰格）初步篩選站牌
-        String latStart  = String.format(Locale.getDefault(), "%.2f", location.lat);
-        // Values are reparsed and reformatted with the default locale; in a locale that uses a
-        // decimal comma, parseDouble would fail on the formatted string.
-        String latEnd    = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(latStart) + 0.01);
-        String latStart2 = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(latStart) - 0.01);
-        String lngStart  = String.format(Locale.getDefault(), "%.2f", location.lng);
-        String lngEnd    = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lngStart) + 0.01);
-        String lngStart2 = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(lngStart) - 0.01);
+        String latStart  = String.format(Locale.US, "%.2f", Math.floor(location.lat * 100) / 100);
+        // Values are formatted with Locale.US, so they keep the dot of the source text and
+        // parseDouble reads them back whatever the device locale.
+        String latEnd    = String.format(Locale.US, "%.2f", Double.parseDouble(latStart) + 0.01);
+        String latStart2 = String.format(Locale.US, "%.2f", Double.parseDouble(latStart) - 0.01);
+        String lngStart  = String.format(Locale.US, "%.2f", Math.floor(location.lng * 100) / 100);
+        String lngEnd    = String.format(Locale.US, "%.2f", Double.parseDouble(lngStart) + 0.01);
+        String lngStart2 = String.format(Locale.US, "%.2f", Double.parseDouble(lngStart) - 0.01);
         // Splitting on "\"StopID\":" makes each piece hold one stop's fields, so the coordinate
         // and name searches stay within that stop.
         String[] split = json.split("\"StopID\":");
