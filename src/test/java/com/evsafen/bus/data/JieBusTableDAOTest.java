@@ -3,13 +3,21 @@ package com.evsafen.bus.data;
 import static org.junit.Assert.assertEquals;
 
 import com.evsafen.bus.data.city.interCity.JieBusInterCityBackupTableDAO;
+import com.evsafen.bus.data.city.taichung.JieBusTaichungTableDAO;
+import com.evsafen.bus.vo.JieBusRoute;
+import com.evsafen.ui.UiTestTools;
 import com.evsafen.ui.activity.JieActivity;
+import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieColor;
+import com.evsafen.ui.util.JiePassObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JieBusTableDAOTest {
@@ -38,5 +46,26 @@ public class JieBusTableDAOTest {
         assertEquals("59分", JieBusInterCityBackupTableDAO.getStatus(3599));
         assertEquals("1時05分", JieBusInterCityBackupTableDAO.getStatus(3900));
         assertEquals("末班已過", JieBusInterCityBackupTableDAO.getStatus(-1));
+    }
+
+    @Test
+    public void aTaichungTableWhoseStopsCannotLoadTellsTheCaller() {
+        Robolectric.buildActivity(JieActivity.class).create();
+        JieBusRoute route = new JieBusRoute();
+        route.id = "300";
+        route.city = "Taichung";
+        List<String> failures = new ArrayList<>();
+        new JieBusTaichungTableDAO().getTable(route, new JieResponse() {
+            @Override
+            public void onSuccess(Object data, JiePassObject passObject) {
+            }
+
+            @Override
+            public void onFailure(String message, JiePassObject passObject) {
+                failures.add(message);
+            }
+        });
+        UiTestTools.waitUntil("the table's failure", () -> !failures.isEmpty());
+        assertEquals("載入公車路線失敗", failures.get(0));
     }
 }

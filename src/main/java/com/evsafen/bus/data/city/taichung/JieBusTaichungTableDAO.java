@@ -28,9 +28,11 @@ public class JieBusTaichungTableDAO {
                 @Override
                 public void onFailure(String errorMessage, JiePassObject passObject) {
                     // Falls back only when the message matches the status-failure text exactly.
-                    // Any other TDX failure is dropped, and the caller never gets a callback.
+                    // Any other TDX failure, such as stops that cannot load, goes to the caller.
                     if (errorMessage.equals("無法取得公車動態")) {
                         getTableStatusFailure(route, response);
+                    } else {
+                        response.onFailure(errorMessage);
                     }
                 }
             }, false);
