@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evsafen.bus.data.city.kinmen.JieBusKinmenFavoriteDAO;
 import com.evsafen.bus.vo.JieBusFavorite;
 import com.evsafen.bus.vo.JieBusRoute;
 import com.evsafen.bus.vo.JieBusStop;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class JieBusFavoriteDAOTest {
@@ -50,5 +54,13 @@ public class JieBusFavoriteDAOTest {
         // same stop by name and direction under a new id
         JieBusFavoriteDAO.remove(favorite("73020", "YilanCounty", "10139", "慈安路", 0));
         assertTrue(JieBusFavoriteDAO.getList().isEmpty());
+    }
+
+    @Test
+    public void aKinmenFavouriteOnTheWayBackTakesTheBackStatus() throws Exception {
+        JieBusFavorite back = favorite("1", "KinmenCounty", "15", "金城車站", 1);
+        String json = "{\"1\":[{\"StopName\":\"金城車站\",\"GoBack\":1,\"Value\":5,\"comeTime\":\"\"},"
+                + "{\"StopName\":\"金城車站\",\"GoBack\":2,\"Value\":12,\"comeTime\":\"\"}]}";
+        assertEquals("12分", JieBusKinmenFavoriteDAO.parseFavoriteStatus(new ArrayList<>(Arrays.asList(back)), json).get(0).stopStatus);
     }
 }

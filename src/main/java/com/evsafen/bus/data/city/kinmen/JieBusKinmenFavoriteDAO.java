@@ -56,8 +56,9 @@ public class JieBusKinmenFavoriteDAO {
   private static JieBusFavorite updateFavoriteStopStatus(JieBusFavorite fvt, JieJSONObject jsonObj) throws Exception {
     ArrayList<JieJSONObject> list = jsonObj.getJSONArrayList(fvt.routeId);
     for (JieJSONObject j : list) {
-      // Stops are matched by name only, not direction, so the first entry with that name wins.
-      if (fvt.stopName.equals(j.getString("StopName"))) {
+      // Stops are matched by name in the favourite's direction (GoBack 1 is go, 0); the first
+      // such entry wins.
+      if (fvt.stopDirection == (j.getInt("GoBack") == 1 ? 0 : 1) && fvt.stopName.equals(j.getString("StopName"))) {
         // A numeric Value is minutes to arrival; anything else falls back to the comeTime text,
         // and an empty comeTime becomes 未發車.
         if (JieObjectTools.isNumeric(j.getString("Value"))) {

@@ -120,9 +120,9 @@ public class JieBusKinmenPassDAO {
   private static JieBusPass updatePassStopStatus(JieBusStop stop, JieBusPass p, JieJSONObject jsonObj) throws Exception {
     ArrayList<JieJSONObject> list = jsonObj.getJSONArrayList(p.route.id);
     for (JieJSONObject j : list) {
-      // stopSequence and status are only set when a stop name matches; unmatched passes keep their
-      // defaults.
-      if (stop.name.equals(j.getString("StopName"))) {
+      // stopSequence and status are only set when a stop name matches in the pass's direction
+      // (GoBack 1 is go, 0); unmatched passes keep their defaults.
+      if (p.stopDirection == (j.getInt("GoBack") == 1 ? 0 : 1) && stop.name.equals(j.getString("StopName"))) {
         p.stopSequence = j.getInt("seqNo");
         if (JieObjectTools.isNumeric(j.getString("Value"))) {
           p.stopStatus = JieBusKinmenTableDAO.getStatus(j.getInt("Value"));
