@@ -17,8 +17,8 @@ import java.util.HashMap;
  */
 public class JieBusTaipeiFavoriteDAO {
     /**
-     * The retry counter is shared by every call. It is reset only after a successful parse, so
-     * overlapping or failed calls share the same budget of two retries.
+     * The retry counter is shared by every call. It is reset after a successful parse or a final
+     * failure, so overlapping calls share the same budget of two retries.
      */
     private static int getFavoriteStatusRetry;
 
@@ -139,6 +139,7 @@ public class JieBusTaipeiFavoriteDAO {
 
     private static void getFavoriteStatusFailure(String errorMessage, JieResponse response) {
         JiePrint.print("無法取得公車動態：" + errorMessage);
+        getFavoriteStatusRetry = 0;
         response.onFailure("無法取得公車動態");
     }
 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class JieBusTaipeiPassDAO {
     /**
      * These are separate static retry budgets for the route-list fetch and the status fetch. Each
-     * one is reset only after its own success.
+     * one is reset after its own success or final failure.
      */
     private static int getPassListRetryCount;
     private static int getPassListStatusRetry;
@@ -112,6 +112,7 @@ public class JieBusTaipeiPassDAO {
 
     private static void getPassListFailure(String errorMessage, JieResponse response) {
         JiePrint.print("無法取得路線資料：" + errorMessage);
+        getPassListRetryCount = 0;
         response.onFailure("無法取得路線資料");
     }
 
@@ -235,6 +236,7 @@ public class JieBusTaipeiPassDAO {
 
     private static void getPassListStatusFailure(String errorMessage, JieResponse response) {
         JiePrint.print("無法取得路線動態：" + errorMessage);
+        getPassListStatusRetry = 0;
         response.onFailure("無法取得路線動態");
     }
 }

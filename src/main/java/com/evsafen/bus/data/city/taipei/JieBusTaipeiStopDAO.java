@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class JieBusTaipeiStopDAO{
     /**
-     * One counter for all callers; reset only after a successful parse.
+     * One counter for all callers; reset after a successful parse or a final failure.
      */
     private static int getNearStopListRetryCount = 0;
     public static void getNearStopList(final JieLocation location, final JieResponse response){
@@ -130,6 +130,7 @@ public class JieBusTaipeiStopDAO{
     }
     private static void getNearStopListFailure(String errorMessage, JieResponse response){
         JiePrint.print("無法取得站牌資料："+errorMessage);
+        getNearStopListRetryCount = 0;
         response.onFailure("無法取得站牌資料");
     }
 }

@@ -45,7 +45,7 @@ public class JieBusTaipeiTableDAO{
                         JieBusTable table = parseTable(route, object.toString());
                         tablesMap.put(route.id, table);
                         response.onSuccess(table);
-                        // getTableRetryCount is reset only after a successful parse.
+                        // getTableRetryCount is reset after a successful parse or a final failure.
                         getTableRetryCount = 0;
                         getTableStatus(table, response);
                     } catch (Exception e) {
@@ -124,6 +124,7 @@ public class JieBusTaipeiTableDAO{
     }
     private static void getTableFailure(String errorMessage, JieResponse response){
         JiePrint.print("無法取得公車動態："+errorMessage);
+        getTableRetryCount = 0;
         response.onFailure("無法取得公車動態");
     }
 
@@ -284,6 +285,7 @@ public class JieBusTaipeiTableDAO{
     }
     private static void getTableStatusFailure(String errorMessage, JieResponse response){
         JiePrint.print("無法取得公車動態："+errorMessage);
+        getTableStatusRetryCount = 0;
         response.onFailure("無法取得公車動態");
     }
 }
