@@ -34,10 +34,12 @@ public class JieBusTaipeiRouteDAO{
     }
 
     /**
-     * Holds the most recent successful query result. Later queries are filtered against it rather
-     * than the server; it is replaced on every successful fetch.
+     * Holds the most recent successful query result and its query. Later queries that extend that
+     * query are filtered against it rather than the server; both are replaced on every successful
+     * fetch.
      */
     private static ArrayList<JieBusRoute> tmpQueryRouteList = new ArrayList<JieBusRoute>();
+    private static String tmpQuery = "";
     /**
      * Shared by all queries, so concurrent failing queries use up the same two retries.
      */
@@ -51,9 +53,9 @@ public class JieBusTaipeiRouteDAO{
             response.onSuccess(new ArrayList<JieBusRoute>());
             return;
         }
-        // A query like "A12" (one leading character, numeric rest) is treated as a refinement and
-        // served from the cached list, provided the cache is not empty.
-        if(query.length() > 1 && JieObjectTools.isNumeric(query.substring(1)) && tmpQueryRouteList.size() > 0){
+        // A query like "A12" (one leading character, numeric rest) that starts with the cached
+        // query is treated as a refinement and served from the cached list, if it is not empty.
+        if(query.length() > 1 && JieObjectTools.isNumeric(query.substring(1)) && query.startsWith(tmpQuery) && tmpQueryRouteList.size() > 0){
             JiePrint.print("使用tmpQueryRouteList查詢");
             response.onSuccess(JieArrayListTools.searchObjectArrayListByKey("name", query, tmpQueryRouteList));
             return;
@@ -75,9 +77,10 @@ public class JieBusTaipeiRouteDAO{
                             // Cache is updated before the callback so a refined query issued from
                             // inside onSuccess already sees this result.
                             tmpQueryRouteList = routeList;
+                            tmpQuery = query;
                             response.onSuccess(routeList);
-                            // Reset only after a full success, so the count carries across the
-                            // chained retries of one query.
+                            // Reset after a full success or a final failure, so the count carries
+                            // across the chained retries of one query only.
                             queryRouteListRetryCount = 0;
                         } catch (Exception e) {
                             queryRouteListFailure(e.getLocalizedMessage(), response);
@@ -147,6 +150,7 @@ public class JieBusTaipeiRouteDAO{
      */
     private static void queryRouteListFailure(String errorMessage, JieResponse response){
         JiePrint.print("無法取得路線資料："+errorMessage);
+        queryRouteListRetryCount = 0;
         response.onFailure("無法取得路線資料");
     }
 }
