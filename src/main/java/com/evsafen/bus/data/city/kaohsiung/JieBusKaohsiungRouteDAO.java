@@ -85,7 +85,7 @@ public class JieBusKaohsiungRouteDAO {
         for (JieJSONObject jsonObj : routesJsonObjectArr) {
             JieJSONObject nodeJsonObject = jsonObj.getObject("node");
             JieBusRoute route = new JieBusRoute();
-            route.city = "Taoyuan";
+            route.city = "Kaohsiung";
             route.id = nodeJsonObject.getString("id");
             route.name = nodeJsonObject.getString("name");
             route.desc = nodeJsonObject.getString("description");

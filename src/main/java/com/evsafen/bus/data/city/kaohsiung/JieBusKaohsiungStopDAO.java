@@ -59,7 +59,7 @@ public class JieBusKaohsiungStopDAO {
         for (JieJSONObject jsonObj : edgesJsonObjectArr) {
             JieJSONObject nodeJsonObject = jsonObj.getObject("node");
             JieBusStop stop = new JieBusStop();
-            stop.city = "Taoyuan";
+            stop.city = "Kaohsiung";
             stop.id = nodeJsonObject.getString("id");
             stop.name = nodeJsonObject.getString("name");
             stop.lat = nodeJsonObject.getDouble("lat");
