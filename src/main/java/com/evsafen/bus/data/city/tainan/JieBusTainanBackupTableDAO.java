@@ -148,8 +148,8 @@ public class JieBusTainanBackupTableDAO {
                     && stop.id.equals(json.getString("StopID"))) {
                 if (json.contains("PlateNumb")) {
                     stop.plateNumber = json.getString("PlateNumb");
-                    // A plate number containing "-1" is treated as no bus and cleared.
-                    if (stop.plateNumber.contains("-1")) { stop.plateNumber = ""; }
+                    // A plate number of "-1" is treated as no bus and cleared.
+                    if (stop.plateNumber.equals("-1")) { stop.plateNumber = ""; }
                 }
 
                 if (json.contains("EstimateTime")) {
