@@ -305,7 +305,7 @@ public class JieBusTDXTableDAO {
 
 		for (int i = 0; i < table.backStopList.size(); i++) {
 			JieBusStop stop = table.backStopList.get(i);
-			JieBusStop newStop = updateTableStopStatus(stop, 1, jsonArrayList);
+			JieBusStop newStop = updateTableStopStatus(stop, stop.direction, jsonArrayList);
 			table.backStopList.set(i, newStop);
 		}
 
