@@ -32,8 +32,7 @@ public class JieBusTaipeiFavoriteDAO {
                 final String token = o.toString();
 
                 String parametersTemplate = "{\"UniStationId\":\"[STOP_ID]\",\"UniRouteId\":\"[ROUTE_ID]\",\"UniBusId\":\"\",\"BusLicence\":\"\",\"BusType\":0,\"RouteDirect\":[DIRECTION],\"ETA\":0}";
-                // Builds a JSON array with one model per favourite. With an empty list, the
-                // substring on the next line removes the "[" and sends "]" instead.
+                // Builds a JSON array with one model per favourite; an empty list sends "[]".
                 String parameters = "[";
                 for (JieBusFavorite favorite : favoriteList) {
                     String p = parametersTemplate.replace("[STOP_ID]", favorite.stopId)
@@ -42,7 +41,8 @@ public class JieBusTaipeiFavoriteDAO {
                     parameters += p + ",";
                 }
                 // Drops the trailing comma. For example, "[{..},{..}," becomes "[{..},{..}]".
-                parameters = parameters.substring(0, parameters.length()-1) + "]";
+                if (parameters.endsWith(",")) parameters = parameters.substring(0, parameters.length()-1);
+                parameters += "]";
 
                 HashMap<String, String> postData = new HashMap<>();
                 postData.put("__RequestVerificationToken", token);
