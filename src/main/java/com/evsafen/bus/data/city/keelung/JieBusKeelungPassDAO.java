@@ -9,6 +9,7 @@ import com.evsafen.ui.util.JieHttpClient;
 import com.evsafen.ui.util.JieJSONObject;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JiePrint;
+import com.evsafen.ui.util.JieStringTools;
 
 import java.util.ArrayList;
 
@@ -17,8 +18,8 @@ import java.util.ArrayList;
  */
 public class JieBusKeelungPassDAO {
     public static void getPassList(final JieBusStop stop, final String passCategory, final JieResponse response) {
-        // The stop name goes into the query string as it stands, without encoding.
-        String url = "https://ebus.klcba.gov.tw/IMP/jsp/rwd_api/ajax_routeFromStopId.jsp?stopName=" + stop.name + "&Lang=cht";
+        // The stop name goes into the query string URL-encoded.
+        String url = "https://ebus.klcba.gov.tw/IMP/jsp/rwd_api/ajax_routeFromStopId.jsp?stopName=" + JieStringTools.encodeURL(stop.name) + "&Lang=cht";
         JiePrint.print(url);
         JieHttpClient.get(url, new JieResponse() {
             @Override

@@ -90,9 +90,9 @@ public class JieBusKeelungRouteDAO {
             String[] array = route.desc.split(" ");
             // A description starting with a space gives an empty first word here.
             String routeNo = array[0];
-            // Every occurrence of the number is removed, then all spaces. For example "5 Keelung
-            // Station" with number "5" gives "KeelungStation".
-            route.desc = route.desc.replace(routeNo, " ").replace(" ", "");
+            // The leading number is cut off, then all spaces. For example "5 Keelung Station"
+            // with number "5" gives "KeelungStation".
+            route.desc = route.desc.substring(routeNo.length()).replace(" ", "");
             // When the description was only the route number, it becomes "departure →
             // destination".
             if(route.desc.equals("")) {
