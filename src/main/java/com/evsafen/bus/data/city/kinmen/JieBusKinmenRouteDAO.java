@@ -109,8 +109,8 @@ public class JieBusKinmenRouteDAO {
     if (r.destinationStopName.contains("(先經")) {
       r.destinationStopName = r.destinationStopName.replace("(先經", "[先經").replace(")", "]");
     }
-    if (r.destinationStopName.contains("(幹線公車)")) {
-      r.destinationStopName = r.destinationStopName.replace("(幹線公車)", "[幹線公車]");
+    if (r.destinationStopName.contains("(幹線公車")) {
+      r.destinationStopName = r.destinationStopName.replace("(幹線公車", "[幹線公車").replace(")", "]");
     }
     // A non-empty destination becomes the desc "往<destination>". An empty one is only handled for
     // 台灣好行 names, which are split at 線. Any other route is left without a desc.
