@@ -324,6 +324,7 @@ public class JieBusTaichungBackupTableDAO {
      */
     private JieBusStop updateTableStopStatus(JieBusStop stop, int goBack, ArrayList<JieJSONObject> estimateTimeList) {
         stop.status = "未發車";
+        stop.plateNumber = "";
         for (JieJSONObject item : estimateTimeList) {
             JieJSONObject node = item.getObject("node");
             if (goBack == node.getInt("goBack") && stop.id.equals(node.getString("id")) ) {
@@ -346,7 +347,7 @@ public class JieBusTaichungBackupTableDAO {
                 if (etas.size() > 0) {
                     JieJSONObject etasObject = etas.get(0);
                     // etaTime wins over the day and suspension flags when present. The plate is
-                    // set only when busId exists, otherwise the old plate stays.
+                    // set only when busId exists, otherwise it stays cleared.
                     if (etasObject.contains("etaTime")) {
                         int estimateTime = etasObject.getInt("etaTime");
                         stop.status = getStatus(estimateTime);
