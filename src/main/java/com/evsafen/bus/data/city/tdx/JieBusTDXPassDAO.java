@@ -52,7 +52,7 @@ public class JieBusTDXPassDAO {
         if (byHeroku){
             String uri = "https://bus-proxy.example/TDX_BUS.php?"
                     + "city=" + city
-                    + "&query=*@" + stop.name;
+                    + "&query=*@" + JieStringTools.encodeURL(stop.name);
             JiePrint.print(uri);
             JieHttpClient.get(uri, new JieResponse() {
                 @Override
