@@ -1,5 +1,6 @@
 package com.evsafen.bus.data.city.tainan;
 
+import com.evsafen.bus.data.city.tdx.JieBusTDXTableDAO;
 import com.evsafen.bus.vo.JieBusFavorite;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieDateTools;
@@ -105,7 +106,7 @@ public class JieBusTainanBackupFavoriteDAO {
                     && (favorite.stopId.equals(stop.getString("StopID"))
                     || favorite.stopSequence == stop.getInt("StopSequence"))) {
                 if (stop.contains("EstimateTime")) {
-                    favorite.stopStatus = JieBusTainanTableDAO.getStatus(stop.getInt("EstimateTime"));
+                    favorite.stopStatus = JieBusTDXTableDAO.getStatus(stop.getInt("EstimateTime"));
                 } else {
                     // Without EstimateTime the status defaults to not departed. A known StopStatus
                     // code can override it, and NextBusTime, shown as HH:mm, overrides that.
