@@ -1,6 +1,7 @@
 package com.evsafen.ui.content;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public abstract class JieUIWebContent extends JieUIContent {
                     if (url.contains(".pdf") || url.contains(".PDF"))
                     {
                         String googleDocs = "https://docs.google.com/gview?embedded=true&url=";
-                        webView.loadUrl(googleDocs + url);
+                        webView.loadUrl(googleDocs + Uri.encode(url, ":/"));
                     }
                     else
                     {
@@ -221,7 +222,7 @@ public abstract class JieUIWebContent extends JieUIContent {
             }
         });
 
-        if (showDefaultLoading) {
+        if (showDefaultLoading && url != null && url.contains("http")) {
             activity.showLoading();
         }
 
@@ -334,7 +335,12 @@ public abstract class JieUIWebContent extends JieUIContent {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                JieAlert.show("位置權限", origin + " 要求取得您目前的位置", "拒絕", "允許", new JieCallback() {
+                    @Override
+                    public void onComplete(Object object, JiePassObject passObject) {
+                        callback.invoke(origin, activity.getInt(object) == 1, false);
+                    }
+                });
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

@@ -1,7 +1,9 @@
 package com.evsafen.ui.activity;
 
 import static com.evsafen.ui.UiTestTools.CUSTOM_TABS_SESSION;
+import static com.evsafen.ui.UiTestTools.clickDialogButton;
 import static com.evsafen.ui.UiTestTools.clickToolbarItem;
+import static com.evsafen.ui.UiTestTools.dialogShowing;
 import static com.evsafen.ui.UiTestTools.next;
 import static com.evsafen.ui.UiTestTools.startApp;
 import static com.evsafen.ui.UiTestTools.subtitle;
@@ -10,9 +12,11 @@ import static com.evsafen.ui.UiTestTools.waitUntil;
 import static com.evsafen.ui.UiTestTools.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.evsafen.bus.data.JieBusRouteDAO;
 import com.evsafen.bus.vo.JieBusRoute;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The web page screen, opened as a route's info page opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +61,24 @@ public class JieUIWebActivityTest {
 
         String image = "https://web.taiwanbus.tw/MISUploadData/Schematic/file/1766.jpg";
         assertEquals(image, shadowOf(webView(openInfo(main, "路線簡圖", image))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPdfWithItsOwnQueryReachesTheViewerWhole() {
+        String pdf = "https://web.taiwanbus.tw/MISUploadData/TimeTable/1766.pdf?v=2&day=1";
+        String loaded = shadowOf(webView(openInfo(startApp(), "時刻表", pdf))).getLastLoadedUrl();
+        assertEquals(pdf, Uri.parse(loaded).getQueryParameter("url"));
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenThePersonAllowsIt() {
+        JieUIWebActivity page = openInfo(startApp(), "路線簡圖", "https://web.taiwanbus.tw/MISUploadData/Schematic/file/1766.jpg");
+        List<String> answers = new ArrayList<>();
+        shadowOf(webView(page)).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://web.taiwanbus.tw/",
+                (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        assertTrue(answers.isEmpty());
+        assertTrue(dialogShowing("https://web.taiwanbus.tw/ 要求取得您目前的位置"));
+        clickDialogButton("允許");
+        assertEquals(List.of("https://web.taiwanbus.tw/ true false"), answers);
     }
 }
