@@ -1,6 +1,7 @@
 package com.evsafen.ui.util;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public abstract class JieWebViewClient {
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setBlockNetworkImage(true);
         webView.setInitialScale(1);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         
         sslSha256HashList.add("初始化檢查用");
     }
@@ -65,7 +66,7 @@ public abstract class JieWebViewClient {
             public void run() {
                 if (url.contains(".pdf")) {
                     //url PDF網址格式自行轉換
-                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url, ":/"));
                 }else {
                     webView.loadUrl(url);
                 }
@@ -108,16 +109,10 @@ public abstract class JieWebViewClient {
                     JiePrint.print("SSL驗證通過");
                     handler.proceed();
                 }else {
-                    JieAlert.show("SSL 憑證錯誤", "無法驗證伺服器SSL憑證。\n仍要繼續嗎?(不繼續將無法查詢)", "取消", "繼續", new JieCallback() {
+                    JieAlert.show("SSL 憑證錯誤", "無法驗證伺服器SSL憑證。\n將無法查詢", null, "確定", new JieCallback() {
                         @Override
                         public void onComplete(Object object, JiePassObject passObject) {
-                            switch (JieActivity.currentActivity.getInt(object)) {
-                                case 1:
-                                    handler.proceed();
-                                    break;
-                                default:
-                                    handler.cancel();
-                            }
+                            handler.cancel();
                         }
                     });
                 }
@@ -150,7 +145,12 @@ public abstract class JieWebViewClient {
             }
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                JieAlert.show("位置權限", origin + " 要求取得您目前的位置", "拒絕", "允許", new JieCallback() {
+                    @Override
+                    public void onComplete(Object object, JiePassObject passObject) {
+                        callback.invoke(origin, JieActivity.currentActivity.getInt(object) == 1, false);
+                    }
+                });
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
