@@ -32,8 +32,8 @@ public class JieUIDefaultWebContent extends JieUIWebContent {
                 if (!web.title.equals("")) {
                     activity.setTitle(web.title);
                 } else {
-                    // With no complete title tag pair, the loading title set in onPageStarted
-                    // stays on screen.
+                    // With no complete title tag pair, or an empty one, the URL replaces the loading
+                    // title set in onPageStarted.
                     if (html.data.contains("<title>") && html.data.contains("</title>")) {
                         String title = JieStringTools.substringAfterFromTo(html.data, "<title>", "</title>");
                         if (!title.equals("")) {
@@ -41,6 +41,8 @@ public class JieUIDefaultWebContent extends JieUIWebContent {
                         } else {
                             activity.setTitle(html.url);
                         }
+                    } else {
+                        activity.setTitle(html.url);
                     }
                 }
             }
