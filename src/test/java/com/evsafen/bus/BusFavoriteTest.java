@@ -110,4 +110,32 @@ public class BusFavoriteTest extends BusScreens {
                 && row(list(content(table, JieBusTableListContent.class, 1)), "♥ 慈安路") != null);
         assertEquals("5分", text(row(list(content(table, JieBusTableListContent.class, 1)), "♥ 慈安路").valueTextView));
     }
+
+    @Test
+    public void aFavouriteWhoseStatusFailsAfterTheFirstShowsTimedOut() {
+        JieBusRoute route = new JieBusRoute();
+        route.id = "73020";
+        route.city = "YilanCounty";
+        route.name = "紅2";
+        route.desc = "宜蘭轉運站-梅洲社區";
+        route.departureStopName = "宜蘭轉運站";
+        route.destinationStopName = "梅洲社區";
+        String[][] stops = {{"10111", "宜蘭火車站"}, {"10121", "蘭陽女中"}, {"10131", "慈安路"}};
+        for (String[] s : stops) {
+            JieBusStop stop = new JieBusStop();
+            stop.id = s[0];
+            stop.name = s[1];
+            JieBusFavoriteDAO.insert(new JieBusFavorite(route, stop));
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView menu = main.findViewById(R.id.recyclerView);
+        waitFor("main menu", () -> row(menu, "最愛站牌") != null);
+        row(menu, "最愛站牌").itemView.performClick();
+        RecyclerView rows = favourites(open(main, JieBusFavoriteActivity.class));
+        // the newest favourite is listed, and asked for, first
+        waitFor("first status", () -> row(rows, "慈安路") != null && text(row(rows, "慈安路").valueTextView).equals("4分"));
+        StubServer.eBusDown = true;
+        waitFor("third timed out", () -> text(row(rows, "宜蘭火車站").valueTextView).equals("連線逾時"));
+    }
 }

@@ -24,8 +24,14 @@ import com.evsafen.bus.content.JieBusNearStopMapContent;
 import com.evsafen.bus.content.JieBusPassCategoryListContent;
 import com.evsafen.bus.content.JieBusPassListContent;
 import com.evsafen.bus.content.JieBusTableListContent;
+import com.evsafen.bus.data.city.interCity.JieBusInterCityPassDAO;
+import com.evsafen.bus.vo.JieBusPass;
+import com.evsafen.bus.vo.JieBusRoute;
+import com.evsafen.bus.vo.JieBusStop;
 import com.evsafen.ebusyilan.activity.MainActivity;
 import com.evsafen.ui.R;
+import com.evsafen.ui.handler.JieResponse;
+import com.evsafen.ui.util.JiePassObject;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -158,6 +164,46 @@ public class BusNearStopTest extends BusScreens {
         waitFor("stops around 宜蘭轉運站", () -> markerTitles(map).contains("宜蘭轉運站"));
         assertEquals("宜蘭轉運站", markerTitles(map).get(0));
         assertTrue(markerTitles(map).contains("蘭陽女中"));
+    }
+
+    /** The live statuses of a stop's passes (route id, direction pairs) as the pass list asks for them. */
+    private static ArrayList<JieBusPass> passStatuses(String stopName, Object... routes) {
+        JieBusStop stop = new JieBusStop();
+        stop.name = stopName;
+        ArrayList<JieBusPass> passes = new ArrayList<>();
+        for (int i = 0; i < routes.length; i += 2) {
+            JieBusPass pass = new JieBusPass();
+            pass.route = new JieBusRoute();
+            pass.route.id = (String) routes[i];
+            pass.route.city = "YilanCounty";
+            pass.stopDirection = (Integer) routes[i + 1];
+            passes.add(pass);
+        }
+        JieBusInterCityPassDAO.getPassStatus(stop, "", passes, new JieResponse() {
+            @Override
+            public void onSuccess(Object data, JiePassObject passObject) {
+            }
+
+            @Override
+            public void onFailure(String message, JiePassObject passObject) {
+            }
+        });
+        return passes;
+    }
+
+    @Test
+    public void passStatusesOfTwoStopsFetchedAtOnceAreAllFilled() {
+        ArrayList<JieBusPass> station = passStatuses("羅東火車站", "73220", 0, "73220", 1, "73110", 0);
+        ArrayList<JieBusPass> terminal = passStatuses("羅東轉運站", "73220", 0, "73110", 0, "17660", 0);
+        waitFor("every status", () -> !station.get(2).stopStatus.equals("載入中") && !terminal.get(2).stopStatus.equals("載入中"));
+    }
+
+    @Test
+    public void aPassRouteWhoseStatusFailsAfterTheFirstShowsTimedOut() {
+        ArrayList<JieBusPass> passes = passStatuses("羅東火車站", "73220", 0, "73220", 1, "73110", 0);
+        waitFor("first status", () -> !passes.get(0).stopStatus.equals("載入中"));
+        StubServer.eBusDown = true;
+        waitFor("third timed out", () -> passes.get(2).stopStatus.equals("連線逾時"));
     }
 
     private static List<String> markerTitles(GoogleMap map) {

@@ -36,12 +36,6 @@ public class JieBusInterCityFavoriteDAO {
     }
 
     /**
-     * Shared by every call in this class, so the delayed follow-up reads whatever batch end was
-     * set last; two lists refreshed at once would step on each other's cursor.
-     */
-    private static int toIndex;
-
-    /**
      * 延遲逐筆取得最愛站牌狀態
      * 
      * @param fromIndex 開始查詢的游標
@@ -52,7 +46,7 @@ public class JieBusInterCityFavoriteDAO {
         // 檢查是否從正確的游標開始
         if (fromIndex < favoriteList.size()) {
             // 從游標開始，一次查詢2筆最愛站牌狀態
-            toIndex = fromIndex + 2;
+            int toIndex = fromIndex + 2;
 
             // 最多只查到陣列最後一筆
             if (toIndex > favoriteList.size()) {
@@ -61,6 +55,8 @@ public class JieBusInterCityFavoriteDAO {
                 toIndex = favoriteList.size();
             }
             JiePrint.print(fromIndex + "~" + toIndex + "/" + favoriteList.size());
+            // Each run keeps its own batch end, so two lists refreshed at once do not share it.
+            final int nextIndex = toIndex;
 
             // 開始查詢2個項目的公車動態
             for (int i = fromIndex; i < toIndex; i++) {
@@ -92,17 +88,15 @@ public class JieBusInterCityFavoriteDAO {
                                 response.onSuccess(favoriteList);
 
                                 // 檢查是否需要做遞補動作
-                                if (toIndex < favoriteList.size()) {
+                                if (index == fromIndex && nextIndex < favoriteList.size()) {
 
                                     // 延遲再取得後續資料
                                     JieDelayCall.delay(0.25, new JieCallback() {
-                                        // Both items of a batch schedule this follow-up, so the
-                                        // next batch can be started twice and items fetched twice.
+                                        // Only the batch's first item schedules this follow-up, so
+                                        // each batch starts once.
                                         @Override
                                         public void onComplete(Object completeObject, JiePassObject completeObject2) {
-                                            // Reads the static toIndex when the delay fires, not
-                                            // when it was scheduled.
-                                            getFavoriteStatus(toIndex, favoriteList, response);
+                                            getFavoriteStatus(nextIndex, favoriteList, response);
                                         }
                                     });
                                 }
@@ -115,14 +109,17 @@ public class JieBusInterCityFavoriteDAO {
                             }
                         }
 
-                        // Only item 0 reports the failure, so a failure on any later item is
-                        // dropped silently and the loop stops there.
+                        // Only item 0 switches to the backup source; a later item is shown as timed
+                        // out and the loop goes on.
                         @Override
                         public void onFailure(String error, JiePassObject passObject) {
                             // 錯誤發生時，所有站牌狀態都會是錯誤訊息
                             if (index == 0) {
                                 // 只捕捉第一個最愛的錯誤事件
                                 getFavoriteStatusFailure(error, favoriteList, response);
+                            } else {
+                                favorite.stopStatus = "連線逾時";
+                                onSuccess(new ArrayList<JieBusStop>(), passObject);
                             }
                         }
                     });
@@ -133,7 +130,7 @@ public class JieBusInterCityFavoriteDAO {
                     response.onSuccess(favoriteList);
 
                     // 檢查是否需要做遞補動作
-                    if (toIndex < favoriteList.size()) {
+                    if (i == fromIndex && nextIndex < favoriteList.size()) {
 
                         // 延遲再取得後續資料
                         JieDelayCall.delay(0.25, new JieCallback() {
@@ -141,7 +138,7 @@ public class JieBusInterCityFavoriteDAO {
                             // still continues so one stale favorite does not block the rest.
                             @Override
                             public void onComplete(Object completeObject, JiePassObject completeObject2) {
-                                getFavoriteStatus(toIndex, favoriteList, response);
+                                getFavoriteStatus(nextIndex, favoriteList, response);
                             }
                         });
                     }

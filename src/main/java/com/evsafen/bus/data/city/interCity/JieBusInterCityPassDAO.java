@@ -67,7 +67,8 @@ public class JieBusInterCityPassDAO {
 
                                 ArrayList<JieBusPass> allPassList;
                                 // The true flag is passed only on the last expected update; a
-                                // failed item means that call never comes.
+                                // failed first item hands the run to the backup source instead,
+                                // whose list comes already ordered.
                                 if (++passCount == finalPassList.size()) {
                                     // 是否為最後一筆
                                     allPassList = JieBusPassDAO.orderPassList((ArrayList<JieBusPass>) object, true);
@@ -262,13 +263,8 @@ public class JieBusInterCityPassDAO {
      * @param response
      */
     public static void getPassStatus(final JieBusStop stop, final String passCategory, final ArrayList<JieBusPass> passList, final JieResponse response) {
-        // Resets the shared cursor before a fresh run; like the favorites DAO, runs that overlap
-        // share this one static.
-        toIndex = 0;
         getPassStatus(stop, passCategory, 0, passList, response);
     }
-
-    private static int toIndex;
 
     /**
      * 延遲逐筆取得路線動態狀態
@@ -283,7 +279,7 @@ public class JieBusInterCityPassDAO {
         // 檢查是否從正確的游標開始
         if (fromIndex < passList.size()) {
             // 從游標開始，一次查詢2筆
-            toIndex = fromIndex + 2;
+            int toIndex = fromIndex + 2;
 
             // 最多只查到陣列最後一筆
             if (toIndex > passList.size()) {
@@ -291,6 +287,8 @@ public class JieBusInterCityPassDAO {
                 toIndex = passList.size();
             }
             JiePrint.print(fromIndex + "~" + toIndex + "/" + passList.size());
+            // Each run keeps its own batch end, so a run for another stop cannot move it.
+            final int nextIndex = toIndex;
 
             // 開始查詢2個項目的公車動態
             for (int i = fromIndex; i < toIndex; i++) {
@@ -313,14 +311,14 @@ public class JieBusInterCityPassDAO {
                             response.onSuccess(passList);
 
                             // 檢查是否需要做遞補動作
-                            if (toIndex < passList.size()) {
+                            if (index == fromIndex && nextIndex < passList.size()) {
                                 // 延遲再取得後續資料
                                 JieDelayCall.delay(1, new JieCallback() {
                                     @Override
                                     public void onComplete(Object completeObject, JiePassObject completeObject2) {
-                                        // Both items of the batch reach this point, so the next
-                                        // batch can be started more than once.
-                                        getPassStatus(stop, passCategory, toIndex, passList, response);
+                                        // Only the batch's first item starts the next batch, so a
+                                        // failed first route (the backup answers) ends the chain.
+                                        getPassStatus(stop, passCategory, nextIndex, passList, response);
                                     }
                                 });
                             }
@@ -333,14 +331,16 @@ public class JieBusInterCityPassDAO {
                         }
                     }
 
-                    // Only a failure on the first item switches to the backup source; failures
-                    // later in the list are dropped.
+                    // Only a failure on the first item switches to the backup source; a route later
+                    // in the list is reported with no stops, i.e. as timed out, and the run goes on.
                     @Override
                     public void onFailure(String error, JiePassObject passObject) {
                         // 錯誤發生時，所有站牌狀態都會是錯誤訊息
                         if (index == 0) {
                             // 只捕捉第一個
                             getPassListStatusFailure(error, stop, passCategory, response);
+                        } else {
+                            onSuccess(new ArrayList<JieBusStop>(), passObject);
                         }
                     }
                 });
