@@ -131,6 +131,7 @@ final class BusServices {
             LocalDateTime now = LocalDateTime.now(StubServer.clock);
             for (int i = 0; s != null && i < s.stops.size(); i++) {
                 Map<String, Object> stop = s.stops.get(i);
+                if (stop.get("StopID").equals(StubServer.eBusMissingStop)) continue;
                 List<int[]> trips = today(s, now);
                 Arrival a = next(s, i, now);
                 String ptime;

@@ -34,6 +34,8 @@ public final class StubServer {
     public static volatile Clock clock = Clock.systemDefaultZone();
     /** While true eBus answers 503 with an HTML page, which the DAOs count as failures (then TDX backup mode). */
     public static volatile boolean eBusDown;
+    /** While set, eBus route replies leave out the stop with this StopID, as if it were taken off its route. */
+    public static volatile String eBusMissingStop;
 
     private static HttpsServer server;
     private static ExecutorService pool;

@@ -176,6 +176,21 @@ public class BusRouteTableTest extends BusScreens {
     }
 
     @Test
+    public void aRouteStopPageWhoseStopLeftTheRouteShowsItTimedOut() throws Exception {
+        JieBusTableActivity table = openTable("紅", "紅2").get();
+        row(go(table), "慈安路").itemView.performClick();
+        choose("路線站牌資訊");
+        ActivityController<JieBusRouteStopActivity> controller = start(table, JieBusRouteStopActivity.class);
+        JieBusRouteStopActivity page = controller.get();
+        waitFor("countdown", () -> shows(page, "秒後自動更新"));
+
+        StubServer.eBusMissingStop = "10131";
+        lastUpdated(page, "tableUpdateTimerStatusFooter", 30);
+        controller.pause().stop().restart().start().resume();
+        waitFor("timed out", () -> text(row(list(content(page, JieBusRouteStopListContent.class, 0)), "慈安路").valueTextView).equals("連線逾時"));
+    }
+
+    @Test
     public void routeStopMapMarksTheStopsOfTheShownDirection() {
         JieBusTableActivity table = openTable("紅", "紅2").get();
         TabLayout tabs = table.findViewById(R.id.tabLayout);

@@ -101,6 +101,7 @@ abstract class BusScreens {
         Robolectric.buildActivity(JieActivity.class).create();
         at(hour, minute);
         StubServer.eBusDown = false;
+        StubServer.eBusMissingStop = null;
         JieBusInterCityDAO.backupModeCount = 0;
         JieBusFavoriteDAO.clear();
     }

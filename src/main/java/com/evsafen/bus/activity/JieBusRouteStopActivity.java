@@ -112,16 +112,21 @@ public class JieBusRouteStopActivity extends JieUIActivity {
 
     /**
      * The stop is re-found by id in the fresh table because the old stop object carries stale
-     * status. If the id is missing from the new list, stop becomes null and later uses of stop.id
-     * or stop.name will throw.
+     * status. If the id is missing from the new list, the old stop is kept, shown as timed out.
      */
     private void updateTable(JieBusTable newTable) {
         table = newTable;
 
+        JieBusStop newStop;
         if (direction == 0) {
-            stop = (JieBusStop) JieArrayListTools.getObjectByKey("id", stop.id, table.goStopList);
+            newStop = (JieBusStop) JieArrayListTools.getObjectByKey("id", stop.id, table.goStopList);
         } else {
-            stop = (JieBusStop) JieArrayListTools.getObjectByKey("id", stop.id, table.backStopList);
+            newStop = (JieBusStop) JieArrayListTools.getObjectByKey("id", stop.id, table.backStopList);
+        }
+        if (newStop != null) {
+            stop = newStop;
+        } else {
+            stop.status = "連線逾時";
         }
 
         routeStopListContent.table = table;
