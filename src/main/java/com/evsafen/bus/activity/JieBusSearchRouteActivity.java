@@ -264,10 +264,13 @@ public class JieBusSearchRouteActivity extends JieUISearchActivity {
         final String queryText = newText;
 
         // Each change starts its own lookup; nothing cancels earlier ones, so replies may land out
-        // of order.
+        // of order, and a reply to a text no longer in the box is dropped.
         JieBusRouteDAO.queryRouteList(queryText, new JieResponse() {
             @Override
             public void onSuccess(Object result, JiePassObject passObject) {
+                if (!queryText.equals(searchView.getQuery().toString())) {
+                    return;
+                }
                 closeLoading();
                 footerLayout.setVisibility(View.VISIBLE);
 
