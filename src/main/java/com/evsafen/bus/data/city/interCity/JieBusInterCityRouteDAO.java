@@ -52,8 +52,8 @@ public class JieBusInterCityRouteDAO {
         if (routeList != null) {
             response.onSuccess(routeList);
         } else {
-            // After a failed load the code still runs complete, so the caller gets onFailure and
-            // then onSuccess with a null list.
+            // After a failed load the code still runs complete, which then reports nothing more
+            // than the onFailure already sent.
             new JieLoader() {
                 @Override
                 public void load() {
@@ -74,7 +74,9 @@ public class JieBusInterCityRouteDAO {
                 @Override
                 public void complete() {
                     // 回傳資料
-                    response.onSuccess(routeList);
+                    if (routeList != null) {
+                        response.onSuccess(routeList);
+                    }
                 }
             };
         }

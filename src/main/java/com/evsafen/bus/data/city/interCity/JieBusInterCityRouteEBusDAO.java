@@ -41,7 +41,9 @@ public class JieBusInterCityRouteEBusDAO {
             response.onSuccess(routeMap.get(JieBusCityDAO.currentCity));
         }else{
             // The cached list is returned at once when present, then refreshed from the server in
-            // the background; the response fires only once either way.
+            // the background; the response fires only once either way. The list is kept under the
+            // city asked for, even if the current city changes meanwhile.
+            final String city = JieBusCityDAO.currentCity;
             final String localRouteListTag = JieBusCityDAO.currentCity+"_Local_Route_List_Data";
             final ArrayList<JieBusRoute> localRouteList = getLocalRouteList(localRouteListTag);
             if(localRouteList != null){
@@ -65,7 +67,7 @@ public class JieBusInterCityRouteEBusDAO {
                                 ArrayList<JieBusRoute> countyRouteList = (ArrayList<JieBusRoute>)result;
                                 routeList.addAll(countyRouteList);
                                 updateLocalRouteList(localRouteListTag, routeList);
-                                routeMap.put(JieBusCityDAO.currentCity, routeList);
+                                routeMap.put(city, routeList);
                                 // When a cached list was already delivered, the fresh list only
                                 // updates the cache and the map, without calling the response a
                                 // second time.
@@ -81,7 +83,7 @@ public class JieBusInterCityRouteEBusDAO {
                         });
                     }else{
                         updateLocalRouteList(localRouteListTag, routeList);
-                        routeMap.put(JieBusCityDAO.currentCity, routeList);
+                        routeMap.put(city, routeList);
                         if(localRouteList == null){
                             response.onSuccess(routeList);
                         }
@@ -114,11 +116,13 @@ public class JieBusInterCityRouteEBusDAO {
         return cityName.replace("市", "縣");
     }
     /**
-     * Only logs the message, so a failed refresh never reaches the response; with no cached list,
-     * the caller gets no callback at all.
+     * Logs the message; the response hears of it only when no cached list was delivered to it.
      */
     private static void getRouteListFailure(String message, JieResponse response){
         JiePrint.print(message);
+        if(!routeMap.containsKey(JieBusCityDAO.currentCity)){
+            response.onFailure(message);
+        }
     }
     /**
      * An empty local store is seeded from the bundled JSON assets. Returns null if reading or
