@@ -195,6 +195,9 @@ public class JieBusTableActivity extends JieUITabActivity {
                 backTableListContent.label = "往" + route.departureStopName;
                 backTableListContent.stopList = item.backStopList;
                 backTableListContent.update();
+
+                // Retries a scroll that failed on an earlier table; does nothing once done.
+                checkScrollToStop(item);
             }
         } else // 不存在 返程時刻表
         {

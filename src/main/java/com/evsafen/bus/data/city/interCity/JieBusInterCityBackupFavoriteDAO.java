@@ -217,10 +217,8 @@ public class JieBusInterCityBackupFavoriteDAO {
             }
 
             if ((favorite.routeId + direction).equals(result.getString("SubRouteID")) && favorite.stopDirection == result.getInt("Direction")) {
-                // stopSequence is set from any record on the matching sub-route and direction,
-                // even when StopID differs. The last such record before the stop match wins.
-                favorite.stopSequence = result.getInt("StopSequence");
                 if (favorite.stopId.equals(result.getString("StopID"))) {
+                    favorite.stopSequence = result.getInt("StopSequence");
                     // When there is no EstimateTime, the status text is built from several fields
                     // in turn: StopStatus first, then NextBusTime, then IsLastBus. Each later
                     // field overrides the earlier ones when present.

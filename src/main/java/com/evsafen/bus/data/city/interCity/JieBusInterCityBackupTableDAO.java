@@ -248,12 +248,10 @@ public class JieBusInterCityBackupTableDAO {
                 directionTag = 2;
             }
             String subRouteId = route.id + directionTag;
-            // Each matching record sets the sequence, even before the StopID check, so a stop can
-            // end up with another stop's sequence on the same sub-route.
             if (object.contains("SubRouteID") && subRouteId.equals(object.getString("SubRouteID"))) {
                 if (direction == object.getInt("Direction")) {
-                    stop.sequence = object.getInt("StopSequence");
                     if (stop.id.equals(object.getString("StopID"))) {
+                        stop.sequence = object.getInt("StopSequence");
                         if (object.contains("PlateNumb")) {
                             stop.plateNumber = object.getString("PlateNumb");
                         }

@@ -24,8 +24,9 @@ import java.util.Locale;
 public class JieBusInterCityStopDAO {
     public static HashMap<String, String> stopSourceDataMap = new HashMap<>();
     /**
-     * Reads the asset off the caller's thread through JieLoader on first use. Later calls answer
-     * at once from the map. Two calls before the first load finishes both read the file.
+     * Reads the asset off the caller's thread through JieLoader on first use and stores it on the
+     * UI thread. Later calls answer at once from the map. Two calls before the first load finishes
+     * both read the file.
      */
     public static void getStopSourceData(final String city, final JieCallback callback){
         final String sourceData = stopSourceDataMap.get(city);
@@ -35,10 +36,10 @@ public class JieBusInterCityStopDAO {
                 @Override
                 public void load(){
                     stopSourceData = JieIOTools.readAssets(city+"/BusStop"+city+".json");
-                    stopSourceDataMap.put(city, stopSourceData);
                 }
                 @Override
                 public void complete(){
+                    stopSourceDataMap.put(city, stopSourceData);
                     callback.onComplete(stopSourceData);
                 }
             };

@@ -154,7 +154,7 @@ public class JieBusInterCityTableDAO {
                         ArrayList<JieBusStop> list = parseTableStopList(route, directionValue, object.toString());
                         response.onSuccess(list);
                     } catch (Exception e) {
-                        getTableStopListFailure(e.getLocalizedMessage(), response);
+                        getTableStopListFailure(String.valueOf(e), response);
                     }
                 } else {
                     getTableStopListFailure("連線封鎖", response);
