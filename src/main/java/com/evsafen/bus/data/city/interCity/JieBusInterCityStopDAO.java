@@ -108,18 +108,18 @@ public class JieBusInterCityStopDAO {
     }
     /**
      * Scans the raw JSON text instead of parsing it. Each chunk after a "StopID" key is one stop,
-     * kept when its text contains the location's latitude and longitude rounded to two decimals,
+     * kept when its text contains the location's latitude and longitude cut to two decimals,
      * or either neighbour a hundredth away.
      */
     private static ArrayList<JieBusStop> parseNearStopList(String queryCity, String stopSourceData, JieLocation location){
         ArrayList<JieBusStop> nearStopList = new ArrayList<>();
         // Coordinates in the source JSON always use '.' as decimal separator
-        String latS = String.format(Locale.US, "%.2f", location.lat);
-        // Example: a latitude of 25.0349 gives "25.03", so "25.04" and "25.02" also match, which
-        // covers about ±0.02 degrees.
+        String latS = String.format(Locale.US, "%.2f", Math.floor(location.lat * 100) / 100);
+        // Example: a latitude of 25.0369 gives "25.03", so "25.04" and "25.02" also match, which
+        // covers 25.02 to 25.0499.
         String latSplusS = String.format(Locale.US, "%.2f", Double.parseDouble(latS)+0.01);
         String latSminusS = String.format(Locale.US, "%.2f", Double.parseDouble(latS)-0.01);
-        String lngS = String.format(Locale.US, "%.2f", location.lng);
+        String lngS = String.format(Locale.US, "%.2f", Math.floor(location.lng * 100) / 100);
         String lngSplusS = String.format(Locale.US, "%.2f", Double.parseDouble(lngS)+0.01);
         String lngSminusS = String.format(Locale.US, "%.2f", Double.parseDouble(lngS)-0.01);
         for(String stopS : stopSourceData.split("\"StopID\":")){
