@@ -101,7 +101,7 @@ public class JieTaiwanCityLocationDAO {
                 targetJieLocation = new JieLocation("桃園市", 24.9931569, 121.2988176);
                 break;
             case "臺中市":
-                targetJieLocation = new JieLocation("臺中市", 24.9602979, 120.7821968);
+                targetJieLocation = new JieLocation("臺中市", 24.1477358, 120.6736482);
                 break;
             case "臺南市":
                 targetJieLocation = new JieLocation("臺南市", 23.1517993, 120.109682);
@@ -133,19 +133,17 @@ public class JieTaiwanCityLocationDAO {
             case "屏東縣":
                 targetJieLocation = new JieLocation("屏東縣", 22.6830359, 120.4857797);
                 break;
-            // Keys are matched exactly, so this key spelled with 台 will not match the 臺 form used
-            // by the other names.
-            case "台東縣":
-                targetJieLocation = new JieLocation("台東縣", 22.7556232, 121.148087);
+            case "臺東縣":
+                targetJieLocation = new JieLocation("臺東縣", 22.7556232, 121.148087);
                 break;
             case "花蓮縣":
                 targetJieLocation = new JieLocation("花蓮縣", 23.9848034, 121.5896353);
                 break;
             case "澎湖縣":
-                targetJieLocation = new JieLocation("澎湖縣", 24.3056832, 119.9833905);
+                targetJieLocation = new JieLocation("澎湖縣", 23.5711899, 119.5793157);
                 break;
             case "金門縣":
-                targetJieLocation = new JieLocation("金門縣", 22.6935481, 120.2979626);
+                targetJieLocation = new JieLocation("金門縣", 24.4324, 118.3171);
                 break;
             case "連江縣":
                 targetJieLocation = new JieLocation("連江縣", 26.0454961, 120.1112764);
