@@ -33,8 +33,8 @@ public class JieHttpClient {
     public static final String TYPE_REDIRECT_URL = "redirectUrl";
     /**
      * One client is shared by every request, and renewClient swaps in a new one. Settings written
-     * to its params, such as the timeout and redirect handling, apply to whichever request runs
-     * next, not only the current one.
+     * to its params, such as the timeout, apply to whichever request runs next, not only the
+     * current one.
      */
     private static HttpClient httpClient = JieSSLSocketFactory.createHttpClient();
 
@@ -96,10 +96,9 @@ public class JieHttpClient {
                     }
 
                     // Turning redirects off lets a 302 reach the check below so its Location can
-                    // be returned. The flag stays on the shared client until renewClient replaces
-                    // it.
+                    // be returned. The flag is set on this request only, not on the shared client.
                     if (type.equals(TYPE_REDIRECT_URL))
-                        httpClient.getParams().setParameter("http.protocol.handle-redirects",
+                        request.getParams().setParameter("http.protocol.handle-redirects",
                                 false);
 
                     try {
