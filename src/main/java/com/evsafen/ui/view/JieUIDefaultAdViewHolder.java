@@ -110,8 +110,8 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder  {
     public void loadAd(int position, boolean enableAdLayoutShow, JieResponse jieResponse) {
         if(!isLoading) {
 
-            // isLoading is reset only in loadAdComplete, so after a failure every later loadAd
-            // call on this holder does nothing.
+            // isLoading is reset when the load completes or fails, so a later loadAd call on this
+            // holder tries again.
             isLoading = true;
 
             JieAdTools jieAdTools = new JieAdTools();
@@ -123,6 +123,7 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder  {
 
                 @Override
                 public void onFailure(String message, JiePassObject passObject) {
+                    isLoading = false;
                     jieResponse.onFailure(message);
                 }
             });
@@ -147,6 +148,7 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder  {
 
                 @Override
                 public void onFailure(String message, JiePassObject passObject) {
+                    isLoading = false;
                     jieResponse.onFailure(message);
                 }
             });

@@ -137,6 +137,18 @@ public class JieAdToolsTest {
     }
 
     @Test
+    public void aListAdRowWhoseAdFailedTriesAgainWhenBoundAgain() {
+        JieUIDefaultAdViewHolder row = new JieUIDefaultAdViewHolder(main.getLayoutInflater(R.layout.jie_ui_layout_list_item));
+        row.loadAd(3, R.layout.jie_ui_layout_native_ad, true, collect);
+        idle(500);
+        int firstRound = failures.size();
+        assertTrue(firstRound > 0);
+        row.loadAd(3, R.layout.jie_ui_layout_native_ad, true, collect);
+        idle(500);
+        assertEquals(2 * firstRound, failures.size());
+    }
+
+    @Test
     public void interstitialFallsBackToVponAndShowsNothingWhenNeitherFills() {
         main.loadInterstitialAd(collect);
         idle(500);
