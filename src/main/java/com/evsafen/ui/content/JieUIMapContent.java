@@ -251,12 +251,15 @@ public abstract class JieUIMapContent extends JieUIContent {
      * @param animate 移動動畫
      */
     public void showAllMarkers(boolean animate) {
+        // build() throws when no marker has been included, so without markers nothing moves.
+        if (markerList.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (Marker marker : markerList) {
             builder.include(marker.getPosition());
         }
-        // build() throws when no marker has been included, so at least one marker must exist;
-        // padding 0 fits the markers right to the map edge.
+        // Padding 0 fits the markers right to the map edge.
         LatLngBounds bounds = builder.build();
         if (animate) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));

@@ -93,6 +93,19 @@ public class JieUILocationMapActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void showingAllMarkersOfAClearedMapLeavesTheCamera() {
+        JieUILocationMapActivity page = openMap("宜蘭轉運站", 24.7545, 121.758);
+        GoogleMap map = map(page);
+        for (Fragment content : page.getSupportFragmentManager().getFragments()) {
+            if (content instanceof JieUILocationMapContent) {
+                ((JieUILocationMapContent) content).removeAllMarkers();
+                ((JieUILocationMapContent) content).showAllMarkers(true);
+            }
+        }
+        assertEquals(24.7545, map.getCameraPosition().target.latitude, 1e-9);
+    }
+
     /** The map the screen drew on (the stand-in hands every caller the same map). */
     private static GoogleMap map(JieUILocationMapActivity page) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
