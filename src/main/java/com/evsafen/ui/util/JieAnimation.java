@@ -28,9 +28,10 @@ public class JieAnimation {
         view.setTranslationX(fromTranslationX);
         view.setTranslationY(fromTranslationY);
         view.animate().translationX(toTranslationX).translationY(toTranslationY).setDuration(duration).setStartDelay(delay).start();
-        // The listener is attached only when a callback is given; otherwise the listener from an
-        // earlier call on the same view stays attached.
+        // Without a callback the listener of an earlier call on the same view is cleared, so its
+        // callback does not run at the end of this animation.
         if (callback != null) setCallback(view, callback);
+        else view.animate().setListener(null);
     }
 
     static public void fadeIn(View view) {
@@ -84,6 +85,7 @@ public class JieAnimation {
         view.setAlpha(fromAlpha);
         view.animate().alpha(toAlpha).setDuration(duration).setStartDelay(delay).start();
         if (callback != null) setCallback(view, callback);
+        else view.animate().setListener(null);
     }
 
 
@@ -95,7 +97,7 @@ public class JieAnimation {
         fadeIn(view, duration, 0, new JieCallback(duration) {
             @Override
             public void onComplete(Object data, JiePassObject passObject) {
-                JieAnimation.sharedInstance.playFadeIn(data, passObject);
+                JieAnimation.sharedInstance.playFadeOut(data, passObject);
             }
         });
     }
@@ -111,15 +113,14 @@ public class JieAnimation {
     }
 
     /**
-     * The completion handler calls playFadeOut again, so after the first fade-out the view keeps
-     * fading from 1 to 0 with no end.
+     * The completion handler calls playFadeIn, so the view keeps alternating with no end.
      */
     public void playFadeOut(Object data, JiePassObject passObject) {
         long duration = passObject.getLong(0);
         fadeOut((View) data, duration, 0, new JieCallback(duration) {
             @Override
             public void onComplete(Object data, JiePassObject passObject) {
-                JieAnimation.sharedInstance.playFadeOut(data, passObject);
+                JieAnimation.sharedInstance.playFadeIn(data, passObject);
             }
         });
     }
