@@ -142,6 +142,25 @@ public class BusNearStopTest extends BusScreens {
     }
 
     @Test
+    public void searchingAgainThenMovingStopsAllLocationUpdates() {
+        JieBusNearStopActivity near = openAt("附近站牌", JieBusNearStopActivity.class, 24.6785, 121.7749, true);
+        waitFor("near stops", () -> shows(near, "按此搜尋附近站牌"));
+        tap(near, "按此搜尋附近站牌");
+        answerPermission(near, true);
+        waitFor("near stops again", () -> shows(near, "按此搜尋附近站牌"));
+
+        // the person walks on: the first fix after a search stops the updates
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(24.6795);
+        moved.setLongitude(121.7760);
+        moved.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) near.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(moved);
+        step();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void nearStopMapMarksTheStopsAroundTheSearchPoint() {
         JieBusNearStopMapActivity page = openAt("站牌地圖", JieBusNearStopMapActivity.class, 24.6785, 121.7749, true);
         GoogleMap map = map(page, JieBusNearStopMapContent.class);

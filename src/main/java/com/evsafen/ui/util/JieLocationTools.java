@@ -105,6 +105,8 @@ public class JieLocationTools {
                         response.onFailure("GPS定位失敗");
                     }
 
+                    // The listener of an earlier call is removed first, as only one is kept.
+                    if (locationListener != null) locationManager.removeUpdates(locationListener);
                     locationListener = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
@@ -209,8 +211,8 @@ public class JieLocationTools {
      */
     public static void stopUpdate() {
         JiePrint.print("GPS停止更新");
-        // Only the last registered GPS listener is kept, so listeners from earlier calls cannot be
-        // removed.
+        // Only the last registered GPS listener is kept; getGPSLocation removes the earlier one
+        // before registering another.
         if (locationManager != null && locationListener != null) {
             locationManager.removeUpdates(locationListener);
         }
