@@ -457,10 +457,9 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
             } else if (item.getTitle().equals("預訂飯店住宿")) {
                 openHotelSiteActivity(null);
             }
-            // The item id is passed as a position to getMenuTitle, which only holds while ids
-            // equal insertion indexes; after removeToolbarMenu or items added outside this group,
-            // the lookup can hit a different item or go out of range.
-            clickToolbarMenu(id, getMenuTitle(id));
+            // The title is read from the tapped item itself, since ids stop matching positions
+            // once an item is removed with removeToolbarMenu.
+            clickToolbarMenu(id, item.getTitle().toString());
         }
 
         return super.onOptionsItemSelected(item);
