@@ -276,9 +276,8 @@ public abstract class JieUIListContent extends JieUIContent {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 float elevation;
-                // getChildAt(0) is null when the list is empty, so this assumes scrolling only
-                // happens with items shown.
-                if (recyclerView.getChildAt(0).getTop() < initialTopPosition)
+                // getChildAt(0) is null when the list is empty; an empty list has no shadow.
+                if (recyclerView.getChildAt(0) != null && recyclerView.getChildAt(0).getTop() < initialTopPosition)
                     elevation = 25f;
                 else
                     elevation = 0f;
