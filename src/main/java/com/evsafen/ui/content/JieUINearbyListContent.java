@@ -67,6 +67,8 @@ public class JieUINearbyListContent extends JieUIListContent {
         String desc = "";
         String value = "";
         int valueColor = JieColor.cyan;
+        // A recycled holder may come with its description hidden by a case below.
+        holder.descTextView.setVisibility(View.VISIBLE);
         switch (type) {
             case 0:
                 //導航
@@ -108,8 +110,6 @@ public class JieUINearbyListContent extends JieUIListContent {
                 if (location != null) {
                     desc = JieLocationTools.getDistanceAndWalkTimeString(JieLocationTools.getDistanceFromUser(location.lat, location.lng));
                 } else {
-                    // Hidden here but never shown again by these cases, so a recycled holder may
-                    // keep its description hidden.
                     holder.descTextView.setVisibility(View.GONE);
                 }
                 valueColor = JieColor.lightGreen;

@@ -19,9 +19,8 @@ public class JieIOTools {
      * content.
      */
     public static void writeStringList(ArrayList<String> array, String saveName) {
-        try {
-            FileOutputStream fouts = JieActivity.currentActivity.openFileOutput(saveName, JieActivity.currentActivity.MODE_PRIVATE);
-            DataOutputStream sout = new DataOutputStream(fouts);
+        try (FileOutputStream fouts = JieActivity.currentActivity.openFileOutput(saveName, JieActivity.currentActivity.MODE_PRIVATE);
+             DataOutputStream sout = new DataOutputStream(fouts)) {
             sout.writeInt(array.size());
             for (String s : array) {
                 // writeUTF throws for a string over 65535 encoded bytes, and a null element throws
@@ -46,9 +45,8 @@ public class JieIOTools {
     public static ArrayList<String> readStringList(String fileName) {
         ArrayList<String> array = null;
 
-        try {
-            FileInputStream fin = JieActivity.currentActivity.openFileInput(fileName);
-            DataInputStream sin = new DataInputStream(fin);
+        try (FileInputStream fin = JieActivity.currentActivity.openFileInput(fileName);
+             DataInputStream sin = new DataInputStream(fin)) {
 
             int length = sin.readInt();
             array = new ArrayList<>();
@@ -69,9 +67,8 @@ public class JieIOTools {
     }
 
     public static void writeString(String text, String saveName) {
-        try {
-            FileOutputStream fouts = JieActivity.currentActivity.openFileOutput(saveName, JieActivity.currentActivity.MODE_PRIVATE);
-            DataOutputStream sout = new DataOutputStream(fouts);
+        try (FileOutputStream fouts = JieActivity.currentActivity.openFileOutput(saveName, JieActivity.currentActivity.MODE_PRIVATE);
+             DataOutputStream sout = new DataOutputStream(fouts)) {
             sout.writeUTF(text);
             sout.flush();
             sout.close();
@@ -89,9 +86,8 @@ public class JieIOTools {
     public static String readString(String fileName) {
         String text = null;
 
-        try {
-            FileInputStream fin = JieActivity.currentActivity.openFileInput(fileName);
-            DataInputStream sin = new DataInputStream(fin);
+        try (FileInputStream fin = JieActivity.currentActivity.openFileInput(fileName);
+             DataInputStream sin = new DataInputStream(fin)) {
 
             text = sin.readUTF();
 

@@ -38,8 +38,8 @@ public class JieImageLoader {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     imageView.setImageBitmap(bitmap);
                     // The decoded bitmap is cached after being shown, so a second load of the same
-                    // URL skips the download.
-                    imageCache.put(url, bitmap);
+                    // URL skips the download; bytes that do not decode are not cached.
+                    if (bitmap != null) imageCache.put(url, bitmap);
                     if(response != null) response.onSuccess(imageView);
                 }
 
