@@ -71,8 +71,7 @@ public class BusFavoriteTest extends BusScreens {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void favouritesFromTheMainMenuFlagStaleStopsAndOpenTheTableAtTheStop() {
+    private static JieBusRoute red2() {
         JieBusRoute route = new JieBusRoute();
         route.id = "73020";
         route.city = "YilanCounty";
@@ -80,6 +79,12 @@ public class BusFavoriteTest extends BusScreens {
         route.desc = "宜蘭轉運站-梅洲社區";
         route.departureStopName = "宜蘭轉運站";
         route.destinationStopName = "梅洲社區";
+        return route;
+    }
+
+    @Test
+    public void favouritesFromTheMainMenuFlagStaleStopsAndOpenTheTableAtTheStop() {
+        JieBusRoute route = red2();
         JieBusStop back = new JieBusStop();
         back.id = "10132";
         back.name = "慈安路";
@@ -113,13 +118,7 @@ public class BusFavoriteTest extends BusScreens {
 
     @Test
     public void aFavouriteWhoseStatusFailsAfterTheFirstShowsTimedOut() {
-        JieBusRoute route = new JieBusRoute();
-        route.id = "73020";
-        route.city = "YilanCounty";
-        route.name = "紅2";
-        route.desc = "宜蘭轉運站-梅洲社區";
-        route.departureStopName = "宜蘭轉運站";
-        route.destinationStopName = "梅洲社區";
+        JieBusRoute route = red2();
         String[][] stops = {{"10111", "宜蘭火車站"}, {"10121", "蘭陽女中"}, {"10131", "慈安路"}};
         for (String[] s : stops) {
             JieBusStop stop = new JieBusStop();
