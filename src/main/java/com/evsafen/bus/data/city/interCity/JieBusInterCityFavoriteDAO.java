@@ -57,6 +57,9 @@ public class JieBusInterCityFavoriteDAO {
             JiePrint.print(fromIndex + "~" + toIndex + "/" + favoriteList.size());
             // Each run keeps its own batch end, so two lists refreshed at once do not share it.
             final int nextIndex = toIndex;
+            // Set when the first item hands this run to the backup source; a later item that answers
+            // after that stays out of the backup's list.
+            final boolean[] backupTookOver = {false};
 
             // 開始查詢2個項目的公車動態
             for (int i = fromIndex; i < toIndex; i++) {
@@ -77,6 +80,9 @@ public class JieBusInterCityFavoriteDAO {
                         @Override
                         public void onSuccess(Object stopList, JiePassObject passObject) {
 
+                            if (backupTookOver[0]) {
+                                return;
+                            }
                             // A bad cast or a missing stopStatus throws here and is sent to the
                             // same path as a network failure.
                             try {
@@ -104,6 +110,7 @@ public class JieBusInterCityFavoriteDAO {
                                 // 錯誤發生時，所有站牌狀態都會是錯誤訊息
                                 if (index == 0) {
                                     // 只捕捉第一個最愛的錯誤事件
+                                    backupTookOver[0] = true;
                                     getFavoriteStatusFailure(e.getLocalizedMessage(), favoriteList, response);
                                 }
                             }
@@ -116,8 +123,9 @@ public class JieBusInterCityFavoriteDAO {
                             // 錯誤發生時，所有站牌狀態都會是錯誤訊息
                             if (index == 0) {
                                 // 只捕捉第一個最愛的錯誤事件
+                                backupTookOver[0] = true;
                                 getFavoriteStatusFailure(error, favoriteList, response);
-                            } else {
+                            } else if (!backupTookOver[0]) {
                                 favorite.stopStatus = "連線逾時";
                                 onSuccess(new ArrayList<JieBusStop>(), passObject);
                             }

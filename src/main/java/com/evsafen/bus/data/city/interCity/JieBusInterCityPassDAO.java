@@ -289,6 +289,9 @@ public class JieBusInterCityPassDAO {
             JiePrint.print(fromIndex + "~" + toIndex + "/" + passList.size());
             // Each run keeps its own batch end, so a run for another stop cannot move it.
             final int nextIndex = toIndex;
+            // Set when the first item hands this run to the backup source; a later item that answers
+            // after that stays out of the backup's list.
+            final boolean[] backupTookOver = {false};
 
             // 開始查詢2個項目的公車動態
             for (int i = fromIndex; i < toIndex; i++) {
@@ -300,6 +303,9 @@ public class JieBusInterCityPassDAO {
                     @Override
                     public void onSuccess(Object stopList, JiePassObject passObject) {
 
+                        if (backupTookOver[0]) {
+                            return;
+                        }
                         try {
                             // 取得該路線該站牌資訊
                             ArrayList<JieBusStop> busStopList = (ArrayList<JieBusStop>) stopList;
@@ -326,6 +332,7 @@ public class JieBusInterCityPassDAO {
                             // 錯誤發生時，所有站牌狀態都會是錯誤訊息
                             if (index == 0) {
                                 // 只捕捉第一個
+                                backupTookOver[0] = true;
                                 getPassListStatusFailure(e.getLocalizedMessage(), stop, passCategory, response);
                             }
                         }
@@ -338,6 +345,7 @@ public class JieBusInterCityPassDAO {
                         // 錯誤發生時，所有站牌狀態都會是錯誤訊息
                         if (index == 0) {
                             // 只捕捉第一個
+                            backupTookOver[0] = true;
                             getPassListStatusFailure(error, stop, passCategory, response);
                         } else {
                             onSuccess(new ArrayList<JieBusStop>(), passObject);
