@@ -9,8 +9,8 @@ public final class DeviceInfo$$ExternalSyntheticApiModelOutline0 {
     /**
      * Static forwarder that lets callers reach the cache's get without referencing it directly.
      */
-    public static /* synthetic */ Object getFromCache(ClassValueCtorCache$cache$1 classValueCtorCache$cache$1, Class it) {
-        return classValueCtorCache$cache$1.get(it);
+    public static /* synthetic */ Object getFromCache(ClassValueCtorCache$cache$1 cache, Class type) {
+        return cache.get(type);
     }
 
     /**
@@ -21,7 +21,7 @@ public final class DeviceInfo$$ExternalSyntheticApiModelOutline0 {
         return new CompletableFuture<>();
     }
 
-    public static /* synthetic */ StringJoiner newStringJoiner(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
-        return new StringJoiner(charSequence, charSequence2, charSequence3);
+    public static /* synthetic */ StringJoiner newStringJoiner(CharSequence delimiter, CharSequence prefix, CharSequence suffix) {
+        return new StringJoiner(delimiter, prefix, suffix);
     }
 }

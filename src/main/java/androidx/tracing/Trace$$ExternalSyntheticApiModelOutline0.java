@@ -19,12 +19,12 @@ import dalvik.system.DelegateLastClassLoader;
  * reach these types through a static helper rather than naming them in their own bodies.
  */
 public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ JobInfo.TriggerContentUri m(Uri uri, int i) {
-        return new JobInfo.TriggerContentUri(uri, i);
+    public static /* synthetic */ JobInfo.TriggerContentUri m(Uri uri, int flags) {
+        return new JobInfo.TriggerContentUri(uri, flags);
     }
 
-    public static /* synthetic */ MediaCodec.CryptoInfo.Pattern m(int i, int i2) {
-        return new MediaCodec.CryptoInfo.Pattern(i, i2);
+    public static /* synthetic */ MediaCodec.CryptoInfo.Pattern m(int blocksToEncrypt, int blocksToSkip) {
+        return new MediaCodec.CryptoInfo.Pattern(blocksToEncrypt, blocksToSkip);
     }
 
     public static /* synthetic */ PlaybackMetrics.Builder m() {
@@ -34,8 +34,8 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     /**
      * Both arguments go to the loader's constructor as given.
      */
-    public static /* synthetic */ DelegateLastClassLoader m(String str, ClassLoader classLoader) {
-        return new DelegateLastClassLoader(str, classLoader);
+    public static /* synthetic */ DelegateLastClassLoader m(String classPath, ClassLoader classLoader) {
+        return new DelegateLastClassLoader(classPath, classLoader);
     }
 
     public static /* synthetic */ void m_2() {
@@ -45,20 +45,16 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
      * Writes the int straight into the field with no range check; validity is left to the window
      * manager.
      */
-    public static /* synthetic */ void m(WindowManager.LayoutParams layoutParams, int i) {
-        layoutParams.layoutInDisplayCutoutMode = i;
+    public static /* synthetic */ void m(WindowManager.LayoutParams layoutParams, int mode) {
+        layoutParams.layoutInDisplayCutoutMode = mode;
     }
 
-    /**
-     * Arguments are forwarded unchanged and in the same order; the parameter names do not describe
-     * the values, so match them by position when calling.
-     */
-    public static /* synthetic */ void m(RecyclerView recyclerView, Context context, int[] attrs, AttributeSet attrs2, TypedArray viewType, int savedScrollX, int savedScrollY) {
-        recyclerView.saveAttributeDataForStyleable(context, attrs, attrs2, viewType, savedScrollX, savedScrollY);
+    public static /* synthetic */ void m(RecyclerView recyclerView, Context context, int[] styleable, AttributeSet attrs, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+        recyclerView.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, defStyleAttr, defStyleRes);
     }
 
-    public static /* synthetic */ void m(ViewPager2 viewPager2, Context context, int[] attrs, AttributeSet attrs2, TypedArray viewType, int savedScrollX, int savedScrollY) {
-        viewPager2.saveAttributeDataForStyleable(context, attrs, attrs2, viewType, savedScrollX, savedScrollY);
+    public static /* synthetic */ void m(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attrs, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+        viewPager2.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, defStyleAttr, defStyleRes);
     }
 
     public static /* synthetic */ void m$1() {
