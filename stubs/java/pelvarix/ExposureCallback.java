@@ -4,5 +4,5 @@ package pelvarix;
 import android.graphics.Rect;
 
 public interface ExposureCallback {
-    void onExposureChanged2(double exposurePercent, Rect visibleRect, Rect layoutRect, Rect adRect);
+    void onExposureChanged(double exposurePercent, Rect visibleRect, Rect layoutRect, Rect adRect);
 }

@@ -87,8 +87,8 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
         coveringAreas.clear();
 
         // compute coverage
-        double covered = 0d;
-        // Exposure of 0 skips the coverage check, so covered stays 0.
+        double uncovered = 0d;
+        // Exposure of 0 skips the coverage check, so uncovered stays 0.
         if (exposure != 0) {
             if (exposure <= 50.0f) {
                 AdLogger.warn("AbsExposureListener", getTag() + ": OnScreen ratio (" + String.format("%.2f", exposure) + "%) is not reach.");
@@ -97,11 +97,11 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
             // 曝光可見部分(visibleRect)
             Rect coverageRect = new Rect();
             if (this.checkCovered(adView, coverageRect, true)) {
-                covered = this.computeCoveredRatio(adView, coverageRect);
+                uncovered = this.computeUncoveredPercent(adView, coverageRect);
 
                 // Per-view details are built only when both lists were filled together by
                 // checkCovered.
-                if (covered <= 50.0 && coveringAreas.size() == coveringViews.size()) {
+                if (uncovered <= 50.0 && coveringAreas.size() == coveringViews.size()) {
                     String coverageMsg = "";
                     // 符合條件, 但是有遮蔽物, 針對遮蔽物 再次檢查
                     // 檢查有沒有遮蓋範圍大於 50% 的
@@ -119,26 +119,26 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
                         }
                         coverageMsg += "\nOnScreen("+String.format("%.2f", exposure)+"%) - Overlap("+ String.format("%.2f", areaRatio) + "%, " + coveringView + " = " + String.format("%.2f", exposure - areaRatio) + "%";
                     }
-                    AdLogger.warn("AbsExposureListener", getTag() + ": Visible ratio (" + String.format("%.2f", covered) + "%) is not reach. Because:\n{" + coverageMsg + "\n}");
+                    AdLogger.warn("AbsExposureListener", getTag() + ": Visible ratio (" + String.format("%.2f", uncovered) + "%) is not reach. Because:\n{" + coverageMsg + "\n}");
                 }
             } else {
                 // With nothing on top, the on-screen share counts as fully visible.
-                covered = exposure;
+                uncovered = exposure;
             }
         }
 
         int[] location = { 0, 0 };
         adView.getLocationOnScreen(location);
         adRect.set(location[0], location[1], location[0] + adView.getWidth(), location[1] + adView.getHeight());
-        this.onExposureChanged2(covered, visibleRect, null, adRect);
+        this.onExposureChanged(uncovered, visibleRect, null, adRect);
         // notify once, the first time the ad becomes visible
-        if (covered != 0.0f && !exposed) {
+        if (uncovered != 0.0f && !exposed) {
             if (maxRect == null) {
                 maxRect = new Rect(visibleRect);
             } else {
                 maxRect.set(visibleRect);
             }
-            exposurePercent = covered;
+            exposurePercent = uncovered;
             this.onExposed();
             exposed = true;
         }
@@ -209,7 +209,7 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
         int heightAdView = adView.getHeight();
 
         //是否顯示
-        if (isRootView(adView) || (ViewGroup) adView.getRootView() == null) {
+        if (isRootView(adView) || adView.getRootView() == null) {
             return 0.0f;
         }
 
@@ -231,27 +231,26 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
             return 0.0f;
         }
 
-        int wd = visibleRect.width();
-        int hi = visibleRect.height();
+        int visibleWidth = visibleRect.width();
+        int visibleHeight = visibleRect.height();
         AdLogger.debug("AbsExposureListener", "getExposurePercent.widthAdView ---> " + widthAdView);
         AdLogger.debug("AbsExposureListener", "getExposurePercent.heightAdView ---> " + heightAdView);
-        double a = (double) widthAdView;
-        double b = (double) heightAdView;
+        double adWidth = widthAdView;
+        double adHeight = heightAdView;
         // Visible area over full view area times 100; a 100x200 view showing 100x100 gives 50.0.
-        double c = wd * hi / (a * b) * 100d;
-        return c;
+        return visibleWidth * visibleHeight / (adWidth * adHeight) * 100d;
     }
 
     /**
      * 計算扣除遮蓋區域後的可見比例
      *
      * @param adView      目標 view
-     * @param visibleRect 最大的遮蓋區域
+     * @param coveredRect 最大的遮蓋區域
      * @return 扣除遮蓋區域後, 可見面積佔 view 的百分比
      */
-    public double computeCoveredRatio(View adView, Rect visibleRect) {
-        double adWidth = (double)adView.getWidth() ;
-        double adHeight = (double)adView.getHeight();
+    public double computeUncoveredPercent(View adView, Rect coveredRect) {
+        double adWidth = adView.getWidth();
+        double adHeight = adView.getHeight();
 
         double area = (adWidth * adHeight);
         Rect adDrawRect = new Rect();
@@ -259,8 +258,7 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
         double drawArea = (double)adDrawRect.width() * (double)adDrawRect.height();
         // The covered rectangle is the largest single overlap, so several overlapping views are
         // not added together.
-        double coveredRatio = (drawArea - (double)(visibleRect.width() * visibleRect.height())) / area * 100;
-        return coveredRatio;
+        return (drawArea - coveredRect.width() * coveredRect.height()) / area * 100;
     }
 
     /**
@@ -276,14 +274,14 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
         Rect result = new Rect();
 
         item.getGlobalVisibleRect(result);
-        boolean successfull = false;
+        boolean covered = false;
         // 尋找路徑
         Rect curVisible = new Rect();
         Rect coverage = new Rect();
 
         // find the root view
         if (isRootView(item)) {
-            return successfull;
+            return covered;
         }
         View parent = item;
 
@@ -355,14 +353,14 @@ public abstract class AbstractExposureListener implements ExposureCallback, View
                         coveringViews.add(curView);
                         coveringAreas.add(area(coverage));
                     }
-                    successfull = true;
+                    covered = true;
                     AdLogger.debug("AbsExposureListener", "isViewCovered : " + curView);
                 }
             }
 
         }
 
-        return successfull;
+        return covered;
     }
 
     /**

@@ -168,8 +168,8 @@ public final class VponNativeAdController extends AbsAdnController {
 		// parseNativeAdData writes into nativeAdData, so requestAd must have supplied it before
 		// this point. Otherwise the setters are called on null.
 		if (nativeAdLoadedListener != null && adData.getBannerUrl() != null) {
-			Uri clickUri = Uri.parse(adData.getBannerUrl());
-			nativeAdData = parseNativeAdData(clickUri);
+			Uri bannerUri = Uri.parse(adData.getBannerUrl());
+			nativeAdData = parseNativeAdData(bannerUri);
 			nativeAdLoadedListener.onNativeAdLoaded(nativeAdData);
 		}
 
@@ -203,17 +203,17 @@ public final class VponNativeAdController extends AbsAdnController {
 		requestAd(adapter, adViewCallback);
 	}
 
-	public final VponNativeAd.NativeAdData parseNativeAdData(final Uri clickUri) {
-		String str;
+	public final VponNativeAd.NativeAdData parseNativeAdData(final Uri bannerUri) {
+		String value;
 
-		str = clickUri.getQueryParameter("title");
-		if (str != null && !str.isEmpty()) {
-			nativeAdData.setTitle(str);
+		value = bannerUri.getQueryParameter("title");
+		if (value != null && !value.isEmpty()) {
+			nativeAdData.setTitle(value);
 		}
 
-		String iconUrl = clickUri.getQueryParameter("icon_url");
-		String iconw = clickUri.getQueryParameter("icon_w");
-		String iconh = clickUri.getQueryParameter("icon_h");
+		String iconUrl = bannerUri.getQueryParameter("icon_url");
+		String iconw = bannerUri.getQueryParameter("icon_w");
+		String iconh = bannerUri.getQueryParameter("icon_h");
 		if (iconUrl != null && !iconUrl.isEmpty()) {
 			// Icon size defaults to 128x128 when the width or height is missing or not an integer.
 			int iw = 128;
@@ -235,9 +235,9 @@ public final class VponNativeAdController extends AbsAdnController {
 			nativeAdData.setIcon(iw, ih, iconUrl);
 		}
 
-		String coverUrl = clickUri.getQueryParameter("cover_url");
-		String coverw = clickUri.getQueryParameter("cover_w");
-		String coverh = clickUri.getQueryParameter("cover_h");
+		String coverUrl = bannerUri.getQueryParameter("cover_url");
+		String coverw = bannerUri.getQueryParameter("cover_w");
+		String coverh = bannerUri.getQueryParameter("cover_h");
 
 		if (coverUrl != null && !coverUrl.isEmpty()) {
 			// Cover size defaults to 1200x627 when the width or height is missing or not an
@@ -262,23 +262,23 @@ public final class VponNativeAdController extends AbsAdnController {
 			nativeAdData.setCoverImage(cw, ch, coverUrl);
 		}
 
-		str = clickUri.getQueryParameter("social_c");
-		if (str != null && !str.isEmpty()) {
-			nativeAdData.setSocialContent(str);
+		value = bannerUri.getQueryParameter("social_c");
+		if (value != null && !value.isEmpty()) {
+			nativeAdData.setSocialContent(value);
 		}
 
-		str = clickUri.getQueryParameter("body");
-		if (str != null && !str.isEmpty()) {
-			nativeAdData.setBody(str);
+		value = bannerUri.getQueryParameter("body");
+		if (value != null && !value.isEmpty()) {
+			nativeAdData.setBody(value);
 		}
 
-		str = clickUri.getQueryParameter("action_name");
-		if (str != null && !str.isEmpty()) {
-			nativeAdData.setCallToAction(str);
+		value = bannerUri.getQueryParameter("action_name");
+		if (value != null && !value.isEmpty()) {
+			nativeAdData.setCallToAction(value);
 		}
 
-		String rs = clickUri.getQueryParameter("r_s");
-		String rv = clickUri.getQueryParameter("r_v");
+		String rs = bannerUri.getQueryParameter("r_s");
+		String rv = bannerUri.getQueryParameter("r_v");
 		if (rs != null && !rs.isEmpty()) {
 			// A missing rating value falls back to the scale. A non-numeric r_s or r_v leaves the
 			// rating unset.
@@ -291,30 +291,30 @@ public final class VponNativeAdController extends AbsAdnController {
 			}
 		}
 
-		str = clickUri.getQueryParameter("lnk");
-		if (str != null && !str.isEmpty()) {
-			linkUrl = str;
+		value = bannerUri.getQueryParameter("lnk");
+		if (value != null && !value.isEmpty()) {
+			linkUrl = value;
 		}
 
-		str = clickUri.getQueryParameter("thr_track");
-		if (str != null && !str.isEmpty()) {
-			thirdPartyTrackingUrls.add(str);
+		value = bannerUri.getQueryParameter("thr_track");
+		if (value != null && !value.isEmpty()) {
+			thirdPartyTrackingUrls.add(value);
 		}
 
 		// Only the keys tr0 through tr9 are read, and only values starting with "http" (any case)
 		// are kept. Values from thr_track and thr_track_array are added without that check.
 		String THR_TRACK_PREFIX = "tr";
 		for (int i = 0; i < 10; i++) {
-			str = clickUri.getQueryParameter(THR_TRACK_PREFIX + i);
-			if (str != null && !str.isEmpty() && str.toLowerCase().startsWith("http")) {
-				thirdPartyTrackingUrls.add(str);
+			value = bannerUri.getQueryParameter(THR_TRACK_PREFIX + i);
+			if (value != null && !value.isEmpty() && value.toLowerCase().startsWith("http")) {
+				thirdPartyTrackingUrls.add(value);
 			}
 		}
 
-		str = clickUri.getQueryParameter("thr_track_array");
-		if (str != null && !str.isEmpty()) {
+		value = bannerUri.getQueryParameter("thr_track_array");
+		if (value != null && !value.isEmpty()) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(value);
 				JSONArray jsonArray = json.getJSONArray("urls");
 				// The URL list is not de-duplicated. The same URL given under several keys is sent
 				// once per key.
@@ -361,8 +361,8 @@ public final class VponNativeAdController extends AbsAdnController {
 	};
 
 	public class ExposureTracker extends AbstractExposureListener {
-		public ExposureTracker(View mytarget) {
-			super(mytarget);
+		public ExposureTracker(View adView) {
+			super(adView);
 		}
 
 		@Override
@@ -400,7 +400,7 @@ public final class VponNativeAdController extends AbsAdnController {
 		public int[] screenLocation = {0, 0};
 
 		@Override
-		public void onExposureChanged2(double exposurePercent, Rect visibleRect, Rect layoutRect, Rect visibleRect2) {
+		public void onExposureChanged(double exposurePercent, Rect visibleRect, Rect layoutRect, Rect adRect) {
 			AdLogger.debug("VponNativeAdController", "onExposureChanged(" + exposurePercent + "/"
 					+ (visibleRect != null ? visibleRect.toShortString() : "N/A") + ")");
 			VponNativeAdController.this.exposure = exposurePercent;
@@ -416,7 +416,7 @@ public final class VponNativeAdController extends AbsAdnController {
 							screenLocation[1],
 							screenLocation[0] + getMediaView().getWidth(),
 							screenLocation[1] + getMediaView().getHeight());
-					Rect r = new Rect();
+					Rect coveredRect = new Rect();
 
 					// Reset first so that a branch which fails to assign never leaves the previous
 					// frame's value behind.
@@ -426,8 +426,8 @@ public final class VponNativeAdController extends AbsAdnController {
 						// exposure is pinned at 100 to keep playback from being treated as hidden.
 						VponNativeAdController.this.exposurePercent = 100; // NO stop when fullscreen.
 					} else {
-						if (this.checkCovered(getMediaView(), r, false)) {
-							VponNativeAdController.this.exposurePercent = this.computeCoveredRatio(getMediaView(), r);
+						if (this.checkCovered(getMediaView(), coveredRect, false)) {
+							VponNativeAdController.this.exposurePercent = this.computeUncoveredPercent(getMediaView(), coveredRect);
 						} else {
 							// Visible media area over its full laid-out area, as a percent. For
 							// example, a 600x300 visible part of a 600x600 view gives 50.0. A
@@ -545,7 +545,7 @@ public final class VponNativeAdController extends AbsAdnController {
 						Intent intent = new Intent(VponNativeAdController.this.getContext(), VponAdActivity.class);
 						// No animation, and NEW_TASK, which is needed when the context is not an
 						// Activity.
-						intent.setFlags(0x00010000);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("k3y_vp0n_controller_", adData.getSlotId());
 						// The activity finds this controller by slot id through the extra, so it
