@@ -187,9 +187,9 @@ public abstract class AbsOmController implements MediaTracker, MediaTracker.Sess
     }
 
     @Override
-    public void onPlayerStateChange(PlayerState paramPlayerState) {
+    public void onPlayerStateChange(PlayerState playerState) {
         if(!sessionFinished && mediaEvents != null)
-            mediaEvents.playerStateChange(paramPlayerState);
+            mediaEvents.playerStateChange(playerState);
         }
 
 
@@ -202,9 +202,9 @@ public abstract class AbsOmController implements MediaTracker, MediaTracker.Sess
     }
 
     @Override
-    public void onUserInteraction(InteractionType paramInteractionType) {
+    public void onUserInteraction(InteractionType interactionType) {
         if(!sessionFinished && mediaEvents != null)
-            mediaEvents.adUserInteraction(paramInteractionType);
+            mediaEvents.adUserInteraction(interactionType);
     }
 
 
@@ -269,9 +269,9 @@ public abstract class AbsOmController implements MediaTracker, MediaTracker.Sess
     }
 
     @Override
-    public void setStringValid(boolean b) {
-        AdLogger.debug("OPEN-MEASUREMENT","OMStringValidate : "+b);
-        omStringValid = b;
+    public void setStringValid(boolean valid) {
+        AdLogger.debug("OPEN-MEASUREMENT","OMStringValidate : "+valid);
+        omStringValid = valid;
     }
 
 
@@ -319,12 +319,12 @@ public abstract class AbsOmController implements MediaTracker, MediaTracker.Sess
             adSession = AdSession.createAdSession(sessionConfig, adSessionContext);
 
             if(obstructViews != null){
-                for(VponObstructView vov : obstructViews){
-                    String des = vov.getDescription();
+                for(VponObstructView obstructView : obstructViews){
+                    String description = obstructView.getDescription();
                     // Descriptions that are too long or hold other characters are not passed on
-                    if(des != null && (des.length() > 50 || !VALID_TEXT_PATTERN.matcher(des).matches()))
-                        des = null;
-                    adSession.addFriendlyObstruction(vov.getObstructView(), toFriendlyPurpose(vov.getPurpose()), des);
+                    if(description != null && (description.length() > 50 || !VALID_TEXT_PATTERN.matcher(description).matches()))
+                        description = null;
+                    adSession.addFriendlyObstruction(obstructView.getObstructView(), toFriendlyPurpose(obstructView.getPurpose()), description);
                 }
             }
             return adSession;
@@ -368,20 +368,20 @@ public abstract class AbsOmController implements MediaTracker, MediaTracker.Sess
                     ImpressionType.UNSPECIFIED, Owner.NATIVE, videoEventsOwner, false);
 
             Partner partner = createPartner();
-            String str = getServiceJs();
-            AdLogger.verbose("OmHelper", "omidJs : " + str);
+            String serviceJs = getServiceJs();
+            AdLogger.verbose("OmHelper", "omidJs : " + serviceJs);
             List<VerificationScriptResource> resourceList = createVerificationResources(list, isVideoAd);
-            if (resourceList != null && str != null) {
-                AdSessionContext adSessionContext = AdSessionContext.createNativeAdSessionContext(partner, str, resourceList, null, null);
+            if (resourceList != null && serviceJs != null) {
+                AdSessionContext adSessionContext = AdSessionContext.createNativeAdSessionContext(partner, serviceJs, resourceList, null, null);
                 adSession = AdSession.createAdSession(sessionConfig, adSessionContext);
 
                 if(obstructViews != null){
-                    for(VponObstructView vov : obstructViews){
-                        String des = vov.getDescription();
+                    for(VponObstructView obstructView : obstructViews){
+                        String description = obstructView.getDescription();
                         // Descriptions that are too long or hold other characters are not passed on
-                        if(des != null && (des.length() > 50 || !VALID_TEXT_PATTERN.matcher(des).matches()))
-                            des = null;
-                        adSession.addFriendlyObstruction(vov.getObstructView(), toFriendlyPurpose(vov.getPurpose()), des);
+                        if(description != null && (description.length() > 50 || !VALID_TEXT_PATTERN.matcher(description).matches()))
+                            description = null;
+                        adSession.addFriendlyObstruction(obstructView.getObstructView(), toFriendlyPurpose(obstructView.getPurpose()), description);
                     }
                 }
                 return adSession;
@@ -394,8 +394,8 @@ public abstract class AbsOmController implements MediaTracker, MediaTracker.Sess
 
 
 
-    public final FriendlyObstructionPurpose toFriendlyPurpose(VponAdRequest.FriendlyObstructionPurpose obstructFr) {
-        switch (obstructFr){
+    public final FriendlyObstructionPurpose toFriendlyPurpose(VponAdRequest.FriendlyObstructionPurpose purpose) {
+        switch (purpose){
             case VIDEO_CONTROLS:
                 return FriendlyObstructionPurpose.VIDEO_CONTROLS;
             case CLOSE_AD:

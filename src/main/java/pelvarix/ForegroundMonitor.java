@@ -9,8 +9,8 @@ import android.view.View;
 
 /**
  * Tracks whether the app went to the background and pushes the state to every registered ad
- * session. The field is named foreground but holds true when the app is in the background, so
- * listeners and sessions receive its negation.
+ * session. Listeners and sessions receive the negation of background, which is true while the
+ * app is in the background.
  */
 public class ForegroundMonitor  implements Application.ActivityLifecycleCallbacks {
 
@@ -19,7 +19,7 @@ public class ForegroundMonitor  implements Application.ActivityLifecycleCallback
         return INSTANCE;
     }
     public boolean started;
-    public boolean foreground ;
+    public boolean background ;
     public ForegroundListener listener;
 
     public ActivityManager.RunningAppProcessInfo getRunningAppProcessInfo() {
@@ -45,15 +45,15 @@ public class ForegroundMonitor  implements Application.ActivityLifecycleCallback
      * Acts only on an actual change, and notifies only after start(); before that the value is
      * just stored.
      */
-    public final void setForeground(boolean foreground) {
-        if (this.foreground != foreground) {
-            this.foreground = foreground;
+    public final void setBackground(boolean background) {
+        if (this.background != background) {
+            this.background = background;
             if (this.started) {
                 notifySessions();
                 // notify listener
                 ForegroundListener listener = this.listener;
                 if (listener != null) {
-                    listener.onStateChanged(!foreground);
+                    listener.onStateChanged(!background);
                 }
             }
         }
@@ -61,7 +61,7 @@ public class ForegroundMonitor  implements Application.ActivityLifecycleCallback
 
     public final void notifySessions() {
         // Sessions receive true when the app is in the foreground.
-        boolean isForeground = !foreground;
+        boolean isForeground = !background;
         for (com.iab.omid.library.vpon.adsession.a session : AdSessionRegistry.getInstance().getAllSessions()) {
             session.getAdSessionStatePublisher().a(isForeground);
         }
@@ -71,14 +71,14 @@ public class ForegroundMonitor  implements Application.ActivityLifecycleCallback
         this.started = true;
 
         // Resets the state and pushes it to all sessions even when nothing changed.
-        foreground = false;
+        background = false;
 
         notifySessions();
     }
 
     public void stop() {
         started = false;
-        foreground = false;
+        background = false;
         listener = null;
     }
 
@@ -90,7 +90,7 @@ public class ForegroundMonitor  implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityStarted(Activity activity) {
         // Any activity starting counts as the app coming back.
-        setForeground(false);
+        setBackground(false);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ForegroundMonitor  implements Application.ActivityLifecycleCallback
             }
 
         }
-        setForeground(notInForeground && noWindowFocus);
+        setBackground(notInForeground && noWindowFocus);
     }
 
     @Override
@@ -139,6 +139,6 @@ public class ForegroundMonitor  implements Application.ActivityLifecycleCallback
     }
 
     public interface ForegroundListener {
-        void onStateChanged(boolean backgroud);
+        void onStateChanged(boolean foreground);
     }
 }
