@@ -45,8 +45,7 @@ public final class AdWebView extends AdWebViewBase implements AdView2.VideoAdLis
         scriptBuilder.append("javascript:try{");
         scriptBuilder.append("_internal_video.enterFullscreen();");
         scriptBuilder.append("}catch(e){console.log(e);}");
-        String javascript = scriptBuilder.toString();
-        loadJavascript(javascript);
+        loadJavascript(scriptBuilder.toString());
     }
 
     @Override

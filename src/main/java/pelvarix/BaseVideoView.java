@@ -34,7 +34,7 @@ public abstract class BaseVideoView extends RelativeLayout {
      * Last width the sizes were computed for; starts at BASE_WIDTH so the getters return their
      * unscaled values until onLayout sees another width.
      */
-    public int baseWidth = 320;
+    public int baseWidth = BASE_WIDTH;
     /**
      * Ratio baseWidth / BASE_WIDTH, e.g. 480 wide gives 1.5.
      */

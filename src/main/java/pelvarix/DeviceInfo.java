@@ -91,23 +91,23 @@ public final class DeviceInfo extends DeviceInfoBase {
         if(scorer.hasPhoneStatePermission() && telephonyManager != null) {
             int phoneType = telephonyManager.getPhoneType();
 
-            String phoneNumber = "";
+            String deviceId = "";
             // From Android 10 no hardware ID is read at all. Between O and Q the IMEI or MEID is
             // chosen by phone type, and any other phone type yields "".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // android 10 deprecated
-                phoneNumber = "";
+                deviceId = "";
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (phoneType == TelephonyManager.PHONE_TYPE_GSM) {
-                    phoneNumber = telephonyManager.getImei();
+                    deviceId = telephonyManager.getImei();
                 } else if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
-                    phoneNumber = telephonyManager.getMeid();
+                    deviceId = telephonyManager.getMeid();
                 }
             } else {
-                phoneNumber = telephonyManager.getDeviceId();
+                deviceId = telephonyManager.getDeviceId();
             }
 
-            return phoneNumber;
+            return deviceId;
         }
 
         return "";
@@ -137,8 +137,8 @@ public final class DeviceInfo extends DeviceInfoBase {
     public int getAppVersionCode() {
         int versionCode = 0;
         try {
-            PackageInfo packageInfo = this.contextRef.get().getPackageManager().getPackageInfo(this.getPackageName2(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            PackageInfo packageInfo = this.contextRef.get().getPackageManager().getPackageInfo(this.getPackageName(), 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode;
@@ -256,7 +256,7 @@ public final class DeviceInfo extends DeviceInfoBase {
         return Build.VERSION.SDK_INT;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 
@@ -325,12 +325,12 @@ public final class DeviceInfo extends DeviceInfoBase {
     }
 
     public String getAndroidId() {
-        String str = "";
+        String androidId = "";
         if(this.contextRef.get() != null) {
-            str = Settings.Secure.getString(this.contextRef.get().getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(this.contextRef.get().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
-        return str;
+        return androidId;
     }
 
     /**
@@ -478,12 +478,11 @@ public final class DeviceInfo extends DeviceInfoBase {
         ArrayList<String> macArray = new ArrayList<String>();
         if (mac.split(":").length > 0) {
             String[] macArrays = mac.split(":");
-            for (String s : macArrays) {
-                String str = s;
-                if (str.length() == 1) {
-                    str = "0".concat(str);
+            for (String octet : macArrays) {
+                if (octet.length() == 1) {
+                    octet = "0".concat(octet);
                 }
-                macArray.add(str);
+                macArray.add(octet);
             }
         }
         return TextUtils.join(":", macArray);
@@ -507,9 +506,9 @@ public final class DeviceInfo extends DeviceInfoBase {
 
             if(aManager != null) {
                 Account[] accountArray = aManager.getAccounts();
-                for (Account oAccount : accountArray) {
+                for (Account account : accountArray) {
                     try {
-                        accountsJson.putOpt(oAccount.type, oAccount.name);
+                        accountsJson.putOpt(account.type, account.name);
                     } catch(JSONException ex) {
                     }
                 }
@@ -533,8 +532,8 @@ public final class DeviceInfo extends DeviceInfoBase {
         final PackageManager pm = this.contextRef.get().getPackageManager();
         // get a list of installed apps.
         final List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-        for (final ApplicationInfo packageInfo : packages) {
-            final String packageName = packageInfo.packageName;
+        for (final ApplicationInfo appInfo : packages) {
+            final String packageName = appInfo.packageName;
             // Keeps only packages that have a launch intent and whose names match none of the
             // given prefixes.
             if(pm.getLaunchIntentForPackage(packageName) != null && !matchesAnyPrefix(packageName, prefixFilters)) {

@@ -25,9 +25,7 @@ public final class GuidStorage {
         // simply does not exist and loadGuid returns null.
         dir.mkdirs();
 
-        File guidFile = new File(dir, "vpadnguid006");
-
-        return guidFile;
+        return new File(dir, "vpadnguid006");
     }
 
     public static String loadGuid() {

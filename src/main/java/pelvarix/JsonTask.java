@@ -31,7 +31,7 @@ public abstract class JsonTask extends AsyncTask<Object, Void, String> {
     }
 
     @Override
-    public void onPostExecute(String s) {
+    public void onPostExecute(String result) {
         // The listener is called even when the result is null, so a queue can advance after any
         // finish.
         if (null != listener) {

@@ -18,7 +18,7 @@ public final class LastLocationProvider extends DeviceInfoBase {
         this.contextRef = new WeakReference<>(context);
         // Dereferences the weak reference right away, so the context must be non-null on the first
         // call.
-        this.locationManager = (LocationManager)((Context)this.contextRef.get()).getSystemService(Context.LOCATION_SERVICE);
+        this.locationManager = (LocationManager)this.contextRef.get().getSystemService(Context.LOCATION_SERVICE);
         this.locationPermission = new LocationPermission(this.contextRef.get());
     }
 
@@ -37,8 +37,7 @@ public final class LastLocationProvider extends DeviceInfoBase {
                 // A score of 2 or more reads the passive provider, a score of 1 the network
                 // provider; a score of 0 or less returns null without asking.
                 String provider = score >= 2 ? "passive" : "network";
-                Location l = locationManager.getLastKnownLocation(provider);
-                return l;
+                return locationManager.getLastKnownLocation(provider);
             }
         }
         AdLogger.debug("VponLocation", "getLastKnownLocation.score-0 : "+ 0);

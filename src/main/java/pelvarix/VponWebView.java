@@ -21,21 +21,21 @@ public final class VponWebView
 
     public AdView2 host;
 
-    public VponWebView(AdView2 mAdView) {
-        super(mAdView.getHostContext().getApplicationContext());
-        this.host = mAdView;
-        setWebViewClient(new VponWebViewClient(mAdView));
+    public VponWebView(AdView2 adView) {
+        super(adView.getHostContext().getApplicationContext());
+        this.host = adView;
+        setWebViewClient(new VponWebViewClient(adView));
         setWebChromeClient(new WebChromeClientImpl());
         // The page calls back into native code through the object named _vpon_android; renaming it
         // breaks the page side.
-        addJavascriptInterface(new JavascriptBridge(mAdView), "_vpon_android");
+        addJavascriptInterface(new JavascriptBridge(adView), "_vpon_android");
     }
 
     @Override
-    public void fireExposureChange(double per,Rect adVisibleRect,Rect adScreenRect ,Rect adViewRect) {
-        AdLogger.debug("VponWebView", "fireExposureChangeEvent(" + per + "/" + adVisibleRect.toShortString() +  ") invoked!!");
-        JSONObject screenmjo = new JSONObject();
-        JSONObject viewmjo = new JSONObject();
+    public void fireExposureChange(double percent,Rect adVisibleRect,Rect adScreenRect ,Rect adViewRect) {
+        AdLogger.debug("VponWebView", "fireExposureChangeEvent(" + percent + "/" + adVisibleRect.toShortString() +  ") invoked!!");
+        JSONObject visibleRectJson = new JSONObject();
+        JSONObject viewRectJson = new JSONObject();
         try {
             DisplayMetrics adMetrics = DeviceInfo.getInstance(this.getContext()).getDisplayMetrics();
             float adDensity = adMetrics.density;
@@ -50,10 +50,10 @@ public final class VponWebView
             int numOfTopdip = Math.round(numOfTopPx / adDensity);
             int numOfWidthdip = Math.round(numOfWidthPx / adDensity);
             int numOfHeightdip = Math.round(numOfHeightPx / adDensity);
-            screenmjo.put("x", numOfLeftdip);
-            screenmjo.put("y", numOfTopdip);
-            screenmjo.put("width", numOfWidthdip);
-            screenmjo.put("height", numOfHeightdip);
+            visibleRectJson.put("x", numOfLeftdip);
+            visibleRectJson.put("y", numOfTopdip);
+            visibleRectJson.put("width", numOfWidthdip);
+            visibleRectJson.put("height", numOfHeightdip);
 
             int numOfvLeftPx = adViewRect.left;
             int numOfvTopPx = adViewRect.top;
@@ -65,15 +65,15 @@ public final class VponWebView
             int numOfvWidthdip = Math.round(numOfvWidthPx / adDensity);
             int numOfvHeightdip = Math.round(numOfvHeightPx / adDensity);
 
-            viewmjo.put("x", numOfvLeftdip);
-            viewmjo.put("y", numOfvTopdip);
-            viewmjo.put("width", numOfvWidthdip);
-            viewmjo.put("height", numOfvHeightdip);
+            viewRectJson.put("x", numOfvLeftdip);
+            viewRectJson.put("y", numOfvTopdip);
+            viewRectJson.put("width", numOfvWidthdip);
+            viewRectJson.put("height", numOfvHeightdip);
 
             // The third argument is always the literal null, so the page receives null for the
             // screen rectangle and the visible and view rectangles as the second and fourth
             // arguments.
-            String javaScriptString = String.format("javascript:try{_internal_android.onExposureChange(%1$s,%2$s,%3$s,%4$s);console.log(\"exposure change\");}catch(e){console.log(e);}", String.valueOf(per), screenmjo.toString() , null,viewmjo.toString());
+            String javaScriptString = String.format("javascript:try{_internal_android.onExposureChange(%1$s,%2$s,%3$s,%4$s);console.log(\"exposure change\");}catch(e){console.log(e);}", String.valueOf(percent), visibleRectJson.toString() , null,viewRectJson.toString());
 
             AdLogger.debug("VponWebView", "fireExposureChangeEvent javaScriptString : " + javaScriptString);
 
@@ -121,10 +121,10 @@ public final class VponWebView
     }
 
     @Override
-    public void setBlockLoadImage(boolean aalBlockNetworkImage) {
-        WebSettings ws = this.getSettings();
-        if (ws != null) {
-            ws.setBlockNetworkImage(aalBlockNetworkImage);
+    public void setBlockLoadImage(boolean block) {
+        WebSettings settings = this.getSettings();
+        if (settings != null) {
+            settings.setBlockNetworkImage(block);
         }
     }
 
@@ -143,10 +143,10 @@ public final class VponWebView
                 int lastfix = Math.round(diff / 1000L); // to seconds
                 locationJson.put("lastfix", lastfix);
 
-                String scr = String.format("javascript:try{window._internal_android.setLocation(%1$s);}catch(e){console.log(e);}",
+                String script = String.format("javascript:try{window._internal_android.setLocation(%1$s);}catch(e){console.log(e);}",
                         new Object[]
                                 {locationJson.toString()});
-                evaluateScript(scr);
+                evaluateScript(script);
             } catch (JSONException localJSONException) {
             }
         }

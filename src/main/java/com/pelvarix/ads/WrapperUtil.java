@@ -181,10 +181,10 @@ public class WrapperUtil
 	 * Create a {@code VponNativeAd.OnNativeAdLoadedListener} that fills the
 	 * {@link PelvarixNativeAd} and notifies the {@link PelvarixAdListener}.
 	 */
-	public static VponNativeAd.OnNativeAdLoadedListener toVponNativeAdListener(final PelvarixNativeAd myNativeAd , final PelvarixAdListener listener)
+	public static VponNativeAd.OnNativeAdLoadedListener toVponNativeAdListener(final PelvarixNativeAd nativeAd , final PelvarixAdListener listener)
 	{
 		// Both arguments are needed; if either is null, no listener is created.
-		if( myNativeAd != null && listener != null )
+		if( nativeAd != null && listener != null )
 		{
 			return new VponNativeAd.OnNativeAdLoadedListener()
 			{
@@ -193,33 +193,33 @@ public class WrapperUtil
 				public void onNativeAdLoaded(VponNativeAd.NativeAdData nativeAdData)
 				{
 					// body
-					myNativeAd.a(nativeAdData.getBody());
+					nativeAd.a(nativeAdData.getBody());
 
 					// socialContent
-					myNativeAd.b(nativeAdData.getSocialContent());
+					nativeAd.b(nativeAdData.getSocialContent());
 
 					// title
-					myNativeAd.c(nativeAdData.getTitle());
+					nativeAd.c(nativeAdData.getTitle());
 
 					// callToAction
-					myNativeAd.d(nativeAdData.getCallToAction());
+					nativeAd.d(nativeAdData.getCallToAction());
 
 					// cover image
 					VponNativeAd.NativeAdData.Image img = nativeAdData.getCoverImage();
 					// Cover, icon and rating are read without null checks, so ad data missing any
 					// of them throws before the listener is notified.
-					myNativeAd.a(img.getUrl(), img.getWidth(), img.getHeight());
+					nativeAd.a(img.getUrl(), img.getWidth(), img.getHeight());
 
 					// icon image
 					img = nativeAdData.getIcon();
-					myNativeAd.b(img.getUrl(), img.getWidth(), img.getHeight());
+					nativeAd.b(img.getUrl(), img.getWidth(), img.getHeight());
 
 					// rating
 					VponNativeAd.NativeAdData.Rating rating = nativeAdData.getRating();
-					myNativeAd.a(rating.getScale(), rating.getValue());
+					nativeAd.a(rating.getScale(), rating.getValue());
 
 					// fire onPelvarixReceiveAd event.
-					listener.onPelvarixReceiveAd(myNativeAd);
+					listener.onPelvarixReceiveAd(nativeAd);
 				}
 			};
 		}
