@@ -159,7 +159,7 @@ public class JieAdMobLoader extends JieAdLoader {
                                     }
                                 }
                             }
-                        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(1).build())
+                        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).build())
                         .build().loadAd(new AdRequest.Builder().build());
             }
         });
