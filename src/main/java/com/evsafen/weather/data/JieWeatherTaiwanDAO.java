@@ -91,14 +91,14 @@ public class JieWeatherTaiwanDAO {
                         break;
                     case "MinT":
                         ArrayList<JieJSONObject> minTimeList = weatherElement.getJSONArrayList("time");
-                        JieJSONObject minTemperateTime = minTimeList.get(0);
-                        JieJSONObject minTemperatureValue = minTemperateTime.getObject("parameter");
+                        JieJSONObject minTemperatureTime = minTimeList.get(0);
+                        JieJSONObject minTemperatureValue = minTemperatureTime.getObject("parameter");
                         weather.minTemperature = minTemperatureValue.getString("parameterName");
                         break;
                     case "MaxT":
                         ArrayList<JieJSONObject> maxTimeList = weatherElement.getJSONArrayList("time");
-                        JieJSONObject maxTemperateTime = maxTimeList.get(0);
-                        JieJSONObject maxTemperatureValue = maxTemperateTime.getObject("parameter");
+                        JieJSONObject maxTemperatureTime = maxTimeList.get(0);
+                        JieJSONObject maxTemperatureValue = maxTemperatureTime.getObject("parameter");
                         weather.maxTemperature = maxTemperatureValue.getString("parameterName");
                         break;
                     case "CI":
