@@ -24,8 +24,7 @@ public class JieWeatherGlobalDAO {
             @Override
             public void onSuccess(Object object, JiePassObject passObject) {
                 try {
-                    ArrayList<JieWeather> weatherList = parseWeatherList(object.toString());
-                    response.onSuccess(weatherList);
+                    response.onSuccess(parseWeatherList(object.toString()));
                 } catch (Exception e) {
                     // Parse exceptions go through the same failure path as network errors, so the
                     // caller sees one fixed message either way.

@@ -39,8 +39,7 @@ public class JieWeatherTaiwanDAO {
             @Override
             public void onSuccess(Object object, JiePassObject passObject) {
                 try {
-                    ArrayList<JieWeather> weatherList = parseWeatherList(object.toString());
-                    response.onSuccess(weatherList);
+                    response.onSuccess(parseWeatherList(object.toString()));
                 } catch (Exception e) {
                     getWeatherListFail(e.getLocalizedMessage(), response);
                 }
@@ -117,8 +116,7 @@ public class JieWeatherTaiwanDAO {
         // Output follows cityArray order, not response order; a city absent from both response and
         // cache adds null.
         for (String city : cityArray) {
-            JieWeather weather = weatherMap.get(city);
-            weatherList.add(weather);
+            weatherList.add(weatherMap.get(city));
         }
         return weatherList;
     }
