@@ -36,15 +36,15 @@ public class JieBusTainanRouteDAO {
         if (routeList != null) {
             response.onSuccess(routeList);
         } else {
-            String stopUrl = "https://2384.tainan.gov.tw/NewTNBusAPI_V2/API/PathListV2.ashx";
-            JiePrint.print(stopUrl);
+            String url = "https://2384.tainan.gov.tw/NewTNBusAPI_V2/API/PathListV2.ashx";
+            JiePrint.print(url);
 
-            HashMap<String, String> postData = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             // The header map is passed to the GET as request headers and sends a browser
             // User-Agent string.
-            postData.put("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.90 Safari/537.36");
+            headers.put("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.90 Safari/537.36");
 
-            JieHttpClient.get(stopUrl, postData, new JieResponse() {
+            JieHttpClient.get(url, headers, new JieResponse() {
                 @Override
                 public void onSuccess(Object responseBody, JiePassObject passObject) {
                     try {

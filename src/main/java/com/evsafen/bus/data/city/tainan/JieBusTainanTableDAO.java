@@ -23,10 +23,10 @@ public class JieBusTainanTableDAO {
         String stopUrl = "https://2384.tainan.gov.tw/NewTNBusAPI_V2/API/GoAndBackWithTimeV2.ashx?id=" + route.id + "&Lang=cht";
         JiePrint.print(stopUrl);
 
-        HashMap<String, String> postData = new HashMap<>();
-        postData.put("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.90 Safari/537.36");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.90 Safari/537.36");
 
-        JieHttpClient.get(stopUrl, postData, new JieResponse() {
+        JieHttpClient.get(stopUrl, headers, new JieResponse() {
             @Override
             public void onSuccess(Object responseBody, JiePassObject passObject) {
                 try {

@@ -64,12 +64,12 @@ public class JieBusTaipeiRouteDAO{
             @Override
             public void onSuccess(Object object, JiePassObject passObject) {
                 String token = object.toString();
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("__RequestVerificationToken", token);
-                headers.put("QueryModel.QueryString", query);
-                headers.put("X-Requested-With", "XMLHttpRequest");
+                HashMap<String, String> postData = new HashMap<String, String>();
+                postData.put("__RequestVerificationToken", token);
+                postData.put("QueryModel.QueryString", query);
+                postData.put("X-Requested-With", "XMLHttpRequest");
                 JiePrint.print("https://ebus.gov.taipei/Query/QBusRoute query = "+query);
-                JieHttpClient.post("https://ebus.gov.taipei/Query/QBusRoute", headers, new JieResponse() {
+                JieHttpClient.post("https://ebus.gov.taipei/Query/QBusRoute", postData, new JieResponse() {
                     @Override
                     public void onSuccess(Object object, JiePassObject passObject) {
                         try {
@@ -107,8 +107,8 @@ public class JieBusTaipeiRouteDAO{
     private static ArrayList<JieBusRoute> parseRouteList(String dataString) throws Exception {
         ArrayList<JieBusRoute> routeList = new ArrayList<JieBusRoute>();
         if(dataString.contains("</li>")) {
-            String[] routeJsonList = dataString.split("</li>");
-            for (String routeString : routeJsonList) {
+            String[] routeStringList = dataString.split("</li>");
+            for (String routeString : routeStringList) {
                 if (routeString.contains("routeid=")) {
                     JieBusRoute route = new JieBusRoute();
                     route.city = "Taipei";

@@ -30,14 +30,14 @@ public class JieBusTaipeiStopDAO{
             @Override
             public void onSuccess(Object object, JiePassObject passObject) {
                 String token = object.toString();
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("__RequestVerificationToken", token);
-                headers.put("lat", location.lat+"");
-                headers.put("lng", location.lng+"");
-                // Search radius is sent as a header value, fixed at 500.
-                headers.put("range", "500");
-                headers.put("X-Requested-With", "XMLHttpRequest");
-                JieHttpClient.post("https://ebus.gov.taipei/Query/StopsByCoords?Length=5", headers, new JieResponse() {
+                HashMap<String, String> postData = new HashMap<String, String>();
+                postData.put("__RequestVerificationToken", token);
+                postData.put("lat", location.lat+"");
+                postData.put("lng", location.lng+"");
+                // Search radius is sent as a form value, fixed at 500.
+                postData.put("range", "500");
+                postData.put("X-Requested-With", "XMLHttpRequest");
+                JieHttpClient.post("https://ebus.gov.taipei/Query/StopsByCoords?Length=5", postData, new JieResponse() {
                     @Override
                     public void onSuccess(Object object, JiePassObject passObject) {
                         try {
@@ -93,13 +93,13 @@ public class JieBusTaipeiStopDAO{
      * numbers.
      */
     private static JieBusStop getStopIdLocationByName(JieBusStop stop, String[] stopsList){
-        for(String stops:stopsList){
-            if(stops.contains("\"StopName\":\""+stop.name+"\"")){
-                stop.id = JieStringTools.substringAfterFromTo(stops, "\"StopId\":\"", "\"");
-                String latStr = JieStringTools.substringAfterFromTo(stops, "\"StopLat\":", ",");
+        for(String stopString:stopsList){
+            if(stopString.contains("\"StopName\":\""+stop.name+"\"")){
+                stop.id = JieStringTools.substringAfterFromTo(stopString, "\"StopId\":\"", "\"");
+                String latStr = JieStringTools.substringAfterFromTo(stopString, "\"StopLat\":", ",");
                 // Reads up to the next comma, so StopLng must be followed by another field in the
                 // fragment.
-                String lngStr = JieStringTools.substringAfterFromTo(stops, "\"StopLng\":", ",");
+                String lngStr = JieStringTools.substringAfterFromTo(stopString, "\"StopLng\":", ",");
                 if(JieObjectTools.isNumeric(latStr) && JieObjectTools.isNumeric(lngStr)) {
                     stop.lat = Double.parseDouble(latStr);
                     stop.lng = Double.parseDouble(lngStr);

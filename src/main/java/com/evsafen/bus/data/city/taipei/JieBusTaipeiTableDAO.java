@@ -143,10 +143,10 @@ public class JieBusTaipeiTableDAO{
                     @Override
                     public void onSuccess(Object object, JiePassObject passObject) {
                         String token = object.toString();
-                        HashMap<String, String> headers = new HashMap<String, String>();
-                        headers.put("__RequestVerificationToken", token);
-                        headers.put("X-Requested-With", "XMLHttpRequest");
-                        JieHttpClient.post(url, headers, new JieResponse() {
+                        HashMap<String, String> postData = new HashMap<String, String>();
+                        postData.put("__RequestVerificationToken", token);
+                        postData.put("X-Requested-With", "XMLHttpRequest");
+                        JieHttpClient.post(url, postData, new JieResponse() {
                             @Override
                             public void onSuccess(Object object, JiePassObject passObject) {
                                 try {
