@@ -125,7 +125,7 @@ public class JieBusKaohsiungPassDAO {
                 }
             }
             @Override
-            public void onFailure(String message, JiePassObject payloadObject) {
+            public void onFailure(String message, JiePassObject passObject) {
                 getPassListStatusFailure(message, response);
             }
         });

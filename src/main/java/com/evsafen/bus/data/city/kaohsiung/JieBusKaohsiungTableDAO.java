@@ -177,8 +177,8 @@ public class JieBusKaohsiungTableDAO {
     private JieBusStop updateTableStopStatus(JieBusStop stop, int goBack, ArrayList<JieJSONObject> edgesJsonObjectArr) throws Exception {
         for (JieJSONObject jsonObj : edgesJsonObjectArr) {
             JieJSONObject nodeJsonObject = jsonObj.getObject("node");
-            int jGoBack = nodeJsonObject.getInt("goBack");
-            if (goBack == jGoBack && stop.id.equals(nodeJsonObject.getString("id"))) {
+            int nodeGoBack = nodeJsonObject.getInt("goBack");
+            if (goBack == nodeGoBack && stop.id.equals(nodeJsonObject.getString("id"))) {
                 stop.status = "未發車";
                 String comeTime = nodeJsonObject.getString("comeTime");
                 if (!comeTime.equals("")) {
@@ -196,8 +196,8 @@ public class JieBusKaohsiungTableDAO {
                 if (etasJsonObjectArr.size() > 0) {
                     JieJSONObject etaJsonObject = etasJsonObjectArr.get(0);
                     if (etaJsonObject.contains("etaTime")) {
-                        int sec = etaJsonObject.getInt("etaTime");
-                        stop.status = getStatus(sec);
+                        int minutes = etaJsonObject.getInt("etaTime");
+                        stop.status = getStatus(minutes);
                     }
                     if (etaJsonObject.contains("busId")) {
                         stop.plateNumber = etaJsonObject.getString("busId");
@@ -214,14 +214,14 @@ public class JieBusKaohsiungTableDAO {
      * that many minutes. Example: 7 becomes "7分". Negative values also fall under the "about to
      * arrive" label.
      */
-    public static String getStatus(int sec) {
+    public static String getStatus(int minutes) {
         String title;
-        if (sec == 0) {
+        if (minutes == 0) {
             title = "進站中";
-        } else if (sec < 3) {
+        } else if (minutes < 3) {
             title = "將進站";
         } else {
-            title = sec +"分";
+            title = minutes +"分";
         }
         return title;
     }

@@ -108,15 +108,15 @@ public class JieBusTaoyuanRouteDAO {
                 // Timetable link embeds today's date at parse time, so a cached list keeps the
                 // date it was loaded on.
                 String timeTableLink = "https://web.taiwanbus.tw/eBUS/subsystem/TimeTable/TimeTableAPIByWeek.aspx?RouteId=" + routeId + "&SearchDate=" + JieDateTools.getTodayString("yyyy/MM/dd");
-                String ticketMapLink = "https://web.taiwanbus.tw/eBUS/subsystem/ticket/TMSQuery.aspx?routedata=" + routedata + "&app=true";
+                String ticketTableLink = "https://web.taiwanbus.tw/eBUS/subsystem/ticket/TMSQuery.aspx?routedata=" + routedata + "&app=true";
                 String jpgLink = "https://web.taiwanbus.tw/MISUploadData/Schematic/file/" + routeId + ".jpg";
-                route.info = "{\"路線簡圖\":\"" + jpgLink + "\",\"時刻表\":\"" + timeTableLink + "\",\"票價表\":\"" + ticketMapLink + "\"}";
+                route.info = "{\"路線簡圖\":\"" + jpgLink + "\",\"時刻表\":\"" + timeTableLink + "\",\"票價表\":\"" + ticketTableLink + "\"}";
             } else {
                 // Taoyuan Bus
                 String timeTableLink = "https://ebus.tycg.gov.tw/ebus/time-table/" + route.id;
                 String jpgLink = "http://ebus.tycg.gov.tw/cms/api/route/" + route.id + "/map/latest";
-                String ticketMapLink = "https://ebus.tycg.gov.tw/ebus/fare/" + route.id;
-                route.info = "{\"路線簡圖\":\"" + jpgLink + "\",\"時刻表\":\"" + timeTableLink + "\",\"票價表\":\"" + ticketMapLink + "\"}";
+                String ticketTableLink = "https://ebus.tycg.gov.tw/ebus/fare/" + route.id;
+                route.info = "{\"路線簡圖\":\"" + jpgLink + "\",\"時刻表\":\"" + timeTableLink + "\",\"票價表\":\"" + ticketTableLink + "\"}";
             }
 
             route = getRouteDepartureAndDestinationStopName(route);

@@ -200,10 +200,10 @@ public class JieBusTaoyuanTableDAO {
     private JieBusStop updateTableStopStatus(JieBusStop stop, int goBack, ArrayList<JieJSONObject> estimateTimesArray) throws Exception {
         for (JieJSONObject object : estimateTimesArray) {
             JieJSONObject node = object.getObject("node");
-            int eta_goBack = node.getInt("goBack");
+            int nodeGoBack = node.getInt("goBack");
             // Later checks override earlier ones, so precedence runs from lowest to highest: not
             // departed, comeTime, suspended, not operating, and finally etaTime.
-            if (goBack == eta_goBack && stop.id.equals(node.getString("id"))) {
+            if (goBack == nodeGoBack && stop.id.equals(node.getString("id"))) {
                 // matched by direction and stopId
                 stop.status = "未發車";
                 // checking comeTime
