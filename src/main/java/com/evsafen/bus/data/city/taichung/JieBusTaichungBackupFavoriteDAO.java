@@ -89,9 +89,9 @@ public class JieBusTaichungBackupFavoriteDAO {
             JieHttpClientPayload.renewClient();
             JieHttpClientPayload.post(url, header, body, new JieResponse() {
                 @Override
-                public void onSuccess(Object html, JiePassObject passObject) {
+                public void onSuccess(Object object, JiePassObject passObject) {
                     try {
-                        JieBusTaichungBackupFavoriteDAO.updateFavoriteStatus(favorite, html.toString());
+                        JieBusTaichungBackupFavoriteDAO.updateFavoriteStatus(favorite, object.toString());
 
                         response.onSuccess(favoriteList);
                     } catch (Exception e) {
@@ -151,11 +151,11 @@ public class JieBusTaichungBackupFavoriteDAO {
                 favorite.stopStatus = "未營運";
             }
 
-            ArrayList<JieJSONObject> directionStatusObjectList = nodeObject.getJSONArrayList("etas");
-            if (directionStatusObjectList.size() > 0) {
-                JieJSONObject directionStatusObject = directionStatusObjectList.get(0);
-                if (directionStatusObject.contains("etaTime")) {
-                    favorite.stopStatus = JieBusTaichungBackupTableDAO.getStatus(directionStatusObject.getInt("etaTime"));
+            ArrayList<JieJSONObject> etaObjectList = nodeObject.getJSONArrayList("etas");
+            if (etaObjectList.size() > 0) {
+                JieJSONObject etaObject = etaObjectList.get(0);
+                if (etaObject.contains("etaTime")) {
+                    favorite.stopStatus = JieBusTaichungBackupTableDAO.getStatus(etaObject.getInt("etaTime"));
                 }
             }
 

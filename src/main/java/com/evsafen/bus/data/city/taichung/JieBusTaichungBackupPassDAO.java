@@ -75,9 +75,9 @@ public class JieBusTaichungBackupPassDAO {
         JieHttpClientPayload.renewClient();
         JieHttpClientPayload.post(url, header, body, new JieResponse() {
             @Override
-            public void onSuccess(Object html, JiePassObject passObject) {
+            public void onSuccess(Object object, JiePassObject passObject) {
                 try {
-                    ArrayList<JieBusPass> passList = JieBusTaichungBackupPassDAO.parsePassList(html.toString());
+                    ArrayList<JieBusPass> passList = JieBusTaichungBackupPassDAO.parsePassList(object.toString());
 
                     passList = JieBusPassDAO.getPassListByCategory(passCategory, passList);
                     passList = JieBusPassDAO.orderPassList(passList);
@@ -143,11 +143,11 @@ public class JieBusTaichungBackupPassDAO {
                         pass.stopStatus = "未營運";
                     }
 
-                    ArrayList<JieJSONObject> directionStatusObjectList = estimateNodeObject.getJSONArrayList("etas");
-                    if (directionStatusObjectList.size() > 0) {
-                        JieJSONObject directionStatusObject = directionStatusObjectList.get(0);
-                        if (directionStatusObject.contains("etaTime")) {
-                            pass.stopStatus = JieBusTaichungBackupTableDAO.getStatus(directionStatusObject.getInt("etaTime"));
+                    ArrayList<JieJSONObject> etaObjectList = estimateNodeObject.getJSONArrayList("etas");
+                    if (etaObjectList.size() > 0) {
+                        JieJSONObject etaObject = etaObjectList.get(0);
+                        if (etaObject.contains("etaTime")) {
+                            pass.stopStatus = JieBusTaichungBackupTableDAO.getStatus(etaObject.getInt("etaTime"));
                         }
                     }
 

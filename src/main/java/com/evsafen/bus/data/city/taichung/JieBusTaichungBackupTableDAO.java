@@ -137,9 +137,9 @@ public class JieBusTaichungBackupTableDAO {
             JieHttpClientPayload.renewClient();
             JieHttpClientPayload.post(url, requestHeaders, query, new JieResponse() {
                 @Override
-                public void onSuccess(Object s, JiePassObject passObject) {
+                public void onSuccess(Object object, JiePassObject passObject) {
                     try {
-                        String content = s.toString();
+                        String content = object.toString();
                         JieBusTable table = parseTable(route, content);
                         // Cached before the callbacks run, so a later failure in getTableStatus
                         // still leaves the parsed layout reusable.
@@ -268,9 +268,9 @@ public class JieBusTaichungBackupTableDAO {
         JieHttpClientPayload.renewClient();
         JieHttpClientPayload.post(url, requestHeaders, query, new JieResponse() {
             @Override
-            public void onSuccess(Object s, JiePassObject passObject) {
+            public void onSuccess(Object object, JiePassObject passObject) {
                 try {
-                    String content = s.toString();
+                    String content = object.toString();
                     JieBusTable updatedTable = parseTableStatus(table, content);
                     response.onSuccess(updatedTable);
 
