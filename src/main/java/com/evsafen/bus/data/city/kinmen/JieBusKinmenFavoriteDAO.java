@@ -25,10 +25,10 @@ public class JieBusKinmenFavoriteDAO {
     JiePrint.print(url);
     JieHttpClient.get(url, new JieResponse() {
       @Override
-      public void onSuccess(Object modelObj, JiePassObject result) {
+      public void onSuccess(Object data, JiePassObject passObject) {
         try {
           // Entries in favoriteList are updated in place, and that same list is what is passed on.
-          ArrayList<JieBusFavorite> ret = parseFavoriteStatus(favoriteList, modelObj.toString());
+          ArrayList<JieBusFavorite> ret = parseFavoriteStatus(favoriteList, data.toString());
           response.onSuccess(ret);
         } catch (Exception e) {
           getFavoriteStatusFailure(e.getLocalizedMessage(), response);
@@ -36,43 +36,43 @@ public class JieBusKinmenFavoriteDAO {
       }
 
       @Override
-      public void onFailure(String msg, JiePassObject result) {
+      public void onFailure(String msg, JiePassObject passObject) {
         getFavoriteStatusFailure(msg, response);
       }
     });
   }
 
-  public static ArrayList<JieBusFavorite> parseFavoriteStatus(ArrayList<JieBusFavorite> favoriteList, String str) throws Exception {
-    JieJSONObject jsonObj = new JieJSONObject(str);
+  public static ArrayList<JieBusFavorite> parseFavoriteStatus(ArrayList<JieBusFavorite> favoriteList, String json) throws Exception {
+    JieJSONObject jsonObj = new JieJSONObject(json);
     for (int i = 0; i < favoriteList.size(); i++) {
-      JieBusFavorite fvt = favoriteList.get(i);
+      JieBusFavorite favorite = favoriteList.get(i);
       // A favourite whose stop is not in its route's array keeps the status it already had.
-      fvt = updateFavoriteStopStatus(fvt, jsonObj);
-      favoriteList.set(i, fvt);
+      favorite = updateFavoriteStopStatus(favorite, jsonObj);
+      favoriteList.set(i, favorite);
     }
     return favoriteList;
   }
 
-  private static JieBusFavorite updateFavoriteStopStatus(JieBusFavorite fvt, JieJSONObject jsonObj) throws Exception {
-    ArrayList<JieJSONObject> list = jsonObj.getJSONArrayList(fvt.routeId);
+  private static JieBusFavorite updateFavoriteStopStatus(JieBusFavorite favorite, JieJSONObject jsonObj) throws Exception {
+    ArrayList<JieJSONObject> list = jsonObj.getJSONArrayList(favorite.routeId);
     for (JieJSONObject j : list) {
       // Stops are matched by name in the favourite's direction (GoBack 1 is go, 0); the first
       // such entry wins.
-      if (fvt.stopDirection == (j.getInt("GoBack") == 1 ? 0 : 1) && fvt.stopName.equals(j.getString("StopName"))) {
+      if (favorite.stopDirection == (j.getInt("GoBack") == 1 ? 0 : 1) && favorite.stopName.equals(j.getString("StopName"))) {
         // A numeric Value is minutes to arrival; anything else falls back to the comeTime text,
         // and an empty comeTime becomes 未發車.
         if (JieObjectTools.isNumeric(j.getString("Value"))) {
-          fvt.stopStatus = JieBusKinmenTableDAO.getStatus(j.getInt("Value"));
+          favorite.stopStatus = JieBusKinmenTableDAO.getStatus(j.getInt("Value"));
         } else {
-          fvt.stopStatus = j.getString("comeTime");
-          if (fvt.stopStatus.equals("")) {
-            fvt.stopStatus = "未發車";
+          favorite.stopStatus = j.getString("comeTime");
+          if (favorite.stopStatus.equals("")) {
+            favorite.stopStatus = "未發車";
           }
         }
         break;
       }
     }
-    return fvt;
+    return favorite;
   }
 
   private static void getFavoriteStatusFailure(String msg, JieResponse response) {

@@ -22,7 +22,7 @@ public class JieBusKinmenPassDAO {
   public static void getPassList(JieBusStop stop, String passCategory, boolean withStatus, JieResponse response) {
     JieBusKinmenRouteDAO.getSourceData(new JieCallback() {
       @Override
-      public void onComplete(Object data, JiePassObject result) {
+      public void onComplete(Object data, JiePassObject passObject) {
         try {
           ArrayList<JieBusPass> list = parsePassList(stop, data.toString());
           ArrayList<JieBusPass> ret = JieBusPassDAO.getPassListByCategory(passCategory, list);
@@ -40,10 +40,10 @@ public class JieBusKinmenPassDAO {
     });
   }
 
-  private static ArrayList<JieBusPass> parsePassList(JieBusStop stop, String dataStr) throws Exception {
+  private static ArrayList<JieBusPass> parsePassList(JieBusStop stop, String json) throws Exception {
     ArrayList<JieBusPass> list = new ArrayList<>();
-    JieJSONObject obj = new JieJSONObject(dataStr);
-    ArrayList<JieJSONObject> busList = obj.getJSONArrayList("new");
+    JieJSONObject jsonObject = new JieJSONObject(json);
+    ArrayList<JieJSONObject> busList = jsonObject.getJSONArrayList("new");
     for (JieJSONObject j : busList) {
       // This is a plain substring test on the raw goStops text, so the name must match exactly,
       // including its quoting, as it appears in the JSON.
@@ -87,9 +87,9 @@ public class JieBusKinmenPassDAO {
     JiePrint.print(url);
     JieHttpClient.get(url, new JieResponse() {
       @Override
-      public void onSuccess(Object modelObj, JiePassObject result) {
+      public void onSuccess(Object data, JiePassObject passObject) {
         try {
-          ArrayList<JieBusPass> list = parsePassListStatus(stop, passList, modelObj.toString());
+          ArrayList<JieBusPass> list = parsePassListStatus(stop, passList, data.toString());
           response.onSuccess(list);
         } catch (Exception e) {
           getPassListStatusFailure(e.getLocalizedMessage(), response);
@@ -97,7 +97,7 @@ public class JieBusKinmenPassDAO {
       }
 
       @Override
-      public void onFailure(String msg, JiePassObject result) {
+      public void onFailure(String msg, JiePassObject passObject) {
         getPassListStatusFailure(msg, response);
       }
     });
@@ -107,11 +107,11 @@ public class JieBusKinmenPassDAO {
    * Status is written onto the passed list, which is then reordered by
    * JieBusPassDAO.orderPassList.
    */
-  private static ArrayList<JieBusPass> parsePassListStatus(JieBusStop stop, ArrayList<JieBusPass> passList, String dataStr) throws Exception {
-    JieJSONObject obj = new JieJSONObject(dataStr);
+  private static ArrayList<JieBusPass> parsePassListStatus(JieBusStop stop, ArrayList<JieBusPass> passList, String json) throws Exception {
+    JieJSONObject jsonObject = new JieJSONObject(json);
     for (int i = 0; i < passList.size(); i++) {
       JieBusPass p = passList.get(i);
-      p = updatePassStopStatus(stop, p, obj);
+      p = updatePassStopStatus(stop, p, jsonObject);
       passList.set(i, p);
     }
     return JieBusPassDAO.orderPassList(passList);

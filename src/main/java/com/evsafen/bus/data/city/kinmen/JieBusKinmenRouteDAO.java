@@ -38,7 +38,7 @@ public class JieBusKinmenRouteDAO {
     } else {
       getSourceData(new JieCallback() {
         @Override
-        public void onComplete(Object data, JiePassObject result) {
+        public void onComplete(Object data, JiePassObject passObject) {
           try {
             routeList = parseRouteList(data.toString());
             response.onSuccess(routeList);
@@ -72,10 +72,10 @@ public class JieBusKinmenRouteDAO {
     }
   }
 
-  private static ArrayList<JieBusRoute> parseRouteList(String str) throws Exception {
+  private static ArrayList<JieBusRoute> parseRouteList(String json) throws Exception {
     ArrayList<JieBusRoute> list = new ArrayList<>();
-    JieJSONObject obj = new JieJSONObject(str);
-    ArrayList<JieJSONObject> busList = obj.getJSONArrayList("new");
+    JieJSONObject jsonObject = new JieJSONObject(json);
+    ArrayList<JieJSONObject> busList = jsonObject.getJSONArrayList("new");
     for (JieJSONObject j : busList) {
       JieBusRoute r = new JieBusRoute();
       r.city = "KinmenCounty";
@@ -137,15 +137,15 @@ public class JieBusKinmenRouteDAO {
   public static void queryRouteList(final String query, JieResponse response) {
     JieBusKinmenRouteDAO.getRouteList(new JieResponse() {
         @Override
-        public void onSuccess(Object modelObj, JiePassObject result) {
+        public void onSuccess(Object data, JiePassObject passObject) {
           // Unchecked cast; it relies on getRouteList always returning an ArrayList<JieBusRoute>.
-          ArrayList<JieBusRoute> list = (ArrayList<JieBusRoute>) modelObj;
+          ArrayList<JieBusRoute> list = (ArrayList<JieBusRoute>) data;
           list = JieBusRouteDAO.queryRouteList(query, list);
           response.onSuccess(list);
         }
 
         @Override
-        public void onFailure(String msg, JiePassObject result) {
+        public void onFailure(String msg, JiePassObject passObject) {
           response.onFailure(msg);
         }
       });

@@ -20,7 +20,7 @@ public class JieBusKinmenStopDAO {
   public static void getNearStopList(final JieLocation location, JieResponse response) {
     JieBusKinmenRouteDAO.getSourceData(new JieCallback() {
       @Override
-      public void onComplete(Object data, JiePassObject result) {
+      public void onComplete(Object data, JiePassObject passObject) {
         try {
           ArrayList<JieBusStop> ret = parseNearStopList(location, data.toString());
           response.onSuccess(ret);
@@ -31,7 +31,7 @@ public class JieBusKinmenStopDAO {
     });
   }
 
-  private static ArrayList<JieBusStop> parseNearStopList(final JieLocation location, String str) throws Exception {
+  private static ArrayList<JieBusStop> parseNearStopList(final JieLocation location, String sourceData) throws Exception {
     ArrayList list = new ArrayList<>();
     // Coordinates are cut to two decimals. For example, lat 24.436 gives "24.43", plus "24.44"
     // and "24.42" for the neighbouring cells. Locale.US keeps the dot that the JSON text uses.
@@ -43,7 +43,7 @@ public class JieBusKinmenStopDAO {
     String lngMinus = String.format(Locale.US, "%.2f", Double.parseDouble(lng) - 0.01);
     // Each chunk after a "stopId": key holds one stop's fields. The first chunk holds whatever
     // comes before the first stop.
-    String[] busStrArr = str.split("\"stopId\":");
+    String[] busStrArr = sourceData.split("\"stopId\":");
     for (String busStr : busStrArr) {
       // Quick text pre-filter: keep only stops whose coordinates share the cut lat/lng (±0.01)
       if (!busStr.contains(lat) && !busStr.contains(latPlus) && !busStr.contains(latMinus)) {

@@ -32,7 +32,7 @@ public class JieBusKinmenTableDAO {
     } else {
       JieBusKinmenRouteDAO.getSourceData(new JieCallback() {
         @Override
-        public void onComplete(Object data, JiePassObject result) {
+        public void onComplete(Object data, JiePassObject passObject) {
           try {
             JieBusTable table = parseTable(route, data.toString());
             tablesMap.put(route.id, table);
@@ -46,10 +46,10 @@ public class JieBusKinmenTableDAO {
     }
   }
 
-  private static JieBusTable parseTable(JieBusRoute route, String str) throws Exception {
-    JieJSONObject obj = new JieJSONObject(str);
+  private static JieBusTable parseTable(JieBusRoute route, String json) throws Exception {
+    JieJSONObject jsonObject = new JieJSONObject(json);
     JieBusTable table = new JieBusTable();
-    ArrayList<JieJSONObject> busList = obj.getJSONArrayList("new");
+    ArrayList<JieJSONObject> busList = jsonObject.getJSONArrayList("new");
     for (JieJSONObject busObj : busList) {
       if (route.id.equals(busObj.getString("routeId"))) {
         table.route = route;
@@ -89,9 +89,9 @@ public class JieBusKinmenTableDAO {
     JiePrint.print(url);
     JieHttpClient.get(url, new JieResponse() {
       @Override
-      public void onSuccess(Object modelObj, JiePassObject result) {
+      public void onSuccess(Object data, JiePassObject passObject) {
         try {
-          JieBusTable newTable = parseTableStatus(table, modelObj.toString());
+          JieBusTable newTable = parseTableStatus(table, data.toString());
           response.onSuccess(newTable);
         } catch (Exception e) {
           getTableStatusFailure(e.getLocalizedMessage(), response);
@@ -99,15 +99,15 @@ public class JieBusKinmenTableDAO {
       }
 
       @Override
-      public void onFailure(String msg, JiePassObject result) {
+      public void onFailure(String msg, JiePassObject passObject) {
         getTableStatusFailure(msg, response);
       }
     });
   }
 
-  private JieBusTable parseTableStatus(JieBusTable table, String str) throws Exception {
-    JieJSONObject obj = new JieJSONObject(str);
-    ArrayList<JieJSONObject> list = obj.getJSONArrayList(table.route.id);
+  private JieBusTable parseTableStatus(JieBusTable table, String json) throws Exception {
+    JieJSONObject jsonObject = new JieJSONObject(json);
+    ArrayList<JieJSONObject> list = jsonObject.getJSONArrayList(table.route.id);
     JieBusStop s;
     for (int i = 0; i < table.goStopList.size(); i++) {
       s = table.goStopList.get(i);
