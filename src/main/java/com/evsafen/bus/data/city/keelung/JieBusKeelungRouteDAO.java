@@ -113,14 +113,13 @@ public class JieBusKeelungRouteDAO {
             routeName = routeName.substring(0, 4);
         }
         // The fare query id is the route id followed by "01", e.g. "1813" gives "181301".
-        String data = routeName + "01";
+        String routeData = routeName + "01";
         // The timetable link holds today's date, so the info is correct only for the day the route
         // list was built.
         String timetableUrl = "https://web.taiwanbus.tw/eBUS/subsystem/TimeTable/TimeTableAPIByWeek.aspx?RouteId=" + routeName + "&SearchDate=" + JieDateTools.getTodayString("yyyy/MM/dd");
-        String ticketTableUrl ="https://web.taiwanbus.tw/eBUS/subsystem/ticket/TMSQuery.aspx?routedata=" + data + "&app=true";
+        String ticketTableUrl ="https://web.taiwanbus.tw/eBUS/subsystem/ticket/TMSQuery.aspx?routedata=" + routeData + "&app=true";
         String routeimgUrl ="https://web.taiwanbus.tw/MISUploadData/Schematic/file/" + routeName + ".jpg";
-        String info = "{\"路線簡圖\":\"" + routeimgUrl + "\",\"時刻表\":\""+ timetableUrl +"\",\"票價表\":\"" + ticketTableUrl + "\"}";
-        return info;
+        return "{\"路線簡圖\":\"" + routeimgUrl + "\",\"時刻表\":\""+ timetableUrl +"\",\"票價表\":\"" + ticketTableUrl + "\"}";
     }
 
     public static void getRouteListFailure(String message, JieResponse response) {

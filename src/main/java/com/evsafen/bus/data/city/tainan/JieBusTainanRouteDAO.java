@@ -72,10 +72,10 @@ public class JieBusTainanRouteDAO {
     private static ArrayList<JieBusRoute> parseRouteList(String json) throws Exception {
         ArrayList<JieBusRoute> routeList = new ArrayList<>();
 
-        JieJSONObject jo = new JieJSONObject(json);
-        ArrayList<JieJSONObject> joList = jo.getJSONArrayList();
-        for (int i=0; i<joList.size(); i++) {
-            JieJSONObject j = joList.get(i);
+        JieJSONObject jsonObject = new JieJSONObject(json);
+        ArrayList<JieJSONObject> routeObjectList = jsonObject.getJSONArrayList();
+        for (int i=0; i<routeObjectList.size(); i++) {
+            JieJSONObject j = routeObjectList.get(i);
 
             JieBusRoute route = new JieBusRoute();
             route.city = "Tainan";
@@ -105,8 +105,8 @@ public class JieBusTainanRouteDAO {
         JiePrint.print("無法取得路線資料，使用備用站。");
         JieBusTainanBackupRouteDAO.getRouteList(new JieResponse() {
             @Override
-            public void onSuccess(Object o, JiePassObject passObject) {
-                routeList = (ArrayList<JieBusRoute>) o;
+            public void onSuccess(Object object, JiePassObject passObject) {
+                routeList = (ArrayList<JieBusRoute>) object;
                 response.onSuccess(routeList);
             }
 
@@ -120,8 +120,8 @@ public class JieBusTainanRouteDAO {
     public static void queryRouteList(final String text, final JieResponse response) {
         getRouteList(new JieResponse() {
             @Override
-            public void onSuccess(Object o, JiePassObject passObject) {
-                ArrayList<JieBusRoute> routeList = (ArrayList<JieBusRoute>) o;
+            public void onSuccess(Object object, JiePassObject passObject) {
+                ArrayList<JieBusRoute> routeList = (ArrayList<JieBusRoute>) object;
                 response.onSuccess(JieBusRouteDAO.queryRouteList(text, routeList));
             }
 

@@ -52,10 +52,10 @@ public class JieBusTainanTableDAO {
         JieBusTable table = new JieBusTable();
         table.route = route;
 
-        JieJSONObject jo = new JieJSONObject(json);
-        ArrayList<JieJSONObject> joList = jo.getJSONArrayList();
-        for (int i=0; i<joList.size(); i++) {
-            JieJSONObject j = joList.get(i);
+        JieJSONObject jsonObject = new JieJSONObject(json);
+        ArrayList<JieJSONObject> stopObjectList = jsonObject.getJSONArrayList();
+        for (int i=0; i<stopObjectList.size(); i++) {
+            JieJSONObject j = stopObjectList.get(i);
             int direction = j.getInt("GoBack");
 
             JieBusStop stop = new JieBusStop();

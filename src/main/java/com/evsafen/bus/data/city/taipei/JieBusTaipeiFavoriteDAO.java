@@ -28,8 +28,8 @@ public class JieBusTaipeiFavoriteDAO {
 
         JieBusTaipeiTokenDAO.getToken(new JieResponse() {
             @Override
-            public void onSuccess(final Object o, JiePassObject passObject) {
-                final String token = o.toString();
+            public void onSuccess(final Object object, JiePassObject passObject) {
+                final String token = object.toString();
 
                 String parametersTemplate = "{\"UniStationId\":\"[STOP_ID]\",\"UniRouteId\":\"[ROUTE_ID]\",\"UniBusId\":\"\",\"BusLicence\":\"\",\"BusType\":0,\"RouteDirect\":[DIRECTION],\"ETA\":0}";
                 // Builds a JSON array with one model per favourite; an empty list sends "[]".
@@ -84,20 +84,20 @@ public class JieBusTaipeiFavoriteDAO {
         json = json.replaceAll("\\\\", "");
         json = json.replace("\"[", "[").replace("]\"", "]");
 
-        JieJSONObject jo = new JieJSONObject(json);
-        ArrayList<JieJSONObject> joList = jo.getJSONArrayList();
+        JieJSONObject jsonObject = new JieJSONObject(json);
+        ArrayList<JieJSONObject> statusList = jsonObject.getJSONArrayList();
         // Updates the caller's list in place and returns that same list.
         for (int i=0; i<favoriteList.size(); i++) {
             JieBusFavorite favorite = favoriteList.get(i);
-            favorite = updateFavoriteStopStatus(favorite, joList);
+            favorite = updateFavoriteStopStatus(favorite, statusList);
             favoriteList.set(i, favorite);
         }
 
         return favoriteList;
     }
 
-    private static JieBusFavorite updateFavoriteStopStatus(JieBusFavorite favorite, ArrayList<JieJSONObject> joList) throws Exception {
-        for (JieJSONObject j : joList) {
+    private static JieBusFavorite updateFavoriteStopStatus(JieBusFavorite favorite, ArrayList<JieJSONObject> statusList) throws Exception {
+        for (JieJSONObject j : statusList) {
             if (favorite.routeId.equals(j.getString("UniRouteId"))
                     && favorite.stopId.equals(j.getString("UniStationId"))) {
                 // A match that has no ETA is skipped and the search goes on to later entries.

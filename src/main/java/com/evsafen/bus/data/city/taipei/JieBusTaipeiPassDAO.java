@@ -66,10 +66,10 @@ public class JieBusTaipeiPassDAO {
         // between that prefix and ");" is extracted and parsed.
         html = JieStringTools.substringAfterFromTo(html, "var myJsonString = JSON.stringify(", ");");
 
-        JieJSONObject jo = new JieJSONObject(html);
-        ArrayList<JieJSONObject> joList = jo.getJSONArrayList("RoutesNumber");
-        for (int i=0; i<joList.size(); i++) {
-            JieJSONObject j = joList.get(i);
+        JieJSONObject jsonObject = new JieJSONObject(html);
+        ArrayList<JieJSONObject> routeObjectList = jsonObject.getJSONArrayList("RoutesNumber");
+        for (int i=0; i<routeObjectList.size(); i++) {
+            JieJSONObject j = routeObjectList.get(i);
             JieBusPass pass = new JieBusPass();
             pass.route = new JieBusRoute();
             pass.route.city = "Taipei";
@@ -123,14 +123,14 @@ public class JieBusTaipeiPassDAO {
         JieBusTaipeiTokenDAO.clearToken();
         JieBusTaipeiTokenDAO.getToken(new JieResponse() {
             @Override
-            public void onSuccess(Object o, JiePassObject passObject) {
+            public void onSuccess(Object object, JiePassObject passObject) {
                 final String stopUrl = "https://ebus.gov.taipei/Stop/StopStatusOfStop?stopid=" + stop.id;
                 JiePrint.print(stopUrl);
 
                 JieBusTaipeiTokenDAO.getToken(new JieResponse() {
                     @Override
-                    public void onSuccess(Object o, JiePassObject passObject) {
-                        String token = o.toString();
+                    public void onSuccess(Object object, JiePassObject passObject) {
+                        String token = object.toString();
 
                         HashMap<String, String> postData = new HashMap<>();
                         postData.put("__RequestVerificationToken", token);
@@ -176,21 +176,21 @@ public class JieBusTaipeiPassDAO {
         json = json.replaceAll("\\\\", "");
         json = json.replace("\"[", "[").replace("]\"", "]");
 
-        JieJSONObject jo = new JieJSONObject(json);
-        ArrayList<JieJSONObject> joList = jo.getJSONArrayList();
+        JieJSONObject jsonObject = new JieJSONObject(json);
+        ArrayList<JieJSONObject> statusList = jsonObject.getJSONArrayList();
         // Updates the passList objects in place. Passes with no match keep their placeholder
         // status until updatePassStopStatus replaces it.
         for (int i=0; i<passList.size(); i++) {
             JieBusPass pass = passList.get(i);
-            pass = updatePassStopStatus(pass, joList);
+            pass = updatePassStopStatus(pass, statusList);
             passList.set(i, pass);
         }
 
         return passList;
     }
 
-    private static JieBusPass updatePassStopStatus(JieBusPass pass, ArrayList<JieJSONObject> joList) throws Exception {
-        for (JieJSONObject j : joList) {
+    private static JieBusPass updatePassStopStatus(JieBusPass pass, ArrayList<JieJSONObject> statusList) throws Exception {
+        for (JieJSONObject j : statusList) {
             if (j.getString("UniRouteId").equals(pass.route.id)) {
                 int direction = j.getInt("RouteDirect");
                 // A RouteDirect of -1 matches regardless of the pass's direction. Otherwise the
