@@ -43,23 +43,23 @@ public class JieBusKinmenStopDAO {
     String lngMinus = String.format(Locale.US, "%.2f", Double.parseDouble(lng) - 0.01);
     // Each chunk after a "stopId": key holds one stop's fields. The first chunk holds whatever
     // comes before the first stop.
-    String[] busStrArr = sourceData.split("\"stopId\":");
-    for (String busStr : busStrArr) {
+    String[] stopStrArr = sourceData.split("\"stopId\":");
+    for (String stopStr : stopStrArr) {
       // Quick text pre-filter: keep only stops whose coordinates share the cut lat/lng (±0.01)
-      if (!busStr.contains(lat) && !busStr.contains(latPlus) && !busStr.contains(latMinus)) {
+      if (!stopStr.contains(lat) && !stopStr.contains(latPlus) && !stopStr.contains(latMinus)) {
         continue;
       }
-      if (!busStr.contains(lng) && !busStr.contains(lngPlus) && !busStr.contains(lngMinus)) {
+      if (!stopStr.contains(lng) && !stopStr.contains(lngPlus) && !stopStr.contains(lngMinus)) {
         continue;
       }
       // The parsing relies on field order: "y" is the last field before '}' and "x" is followed by
       // ','.
-      double stopLat = Double.parseDouble(JieStringTools.removeAllNextLine(JieStringTools.substringAfterFromTo(busStr, "\"y\":", "}")));
-      double stopLng = Double.parseDouble(JieStringTools.substringAfterFromTo(busStr, "\"x\":", ","));
+      double stopLat = Double.parseDouble(JieStringTools.removeAllNextLine(JieStringTools.substringAfterFromTo(stopStr, "\"y\":", "}")));
+      double stopLng = Double.parseDouble(JieStringTools.substringAfterFromTo(stopStr, "\"x\":", ","));
       double distance = JieLocationTools.getDistanceBetween(location.lat, location.lng, stopLat, stopLng);
       // The distance limit is 1.0, in the units JieLocationTools.getDistanceBetween returns.
       if (distance <= 1.0) {
-        String stopName = JieStringTools.decodeUnicode(JieStringTools.substringAfterFromTo(busStr, "\"name\":\"", "\""));
+        String stopName = JieStringTools.decodeUnicode(JieStringTools.substringAfterFromTo(stopStr, "\"name\":\"", "\""));
         if (!stopName.equals("")) {
           // Stops that share a name across routes or directions are kept only once: the first one
           // found, not the nearest.
