@@ -247,7 +247,7 @@ public class JieBusCityDAO {
         // An empty store means no query was ever saved, so TAIPEI is returned.
         JieLocalData localData = JieBusCityDAO.lastQueryCityLocalData;
         if (localData.getDataList().size() > 0) {
-            return (String) localData.getDataList().get(0);
+            return localData.getDataList().get(0);
         } else {
             return JieBusCityDAO.TAIPEI;
         }

@@ -20,96 +20,96 @@ public class JieBusKeyboardDAO {
         // NullPointerException here instead of reaching the default branch. Matching is exact and
         // case-sensitive.
         switch (JieBusCityDAO.currentCity) {
-            case "Taipei": {
+            case JieBusCityDAO.TAIPEI: {
                 // Each call builds a new array, so a caller can change its copy without affecting
                 // later calls.
                 labelArray = new String[]{"紅", "藍", "1", "2", "3", "綠", "棕", "4", "5", "6", "橘", "小", "7", "8", "9", "更多", "F", "0", "重設", "刪除"};
                 break;
             }
-            case "Taoyuan": {
+            case JieBusCityDAO.TAOYUAN: {
                 // Taoyuan replaces the first two colour-style keys with place and route prefixes;
                 // the digit positions match every other city.
                 labelArray = new String[]{"車站", "機場", "1", "2", "3", "捷運", "F", "4", "5", "6", "高鐵", "L", "7", "8", "9", "更多", "長庚", "0", "重設", "刪除"};
                 break;
             }
-            case "Taichung": {
+            case JieBusCityDAO.TAICHUNG: {
                 // Several entries here are longer than one or two characters. The keypad has to
                 // fit them in the same cell size as a digit.
                 labelArray = new String[]{"車站", "東勢", "1", "2", "3", "綠", "豐原", "4", "5", "6", "高鐵", "干城站", "7", "8", "9", "更多", "A", "0","重設", "刪除"};
                 break;
             }
-            case "Tainan": {
+            case JieBusCityDAO.TAINAN: {
                 labelArray = new String[]{"紅", "藍", "1", "2", "3", "綠", "棕", "4", "5", "6", "橘", "黃", "7", "8", "9", "更多", "H", "0", "重設", "刪除"};
                 break;
             }
-            case "Kaohsiung": {
+            case JieBusCityDAO.KAOHSIUNG: {
                 // Besides the labels, this row differs from Taipei only in spacing; the length is
                 // still 20.
                 labelArray = new String[]{"紅", "JOY", "1", "2", "3", "綠", "快線", "4", "5", "6", "橘", "黃", "7", "8", "9", "更多","幹線","0","重設","刪除"};
                 break;
             }
-            case "Keelung": {
+            case JieBusCityDAO.KEELUNG: {
                 labelArray = new String[]{"車站", "七堵", "1", "2", "3", "八斗子", "信義", "4", "5", "6", "大武崙", "和平島", "7", "8", "9", "更多", "長庚", "0", "重設", "刪除"};
                 break;
             }
-            case "Hsinchu": {
+            case JieBusCityDAO.HSINCHU: {
                 labelArray = new String[]{"快捷", "藍", "1", "2", "3", "綠", "竹", "4", "5", "6", "觀光", "醫專", "7", "8", "9", "更多", "世博", "0", "重設", "刪除"};
                 break;
             }
-            case "ChanghuaCounty": {
+            case JieBusCityDAO.CHANGHUA_COUNTY: {
                 labelArray = new String[]{"彰化", "員林", "1", "2", "3", "南投", "鹿港", "4", "5", "6", "高鐵", "二林", "7", "8", "9", "更多", "臺中", "0", "重設", "刪除"};
                 break;
             }
-            case "YunlinCounty": {
+            case JieBusCityDAO.YUNLIN_COUNTY: {
                 labelArray = new String[]{"北港", "西螺", "1", "2", "3", "斗六", "虎尾", "4", "5", "6", "高鐵", "嘉義", "7", "8", "9", "更多", "斗南", "0", "重設", "刪除"};
                 break;
             }
-            case "Chiayi": {
+            case JieBusCityDAO.CHIAYI: {
                 labelArray = new String[]{"紅", "縣府", "1", "2", "3", "綠", "幹線", "4", "5", "6", "高鐵", "黃", "7", "8", "9", "更多","幸福","0", "重設", "刪除"};
                 break;
             }
-            case "PingtungCounty": {
+            case JieBusCityDAO.PINGTUNG_COUNTY: {
                 labelArray = new String[]{"屏東", "恆春", "1", "2", "3", "東港", "潮州", "4", "5", "6", "高鐵", "墾丁", "7", "8", "9", "更多", "轉運站", "0", "重設", "刪除"};
                 break;
             }
-            case "YilanCounty": {
+            case JieBusCityDAO.YILAN_COUNTY: {
                 labelArray = new String[]{"紅", "藍", "1", "2", "3", "綠", "車站", "4", "5", "6", "橘", "黃", "7", "8", "9", "更多", "轉運站", "0", "重設", "刪除"};
                 break;
             }
-            case "HualienCounty": {
+            case JieBusCityDAO.HUALIEN_COUNTY: {
                 labelArray = new String[]{"花蓮", "玉里", "1", "2", "3", "富里", "台東", "4", "5", "6", "成功", "瑞穗", "7", "8", "9", "更多", "靜浦", "0", "重設", "刪除"};
                 break;
             }
-            case "TaitungCounty": {
+            case JieBusCityDAO.TAITUNG_COUNTY: {
                 labelArray = new String[]{"台東", "大南", "1", "2", "3", "豐源", "成功", "4", "5", "6", "池上", "太麻里", "7", "8", "9", "更多", "陸海空", "0", "重設", "刪除"};
                 break;
             }
-            case "PenghuCounty": {
+            case JieBusCityDAO.PENGHU_COUNTY: {
                 labelArray = new String[]{"馬公", "風櫃", "1", "2", "3", "尖山", "龍門", "4", "5", "6", "沙港", "通樑", "7", "8", "9", "更多", "烏崁", "0", "重設", "刪除"};
                 break;
             }
-            case "KinmenCounty": {
+            case JieBusCityDAO.KINMEN_COUNTY: {
                 // Kinmen has no "更多" key at index 15; another label sits there. This matches
                 // getMoreKeyBaradLabelArray, which has no Kinmen case and returns an empty array
                 // for it.
                 labelArray = new String[]{"紅", "藍", "1", "2", "3", "北", "南", "4", "5", "6", "左", "右", "7", "8", "9", "醫院", "好行", "0", "重設", "刪除"};
                 break;
             }
-            case "LienchiangCounty": {
+            case JieBusCityDAO.LIENCHIANG_COUNTY: {
                 // Lienchiang also swaps out index 15, and it also falls to the empty default in
                 // getMoreKeyBaradLabelArray.
                 labelArray = new String[]{"馬港", "介壽", "1", "2", "3", "白沙", "塘岐", "4", "5", "6", "梅石", "北竿", "7", "8", "9", "山線", "海線", "0", "重設", "刪除"};
                 break;
             }
-            case "MiaoliCounty": {
+            case JieBusCityDAO.MIAOLI_COUNTY: {
                 labelArray = new String[]{"苗栗", "頭份", "1", "2", "3", "竹南", "後龍", "4", "5", "6", "高鐵", "南庄", "7", "8", "9", "更多", "新竹", "0", "重設", "刪除"};
                 break;
             }
-            case "NantouCounty": {
+            case JieBusCityDAO.NANTOU_COUNTY: {
                 labelArray = new String[]{"埔里", "水里", "1", "2", "3", "草屯", "南投", "4", "5", "6", "高鐵", "竹山", "7", "8", "9", "更多", "臺中", "0", "重設", "刪除"};
                 break;
             }
-            case "InterCity": {
+            case JieBusCityDAO.INTER_CITY: {
                 // InterCity uses city names for the prefix keys. Its "more" list in
                 // getMoreKeyBaradLabelArray carries the remaining counties and cities.
                 labelArray = new String[]{"臺北市", "新北市", "1", "2", "3", "桃園市", "臺中市", "4", "5", "6", "臺南市", "高雄市", "7", "8", "9", "更多", "基隆市", "0", "重設", "刪除"};
@@ -137,23 +137,23 @@ public class JieBusKeyboardDAO {
         // Same switch as the main keypad: null throws NullPointerException, and any name without a
         // case gets the empty default.
         switch (JieBusCityDAO.currentCity) {
-            case "Taipei": {
+            case JieBusCityDAO.TAIPEI: {
                 // Taipei's list ends with a catch-all entry, so callers can keep it as the final
                 // button.
                 labelArray = new String[]{"先導","幹線","內科","通勤","南軟","跳蛙","快速","夜間","市民小巴","觀光巴士","活動","其他"};
                 break;
             }
-            case "InterCity": {
+            case JieBusCityDAO.INTER_CITY: {
                 labelArray = new String[]{"宜蘭縣","新竹市","新竹縣","苗栗縣","彰化縣","南投縣","雲林縣","嘉義市","嘉義縣","屏東縣","花蓮縣","臺東縣","澎湖縣","金門縣","連江縣"};
                 break;
             }
-            case "Taoyuan": {
+            case JieBusCityDAO.TAOYUAN: {
                 // The last two entries are Latin-letter codes, not place names; they still go
                 // through the same label path.
                 labelArray = new String[]{"桃園","中壢","八德","平鎮","蘆竹","龜山","大園","觀音","新屋","楊梅","大溪","龍潭","BR","GR"};
                 break;
             }
-            case "Taichung": {
+            case JieBusCityDAO.TAICHUNG: {
                 // These labels are Unicode escapes, not plain literals. Keep them as escapes when
                 // editing so the source encoding cannot change their text. Entries may contain
                 // digits or a slash, so callers should not split labels on those characters.
@@ -260,7 +260,7 @@ public class JieBusKeyboardDAO {
                         "\u4e2d\u81fa\u79d1\u6280\u5927\u5b78\u6821\u5340"};
                 break;
             }
-            case "Tainan": {
+            case JieBusCityDAO.TAINAN: {
                 // A case's labels are not deduplicated. Callers that index or group by label text
                 // must tolerate the same string appearing more than once.
                 labelArray = new String[]{"\u65b0\u71df", "\u4f73\u91cc", "\u65b0\u5316", "\u7389\u4e95", "\u767d\u6cb3",
@@ -307,7 +307,7 @@ public class JieBusKeyboardDAO {
                         "\u8304\u8423"};
                 break;
             }
-            case "Kaohsiung": {
+            case JieBusCityDAO.KAOHSIUNG: {
                 // Order here is only the display order of the buttons. Nothing in this class sorts
                 // the entries.
                 labelArray = new String[]{"\u5c0f\u6e2f\u7ad9", "\u6377\u904b\u5357\u5ca1\u5c71\u7ad9", "\u52a0\u660c\u7ad9",
@@ -393,7 +393,7 @@ public class JieBusKeyboardDAO {
                         "\u91d1\u7345\u6e56", "\u6377\u904b\u5de8\u86cb\u7ad9"};
                 break;
             }
-            case "NantouCounty": {
+            case JieBusCityDAO.NANTOU_COUNTY: {
                 labelArray = new String[]{"\u5f70\u5316", "\u6eaa\u982d", "\u65e5\u6708\u6f6d", "\u53f0\u7063\u597d\u884c",
                         "\u9ad8\u9435\u81fa\u4e2d\u7ad9", "\u9109\u89aa\u5bee", "\u54e1\u6797",
                         "\u5357\u6295\u9ad8\u4e2d", "\u5730\u7406\u4e2d\u5fc3\u7891", "\u4e2d\u8208", "\u7e23\u5e84",
@@ -429,14 +429,14 @@ public class JieBusKeyboardDAO {
                         "\u6d3d\u6ce2\u77f3\u793e\u5340"};
                 break;
             }
-            case "PenghuCounty": {
+            case JieBusCityDAO.PENGHU_COUNTY: {
                 // The shortest list. Any UI that pages or scrolls these buttons must also handle a
                 // single short page.
                 labelArray = new String[]{"\u524d\u5bee", "\u5c71\u6c34", "\u9752\u87ba", "\u5317\u5bee", "\u5916\u57b5",
                         "\u592a\u6b66", "\u5149\u83ef"};
                 break;
             }
-            case "Hsinchu": {
+            case JieBusCityDAO.HSINCHU: {
                 labelArray = new String[]{"\u65b0\u7af9", "\u7af9\u6771", "\u706b\u8eca\u7ad9", "\u5167\u7063", "\u95dc\u897f",
                         "\u828e\u6797", "\u65b0\u57d4", "\u9ad8\u9435\u65b0\u7af9\u7ad9", "\u6e56\u53e3",
                         "\u982d\u4efd", "\u4e2d\u58e2", "\u7af9\u5357", "\u7281\u982d\u5c71", "\u65b0\u5e84\u5b50",
@@ -488,7 +488,7 @@ public class JieBusKeyboardDAO {
                         "\u6210\u5fb7\u9ad8\u4e2d"};
                 break;
             }
-            case "YunlinCounty": {
+            case JieBusCityDAO.YUNLIN_COUNTY: {
                 labelArray = new String[]{"\u9ea5\u5bee", "\u53f0\u897f", "\u6885\u5c71", "\u571f\u5eab", "\u6c11\u96c4",
                         "\u56db\u6e56\u9109", "\u56db\u6e56", "\u9ad8\u9435\u96f2\u6797\u7ad9", "\u81fa\u4e2d",
                         "\u4e2d\u6e2f\u4ea4\u6d41\u9053", "\u81fa\u4e2d\u8eca\u7ad9", "\u6734\u5b50",
@@ -521,7 +521,7 @@ public class JieBusKeyboardDAO {
                         "\u6210\u529f\u9ad8\u4e2d", "\u6771\u77f3", "\u6597\u516d\u5e02", "\u6771\u52e2"};
                 break;
             }
-            case "HualienCounty": {
+            case JieBusCityDAO.HUALIEN_COUNTY: {
                 labelArray = new String[]{"\u82b1\u84ee\u706b\u8eca\u7ad9", "\u56db\u7dad\u9ad8\u4e2d",
                         "\u82b1\u84ee\u65b0\u7ad9", "\u98ef\u5e97\u63a5\u99c1\u7dda", "\u5929\u7965",
                         "\u6771\u83ef\u5927\u5b78", "\u5149\u5fa9", "\u6c11\u610f\u793e\u5340",
@@ -539,7 +539,7 @@ public class JieBusKeyboardDAO {
                         "\u82b1\u84ee\u7e3d\u7ad9", "\u671b\u901a\u5dba"};
                 break;
             }
-            case "YilanCounty": {
+            case JieBusCityDAO.YILAN_COUNTY: {
                 labelArray = new String[]{"\u7f85\u6771", "\u5b9c\u862d", "\u5b9c\u862d\u8f49\u904b\u7ad9",
                         "\u7f85\u6771\u8f49\u904b\u7ad9", "\u5357\u65b9\u6fb3", "\u862d\u967d\u5973\u4e2d",
                         "\u982d\u57ce", "\u5cb3\u660e\u65b0\u6751", "\u4e09\u661f", "\u7901\u6eaa\u706b\u8eca\u7ad9",
@@ -580,7 +580,7 @@ public class JieBusKeyboardDAO {
                         "\u4e94\u5cf0\u65d7\u98a8\u666f\u5340"};
                 break;
             }
-            case "TaitungCounty": {
+            case JieBusCityDAO.TAITUNG_COUNTY: {
                 // This list contains the same escaped string more than once, so a lookup keyed on
                 // label text will see repeats.
                 labelArray = new String[]{"\u5b89\u6714", "\u53f0\u6771\u5973\u4e2d", "\u9f8d\u7530", "\u6d77\u7aef",
@@ -600,7 +600,7 @@ public class JieBusKeyboardDAO {
                         "\u7389\u91cc\u706b\u8eca\u7ad9", "\u8349\u57d4\u96a7\u9053", "\u82b1\u84ee\u706b\u8eca\u7ad9"};
                 break;
             }
-            case "Keelung": {
+            case JieBusCityDAO.KEELUNG: {
                 labelArray = new String[]{"\u57fa\u9686\u8eca\u7ad9", "\u4fe1\u7fa9\u570b\u4e2d", "\u6559\u5fe0\u8857",
                         "\u7f8e\u7684\u4e16\u754c", "\u5bcc\u8cb4\u793e\u5340", "\u7965\u8c50\u8857",
                         "\u5b89\u4e00\u8def", "\u897f\u5b9a\u8def", "\u9f8d\u9580\u8c37", "\u4e03\u5835\u8eca\u7ad9",
@@ -631,7 +631,7 @@ public class JieBusKeyboardDAO {
                         "\u90f5\u8f2a\u89c0\u5149\u5c08\u8eca", "\u4e09\u7e3d\u57fa\u9686\u5206\u9662"};
                 break;
             }
-            case "MiaoliCounty": {
+            case JieBusCityDAO.MIAOLI_COUNTY: {
                 labelArray = new String[]{"\u9ad8\u9435\u82d7\u6817\u7ad9", "\u5927\u6e56", "\u9285\u947c", "\u901a\u9704",
                         "\u82d1\u88e1", "\u660e\u5fb7", "\u4e09\u7fa9", "\u7af9\u5357\u79d1", "\u5916\u57d4",
                         "\u4e94\u6e56", "\u5f4e\u74e6", "\u7345\u982d\u5c71", "\u5927\u5357\u57d4",
@@ -651,7 +651,7 @@ public class JieBusKeyboardDAO {
                         "\u80b2\u9054\u6821\u5340"};
                 break;
             }
-            case "ChanghuaCounty": {
+            case JieBusCityDAO.CHANGHUA_COUNTY: {
                 labelArray = new String[]{"\u8349\u5c6f", "\u967d\u660e\u91cc", "\u7530\u4e2d",
                         "\u9ad8\u9435\u5f70\u5316\u7ad9", "\u6eaa\u6e56", "\u6c34\u5c3e", "\u897f\u87ba",
                         "\u738b\u529f", "\u5f70\u5316\u706b\u8eca\u7ad9", "\u6eaa\u982d", "\u897f\u6e2f",
@@ -675,7 +675,7 @@ public class JieBusKeyboardDAO {
                         "\u671d\u99ac", "\u842c\u666f\u85dd\u82d1", "\u896a\u4ed4\u738b\u89c0\u5149\u5de5\u5ee0"};
                 break;
             }
-            case "PingtungCounty": {
+            case JieBusCityDAO.PINGTUNG_COUNTY: {
                 labelArray = new String[]{"\u5c4f\u6771\u8f49\u904b\u7ad9", "\u5ee3\u5b89", "\u6c34\u9580", "\u9e7d\u57d4",
                         "\u5167\u5e84", "\u9ad8\u96c4", "\u5c4f\u6771\u5973\u4e2d", "\u842c\u4e39", "\u9ad8\u6a39",
                         "\u91cc\u6e2f", "\u5c4f\u6771\u4e2d\u5b78", "\u9d5d\u947e\u9f3b", "\u6d77\u751f\u9928",
@@ -713,7 +713,7 @@ public class JieBusKeyboardDAO {
                         "\u8349\u57d4\u96a7\u9053", "\u677f\u6a4b", "\u8c93\u9f3b\u982d", "\u767e\u5408"};
                 break;
             }
-            case "Chiayi": {
+            case JieBusCityDAO.CHIAYI: {
                 // Chiayi's keypad at index 15 shows "更多", so this list must stay non-empty for
                 // that key to open anything.
                 labelArray = new String[]{"\u5609\u7fa9", "\u6734\u5b50", "\u5609\u7fa9\u5e02\u5b78\u5340", "\u5e03\u888b",

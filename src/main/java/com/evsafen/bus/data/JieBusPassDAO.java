@@ -166,13 +166,12 @@ public class JieBusPassDAO {
         ArrayList<JieBusPass> hourList = new ArrayList<>();
         HashMap<Integer, ArrayList<JieBusPass>> hourMap = new HashMap<>();
         for (int k = 0; k < 24; k++) {
-            ArrayList<JieBusPass> passList2 = new ArrayList<>();
-            hourMap.put(k, passList2);
+            hourMap.put(k, new ArrayList<>());
         }
         ArrayList<JieBusPass> otherList = new ArrayList<>();
         ArrayList<JieBusPass> endOfServiceList = new ArrayList<>(); // 末班車已過，排在以時間排序的公車之後
         ArrayList<JieBusPass> notOperatingList = new ArrayList<>(); // 未營運，排在以時間排序的公車之後
-        ArrayList<JieBusPass> notIssuedList = new ArrayList<>(); // 交管，排在以時間排序的公車之後
+        ArrayList<JieBusPass> trafficControlList = new ArrayList<>(); // 交管，排在以時間排序的公車之後
         ArrayList<JieBusPass> loadingList = new ArrayList<>(); // 載入中或連線逾時，排在最後面
 
         // Branch order matters: "載入中" and "連線逾時" contain "中" and "時", so they are checked before
@@ -193,16 +192,16 @@ public class JieBusPassDAO {
             } else if (pass.stopStatus.contains(":")) {
                 // A clock time such as "08:15" goes to bucket 8; an hour outside 0 to 23 is
                 // dropped, and a non-numeric prefix throws NumberFormatException.
-                ArrayList<JieBusPass> passList2 = hourMap.get(Integer.parseInt(pass.stopStatus.split(":")[0]));
-                if (passList2 != null) {
-                    passList2.add(pass);
+                ArrayList<JieBusPass> hourPassList = hourMap.get(Integer.parseInt(pass.stopStatus.split(":")[0]));
+                if (hourPassList != null) {
+                    hourPassList.add(pass);
                 }
             } else if (pass.stopStatus.contains("末班")) {
                 endOfServiceList.add(pass);
             } else if (pass.stopStatus.contains("未營運")) {
                 notOperatingList.add(pass);
             } else if (pass.stopStatus.contains("交管")) {
-                notIssuedList.add(pass);
+                trafficControlList.add(pass);
             } else {
                 otherList.add(pass);
             }
@@ -214,8 +213,7 @@ public class JieBusPassDAO {
             hourList = (ArrayList<JieBusPass>) JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, hourList);
 
             for (int k : hourMap.keySet()) {
-                ArrayList<JieBusPass> passList2 = (ArrayList<JieBusPass>) JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, hourMap.get(k));
-                hourMap.put(k, passList2);
+                hourMap.put(k, (ArrayList<JieBusPass>) JieArrayListTools.orderByKeyList("stopStatus", orderKeyList, hourMap.get(k)));
             }
         }
 
@@ -227,16 +225,16 @@ public class JieBusPassDAO {
 
         // 依小時加入
         for (int k : hourMap.keySet()) {
-            ArrayList<JieBusPass> passList2 = hourMap.get(k);
-            if (passList2 != null) {
-                orderList.addAll(passList2);
+            ArrayList<JieBusPass> hourPassList = hourMap.get(k);
+            if (hourPassList != null) {
+                orderList.addAll(hourPassList);
             }
         }
 
         orderList.addAll(otherList);
         orderList.addAll(endOfServiceList);
         orderList.addAll(notOperatingList);
-        orderList.addAll(notIssuedList);
+        orderList.addAll(trafficControlList);
         orderList.addAll(loadingList);
 
         return orderList;

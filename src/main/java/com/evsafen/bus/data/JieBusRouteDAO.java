@@ -45,39 +45,39 @@ public class JieBusRouteDAO {
                 routeList = JieBusInterCityRouteEBusDAO.getRouteList();
                 break;
 
-            case "InterCity":
+            case JieBusCityDAO.INTER_CITY:
                 routeList = JieBusInterCityRouteDAO.getRouteList();
                 break;
 
-            case "Kaohsiung":
+            case JieBusCityDAO.KAOHSIUNG:
                 routeList = JieBusKaohsiungRouteDAO.getRouteList();
                 break;
 
-            case "Keelung":
+            case JieBusCityDAO.KEELUNG:
                 routeList = JieBusKeelungRouteDAO.getRouteList();
                 break;
 
-            case "Taoyuan":
+            case JieBusCityDAO.TAOYUAN:
                 routeList = JieBusTaoyuanRouteDAO.getRouteList();
                 break;
 
-            case "Taipei":
+            case JieBusCityDAO.TAIPEI:
                 routeList = new ArrayList<>();
                 break;
 
-            case "Taichung":
+            case JieBusCityDAO.TAICHUNG:
                 routeList = JieBusTaichungRouteDAO.getRouteList();
                 break;
 
-            case "Tainan":
+            case JieBusCityDAO.TAINAN:
                 routeList = JieBusTainanRouteDAO.getRouteList();
                 break;
 
-            case "LienchiangCounty":
+            case JieBusCityDAO.LIENCHIANG_COUNTY:
                 routeList = JieBusLienchiangRouteDAO.getRouteList();
                 break;
 
-            case "KinmenCounty":
+            case JieBusCityDAO.KINMEN_COUNTY:
                 routeList = JieBusKinmenRouteDAO.getRouteList();
                 break;
         }
@@ -96,39 +96,39 @@ public class JieBusRouteDAO {
                 JieBusInterCityRouteEBusDAO.getRouteList(response);
                 break;
 
-            case "InterCity":
+            case JieBusCityDAO.INTER_CITY:
                 JieBusInterCityRouteDAO.getRouteList(response);
                 break;
 
-            case "Kaohsiung":
+            case JieBusCityDAO.KAOHSIUNG:
                 JieBusKaohsiungRouteDAO.getRouteList(response);
                 break;
 
-            case "Keelung":
+            case JieBusCityDAO.KEELUNG:
                 JieBusKeelungRouteDAO.getRouteList(response);
                 break;
 
-            case "Taoyuan":
+            case JieBusCityDAO.TAOYUAN:
                 JieBusTaoyuanRouteDAO.getRouteList(response);
                 break;
 
-            case "Taipei":
+            case JieBusCityDAO.TAIPEI:
                 JieBusTaipeiRouteDAO.getRouteList(response);
                 break;
 
-            case "Taichung":
+            case JieBusCityDAO.TAICHUNG:
                 JieBusTaichungRouteDAO.getRouteList(response);
                 break;
 
-            case "Tainan":
+            case JieBusCityDAO.TAINAN:
                 JieBusTainanRouteDAO.getRouteList(response);
                 break;
 
-            case "LienchiangCounty":
+            case JieBusCityDAO.LIENCHIANG_COUNTY:
                 JieBusLienchiangRouteDAO.getRouteList(response);
                 break;
 
-            case "KinmenCounty":
+            case JieBusCityDAO.KINMEN_COUNTY:
                 JieBusKinmenRouteDAO.getRouteList(response);
                 break;
         }
@@ -145,39 +145,39 @@ public class JieBusRouteDAO {
                     JieBusInterCityRouteEBusDAO.queryRouteList(value, response);
                     break;
 
-                case "InterCity":
+                case JieBusCityDAO.INTER_CITY:
                     JieBusInterCityRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "Kaohsiung":
+                case JieBusCityDAO.KAOHSIUNG:
                     JieBusKaohsiungRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "Keelung":
+                case JieBusCityDAO.KEELUNG:
                     JieBusKeelungRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "Taoyuan":
+                case JieBusCityDAO.TAOYUAN:
                     JieBusTaoyuanRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "Taipei":
+                case JieBusCityDAO.TAIPEI:
                     JieBusTaipeiRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "Taichung":
+                case JieBusCityDAO.TAICHUNG:
                     JieBusTaichungRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "Tainan":
+                case JieBusCityDAO.TAINAN:
                     JieBusTainanRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "LienchiangCounty":
+                case JieBusCityDAO.LIENCHIANG_COUNTY:
                     JieBusLienchiangRouteDAO.queryRouteList(value, response);
                     break;
 
-                case "KinmenCounty":
+                case JieBusCityDAO.KINMEN_COUNTY:
                     JieBusKinmenRouteDAO.queryRouteList(value, response);
                     break;
             }
@@ -200,7 +200,7 @@ public class JieBusRouteDAO {
             // Keeps only routes whose name matches the query. Names that start with the query go
             // first; other name matches are kept only when the query is not purely numeric, so
             // typing "30" lists 30, 300 and 301 but not 130.
-            for (JieBusRoute route : (ArrayList<JieBusRoute>) (ArrayList) JieArrayListTools.searchObjectArrayListByKey("name", value, routeList)) {
+            for (JieBusRoute route : (ArrayList<JieBusRoute>) JieArrayListTools.searchObjectArrayListByKey("name", value, routeList)) {
                 if (route.name.indexOf(value) == 0) {
                     nameRouteArrayList.add(route);
                 } else if (!JieObjectTools.isNumeric(value)) {
@@ -294,15 +294,15 @@ public class JieBusRouteDAO {
 
         if (!info.equals("")) {
             try {
-                JieJSONObject _jsonObject = new JieJSONObject(info);
-                for (String keyStr : _jsonObject.getKeyList()) {
+                JieJSONObject jsonObject = new JieJSONObject(info);
+                for (String keyStr : jsonObject.getKeyList()) {
                     titleText += keyStr + "/";
                 }
 
                 // Drops the trailing "/" left by the loop; "a/b/" becomes "a/b".
                 if (titleText.contains("/")) {
-                    int lastDash = titleText.lastIndexOf("/");
-                    titleText = titleText.substring(0, lastDash);
+                    int lastSlash = titleText.lastIndexOf("/");
+                    titleText = titleText.substring(0, lastSlash);
                 }
             } catch (Exception e) {
                 JiePrint.print(e.getLocalizedMessage());

@@ -30,35 +30,35 @@ public class JieBusStopDAO {
                 JieBusInterCityStopDAO.getNearStopList(location, response);
                 break;
 
-            case "Kaohsiung":
+            case JieBusCityDAO.KAOHSIUNG:
                 JieBusKaohsiungStopDAO.getNearStopList(location, response);
                 break;
 
-            case "Keelung":
+            case JieBusCityDAO.KEELUNG:
                 JieBusKeelungStopDAO.getNearStopList(location, response);
                 break;
 
-            case "Taoyuan":
+            case JieBusCityDAO.TAOYUAN:
                 JieBusTaoyuanStopDAO.getNearStopList(location, response);
                 break;
 
-            case "Taipei":
+            case JieBusCityDAO.TAIPEI:
                 JieBusTaipeiStopDAO.getNearStopList(location, response);
                 break;
 
-            case "Taichung":
+            case JieBusCityDAO.TAICHUNG:
                 JieBusTaichungStopDAO.getNearStopList(location, response);
                 break;
 
-            case "Tainan":
+            case JieBusCityDAO.TAINAN:
                 JieBusTainanStopDAO.getNearStopList(location, response);
                 break;
 
-            case "LienchiangCounty":
+            case JieBusCityDAO.LIENCHIANG_COUNTY:
                 JieBusLienchiangStopDAO.getNearStopList(location, response);
                 break;
 
-            case "KinmenCounty":
+            case JieBusCityDAO.KINMEN_COUNTY:
                 JieBusKinmenStopDAO.getNearStopList(location, response);
                 break;
         }

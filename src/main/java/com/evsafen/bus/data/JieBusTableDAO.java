@@ -28,35 +28,35 @@ public class JieBusTableDAO {
                 new JieBusInterCityTableDAO().getTable(route, response);
                 break;
 
-            case "Kaohsiung":
+            case JieBusCityDAO.KAOHSIUNG:
                 new JieBusKaohsiungTableDAO().getTable(route, response);
                 break;
 
-            case "Keelung":
+            case JieBusCityDAO.KEELUNG:
                 new JieBusKeelungTableDAO().getTable(route, response);
                 break;
 
-            case "Taoyuan":
+            case JieBusCityDAO.TAOYUAN:
                 new JieBusTaoyuanTableDAO().getTable(route, response);
                 break;
 
-            case "Taipei":
+            case JieBusCityDAO.TAIPEI:
                 new JieBusTaipeiTableDAO().getTable(route, response);
                 break;
 
-            case "Taichung":
+            case JieBusCityDAO.TAICHUNG:
                 new JieBusTaichungTableDAO().getTable(route, response);
                 break;
 
-            case "Tainan":
+            case JieBusCityDAO.TAINAN:
                 new JieBusTainanTableDAO().getTable(route, response);
                 break;
 
-            case "LienchiangCounty":
+            case JieBusCityDAO.LIENCHIANG_COUNTY:
                 new JieBusLienchiangTableDAO().getTable(route, response);
                 break;
 
-            case "KinmenCounty":
+            case JieBusCityDAO.KINMEN_COUNTY:
                 new JieBusKinmenTableDAO().getTable(route, response);
                 break;
         }
@@ -97,14 +97,14 @@ public class JieBusTableDAO {
                 updateTime = 20;
                 break;
 
-            case "Tainan":
-            case "Kaohsiung":
-            case "Keelung":
-            case "Taoyuan":
-            case "Taipei":
-            case "Taichung":
-            case "LienchiangCounty":
-            case "KinmenCounty":
+            case JieBusCityDAO.TAINAN:
+            case JieBusCityDAO.KAOHSIUNG:
+            case JieBusCityDAO.KEELUNG:
+            case JieBusCityDAO.TAOYUAN:
+            case JieBusCityDAO.TAIPEI:
+            case JieBusCityDAO.TAICHUNG:
+            case JieBusCityDAO.LIENCHIANG_COUNTY:
+            case JieBusCityDAO.KINMEN_COUNTY:
                 updateTime = 15;
                 break;
         }
