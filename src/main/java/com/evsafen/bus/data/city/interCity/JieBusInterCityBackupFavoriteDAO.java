@@ -46,13 +46,13 @@ public class JieBusInterCityBackupFavoriteDAO {
         // The filter is copied into a final local so that the nested anonymous callbacks can
         // capture it.
         final String finalFilter = filter;
-        getFavoriteStatus("InterCity", filter, favoriteList, new JieResponse() {
+        getFavoriteStatus(JieBusCityDAO.INTER_CITY, filter, favoriteList, new JieResponse() {
             @Override
             public void onSuccess(Object result, JiePassObject passObject) {
                 final ArrayList<JieBusFavorite> interCityFavoriteList = (ArrayList) result;
                 // For InterCity only one query is made. Otherwise the current city is queried, and
                 // the county is queried too when isCityWithCounty() is true.
-                if (JieBusCityDAO.currentCity.equals("InterCity")) {
+                if (JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)) {
                     getFavoriteStatusResult(interCityFavoriteList, response);
                 }
                 else {
@@ -106,9 +106,7 @@ public class JieBusInterCityBackupFavoriteDAO {
         getFavoriteListSchedule(resultList, new JieCallback() {
             @Override
             public void onComplete(Object result, JiePassObject passObject) {
-                final ArrayList<JieBusFavorite> favoriteList = (ArrayList) result;
-
-                response.onSuccess(favoriteList);
+                response.onSuccess(result);
             }
         });
     }
@@ -130,7 +128,7 @@ public class JieBusInterCityBackupFavoriteDAO {
                 String token = result.toString();
 
                 String url;
-                if (city.equals("InterCity")) {
+                if (city.equals(JieBusCityDAO.INTER_CITY)) {
                     url = "https://tdx.transportdata.tw/api/basic/v2/Bus/EstimatedTimeOfArrival/InterCity?$select=PlateNumb,RouteName,RouteID,SubRouteID,StopID,StopName,Direction,StopSequence,StopStatus,EstimateTime,NextBusTime&$filter=" + filter + "&$orderby=EstimateTime%20asc&$top=999999&$format=JSON";
                 }
                 else {

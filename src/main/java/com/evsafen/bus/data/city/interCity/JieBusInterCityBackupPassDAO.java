@@ -32,12 +32,12 @@ public class JieBusInterCityBackupPassDAO {
         // The merged list is shared across the nested callbacks, and each stage appends its
         // results to it. Duplicates across feeds are not removed here.
         final ArrayList<JieBusPass> passList = new ArrayList<>();
-        getPassList("InterCity", stop, new JieResponse() {
+        getPassList(JieBusCityDAO.INTER_CITY, stop, new JieResponse() {
             @Override
             public void onSuccess(Object result, JiePassObject passObject) {
                 ArrayList<JieBusPass> interCityPassList = (ArrayList) result;
                 passList.addAll(interCityPassList);
-                if (JieBusCityDAO.currentCity.equals("InterCity")) {
+                if (JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)) {
                     // The category filter is applied only after all feeds have been merged.
                     getPassListResult(stop, JieBusPassDAO.getPassListByCategory(passCategory, passList), response);
                 }
@@ -92,9 +92,7 @@ public class JieBusInterCityBackupPassDAO {
         getPassListSchedule(stop, resultList, new JieCallback() {
             @Override
             public void onComplete(Object result, JiePassObject passObject) {
-                final ArrayList<JieBusPass> passList = JieBusPassDAO.orderPassList((ArrayList) result);
-
-                response.onSuccess(passList);
+                response.onSuccess(JieBusPassDAO.orderPassList((ArrayList) result));
             }
         });
     }
@@ -118,7 +116,7 @@ public class JieBusInterCityBackupPassDAO {
                 String token = result.toString();
 
                 String url;
-                if (city.equals("InterCity")) {
+                if (city.equals(JieBusCityDAO.INTER_CITY)) {
                     // The stop is matched by its Chinese name, so every stop with the same name in
                     // that feed is included. The name is URL-encoded because it is inserted into
                     // the query.
@@ -132,8 +130,7 @@ public class JieBusInterCityBackupPassDAO {
                     @Override
                     public void onSuccess(Object result, JiePassObject passObject) {
                         try {
-                            ArrayList<JieBusPass> passList = parsePassList(stop, result.toString());
-                            response.onSuccess(passList);
+                            response.onSuccess(parsePassList(stop, result.toString()));
                         }
                         catch (Exception e) {
                             getPassListStatusFailure(e.getLocalizedMessage(), response);
@@ -250,8 +247,7 @@ public class JieBusInterCityBackupPassDAO {
         }
         // Each feed's rows are ordered with orderPassList(list, false). The merged list is ordered
         // again in getPassListResult.
-        passList = JieBusPassDAO.orderPassList(passList, false);
-        return passList;
+        return JieBusPassDAO.orderPassList(passList, false);
     }
 
     /**

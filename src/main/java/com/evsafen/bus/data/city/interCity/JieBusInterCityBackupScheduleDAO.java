@@ -24,19 +24,19 @@ public class JieBusInterCityBackupScheduleDAO {
      * the callback fires once, after the last load, whether or not any load found data.
      */
     public static void preloadScheduleSourceData(JieCallback callback) {
-        getScheduleSourceData("InterCity", new JieCallback() {
+        getScheduleSourceData(JieBusCityDAO.INTER_CITY, new JieCallback() {
             @Override
-            public void onComplete(Object error, JiePassObject object) {
-                if (JieBusCityDAO.currentCity.equals("InterCity")) {
+            public void onComplete(Object result, JiePassObject passObject) {
+                if (JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)) {
                     callback.onComplete();
                 } else {
                     getScheduleSourceData(JieBusCityDAO.currentCity, new JieCallback() {
                         @Override
-                        public void onComplete(Object error, JiePassObject object) {
+                        public void onComplete(Object result, JiePassObject passObject) {
                             if (JieBusCityDAO.isCityWithCounty()) {
                                 getScheduleSourceData(JieBusCityDAO.currentCity + "County", new JieCallback() {
                                     @Override
-                                    public void onComplete(Object error, JiePassObject object) {
+                                    public void onComplete(Object result, JiePassObject passObject) {
                                         callback.onComplete();
                                     }
                                 });
@@ -81,7 +81,7 @@ public class JieBusInterCityBackupScheduleDAO {
      * preloadScheduleSourceData must have completed first.
      */
     public static String getSchedule(String stopName, String routeId, int direction) {
-        String scheduleSourceData = scheduleSourceDataMap.get("InterCity");
+        String scheduleSourceData = scheduleSourceDataMap.get(JieBusCityDAO.INTER_CITY);
         String schedule = null;
         if (scheduleSourceData == null) {
             JiePrint.print("尚未載入ScheduleSourceData");
@@ -91,7 +91,7 @@ public class JieBusInterCityBackupScheduleDAO {
                 schedule = intercitySchedule;
             }
             if (schedule == null) {
-                if (!JieBusCityDAO.currentCity.equals("InterCity")) {
+                if (!JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)) {
                     String cityScheduleSource = scheduleSourceDataMap.get(JieBusCityDAO.currentCity);
                     if (cityScheduleSource != null) {
                         String citySchedule = parseSchedule(stopName, routeId, direction, cityScheduleSource);

@@ -26,7 +26,7 @@ public class JieBusInterCityBackupTableDAO {
      * Remembers which source ("InterCity", a city, or its county) last produced stops. It is
      * shared by every instance and picks the live-status endpoint.
      */
-    private static String currentCity = "InterCity";
+    private static String stopSourceCity = JieBusCityDAO.INTER_CITY;
     /**
      * The response can succeed up to three times: with bare stops, again with live status, and
      * again with schedule times.
@@ -34,14 +34,14 @@ public class JieBusInterCityBackupTableDAO {
     public void getTable(JieBusRoute route, JieResponse response) {
         getTableByRoute(route, new JieResponse() {
             @Override
-            public void onSuccess(Object data, JiePassObject object) {
+            public void onSuccess(Object data, JiePassObject passObject) {
                 JieBusTable table = (JieBusTable) data;
                 response.onSuccess(table);
                 getTableStatus(table, response);
             }
 
             @Override
-            public void onFailure(String errorMessage, JiePassObject object) {
+            public void onFailure(String errorMessage, JiePassObject passObject) {
                 response.onFailure(errorMessage);
             }
         });
@@ -51,7 +51,7 @@ public class JieBusInterCityBackupTableDAO {
         table.route = route;
         getStopSourceData(new JieCallback() {
             @Override
-            public void onComplete(Object error, JiePassObject object) {
+            public void onComplete(Object result, JiePassObject passObject) {
                 table.goStopList = getTableStopList(route, 0);
                 // Terminal names come from the outbound stops only when both are empty. A missing
                 // departure name is then taken from the last inbound stop.
@@ -79,20 +79,20 @@ public class JieBusInterCityBackupTableDAO {
      */
     public ArrayList<JieBusStop> getTableStopList(JieBusRoute route, int direction) {
         ArrayList<JieBusStop> stopList = new ArrayList<>();
-        if (JieBusInterCityStopDAO.stopSourceDataMap.containsKey("InterCity")) {
-            stopList = parseTableStopList(route, direction, JieBusInterCityStopDAO.stopSourceDataMap.get("InterCity"));
+        if (JieBusInterCityStopDAO.stopSourceDataMap.containsKey(JieBusCityDAO.INTER_CITY)) {
+            stopList = parseTableStopList(route, direction, JieBusInterCityStopDAO.stopSourceDataMap.get(JieBusCityDAO.INTER_CITY));
             if (stopList.size() > 0) {
-                currentCity = "InterCity";
+                stopSourceCity = JieBusCityDAO.INTER_CITY;
             } else {
                 if (JieBusInterCityStopDAO.stopSourceDataMap.containsKey(JieBusCityDAO.currentCity)) {
                     stopList = parseTableStopList(route, direction, JieBusInterCityStopDAO.stopSourceDataMap.get(JieBusCityDAO.currentCity));
                     if (stopList.size() > 0) {
-                        currentCity = JieBusCityDAO.currentCity;
+                        stopSourceCity = JieBusCityDAO.currentCity;
                     } else {
                         if (JieBusInterCityStopDAO.stopSourceDataMap.containsKey(JieBusCityDAO.currentCity + "County")) {
                             stopList = parseTableStopList(route, direction, JieBusInterCityStopDAO.stopSourceDataMap.get(JieBusCityDAO.currentCity + "County"));
                             if (stopList.size() > 0) {
-                                currentCity = JieBusCityDAO.currentCity + "County";
+                                stopSourceCity = JieBusCityDAO.currentCity + "County";
                             }
                         }
                     }
@@ -141,19 +141,19 @@ public class JieBusInterCityBackupTableDAO {
         return stopList;
     }
     private void getStopSourceData(JieCallback callback) {
-        JieBusInterCityStopDAO.getStopSourceData("InterCity", new JieCallback() {
+        JieBusInterCityStopDAO.getStopSourceData(JieBusCityDAO.INTER_CITY, new JieCallback() {
             @Override
-            public void onComplete(Object error, JiePassObject object) {
-                if (JieBusCityDAO.currentCity.equals("InterCity")) {
+            public void onComplete(Object result, JiePassObject passObject) {
+                if (JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)) {
                     callback.onComplete();
                 } else {
                     JieBusInterCityStopDAO.getStopSourceData(JieBusCityDAO.currentCity, new JieCallback() {
                         @Override
-                        public void onComplete(Object error, JiePassObject object) {
+                        public void onComplete(Object result, JiePassObject passObject) {
                             if (JieBusCityDAO.isCityWithCounty()) {
                                 JieBusInterCityStopDAO.getStopSourceData(JieBusCityDAO.currentCity + "County", new JieCallback() {
                                     @Override
-                                    public void onComplete(Object error, JiePassObject object) {
+                                    public void onComplete(Object result, JiePassObject passObject) {
                                         callback.onComplete();
                                     }
                                 });
@@ -170,28 +170,28 @@ public class JieBusInterCityBackupTableDAO {
         getTableStatus(table, response, false);
     }
     /**
-     * alreadyUpdatedToken is passed to getToken. One 401 gets a single retry with the flag set; a
+     * refreshToken is passed to getToken. One 401 gets a single retry with the flag set; a
      * second 401 counts as a failure.
      */
-    private void getTableStatus(JieBusTable table, JieResponse response, boolean alreadyUpdatedToken) {
+    private void getTableStatus(JieBusTable table, JieResponse response, boolean refreshToken) {
         JieTDXTools.getToken(new JieResponse() {
             @Override
-            public void onSuccess(Object data, JiePassObject object) {
+            public void onSuccess(Object data, JiePassObject passObject) {
                 String token = data.toString();
                 // Drops the last character of the route id to form the RouteID filter.
                 String id = table.route.id.substring(0, table.route.id.length() - 1);
                 String url;
                 // Picks the endpoint from whichever source last yielded stops, so stop lists must
                 // be built before this runs.
-                if (currentCity.equals("InterCity")) {
+                if (stopSourceCity.equals(JieBusCityDAO.INTER_CITY)) {
                     url = "https://tdx.transportdata.tw/api/basic/v2/Bus/EstimatedTimeOfArrival/InterCity?$select=PlateNumb,RouteName,RouteID,SubRouteID,StopID,StopName,Direction,StopSequence,StopStatus,EstimateTime,NextBusTime&$filter=RouteID%20eq%20%27" + id + "%27&$orderby=EstimateTime%20asc&$top=999999&$format=JSON";
                 } else {
-                    url = "https://tdx.transportdata.tw/api/basic/v2/Bus/EstimatedTimeOfArrival/City/" + currentCity + "?$select=PlateNumb,RouteName,RouteID,SubRouteID,StopID,StopName,Direction,StopSequence,StopStatus,EstimateTime,NextBusTime&$filter=RouteID%20eq%20%27" + id + "%27&$orderby=EstimateTime%20asc&$top=999999&$format=JSON";
+                    url = "https://tdx.transportdata.tw/api/basic/v2/Bus/EstimatedTimeOfArrival/City/" + stopSourceCity + "?$select=PlateNumb,RouteName,RouteID,SubRouteID,StopID,StopName,Direction,StopSequence,StopStatus,EstimateTime,NextBusTime&$filter=RouteID%20eq%20%27" + id + "%27&$orderby=EstimateTime%20asc&$top=999999&$format=JSON";
                 }
                 JiePrint.print(url);
                 JieHttpClient.get(url, JieTDXTools.getHeadersMap(token), new JieResponse() {
                     @Override
-                    public void onSuccess(Object data, JiePassObject object) {
+                    public void onSuccess(Object data, JiePassObject passObject) {
                         try {
                             JieBusTable resultTable = parseTableStatus(table, data.toString());
                             response.onSuccess(resultTable);
@@ -203,7 +203,7 @@ public class JieBusInterCityBackupTableDAO {
                         }
                     }
                     @Override
-                    public void onFailure(String errorMessage, JiePassObject object) {
+                    public void onFailure(String errorMessage, JiePassObject passObject) {
                         if (errorMessage.contains("401")) {
                             if (!JieTDXTools.alreadyUpdatedToken) {
                                 getTableStatus(table, response, true);
@@ -217,10 +217,10 @@ public class JieBusInterCityBackupTableDAO {
                 });
             }
             @Override
-            public void onFailure(String errorMessage, JiePassObject object) {
+            public void onFailure(String errorMessage, JiePassObject passObject) {
                 getTableStatusFailure(errorMessage, response);
             }
-        }, alreadyUpdatedToken);
+        }, refreshToken);
     }
     private JieBusTable parseTableStatus(JieBusTable table, String statusSourceData) throws Exception {
         ArrayList<JieJSONObject> array = new JieJSONObject(statusSourceData).getJSONArrayList();
@@ -333,7 +333,7 @@ public class JieBusInterCityBackupTableDAO {
     private void getTableSchedule(JieBusTable table, JieResponse response) {
         JieBusInterCityBackupScheduleDAO.preloadScheduleSourceData(new JieCallback() {
             @Override
-            public void onComplete(Object error, JiePassObject object) {
+            public void onComplete(Object result, JiePassObject passObject) {
                 if (table.goStopList.size() > 0) {
                     JieBusStop stop = table.goStopList.get(0);
                     if (stop.status.equals("未發車")) {

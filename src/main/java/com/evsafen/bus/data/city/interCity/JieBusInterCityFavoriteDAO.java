@@ -101,7 +101,7 @@ public class JieBusInterCityFavoriteDAO {
                                         // Only the batch's first item schedules this follow-up, so
                                         // each batch starts once.
                                         @Override
-                                        public void onComplete(Object completeObject, JiePassObject completeObject2) {
+                                        public void onComplete(Object completeObject, JiePassObject passObject) {
                                             getFavoriteStatus(nextIndex, favoriteList, response);
                                         }
                                     });
@@ -145,7 +145,7 @@ public class JieBusInterCityFavoriteDAO {
                             // Reached only when the route id is not in the route data; the batch
                             // still continues so one stale favorite does not block the rest.
                             @Override
-                            public void onComplete(Object completeObject, JiePassObject completeObject2) {
+                            public void onComplete(Object completeObject, JiePassObject passObject) {
                                 getFavoriteStatus(nextIndex, favoriteList, response);
                             }
                         });

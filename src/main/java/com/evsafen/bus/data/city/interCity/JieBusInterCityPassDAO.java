@@ -106,7 +106,7 @@ public class JieBusInterCityPassDAO {
     private static void getInterCityPassList(final JieBusStop stop, final JieResponse response) {
         // Each data source is read in sequence, and the result of each step is handed on to the
         // next one.
-        JieBusInterCityStopDAO.getStopSourceData("InterCity", new JieCallback() {
+        JieBusInterCityStopDAO.getStopSourceData(JieBusCityDAO.INTER_CITY, new JieCallback() {
             @Override
             public void onComplete(Object busData, JiePassObject passObject) {
                 // 解析路線經過
@@ -115,7 +115,7 @@ public class JieBusInterCityPassDAO {
                 JiePrint.print("InterCity找到" + passList.size() + "個路線");
 
                 // 檢查是否直接取得一般市車資料
-                if (JieBusCityDAO.currentCity.equals("InterCity")) {
+                if (JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)) {
                     // 回報國道客運路線
                     response.onSuccess(passList);
                 } else {
@@ -147,7 +147,7 @@ public class JieBusInterCityPassDAO {
                 cityPassList.addAll(passList);
 
                 // 檢查是否需要取得郊區客運路線經過
-                if (JieArrayListTools.arrayToList(JieBusCityDAO.cityWithCountyArray).contains(JieBusCityDAO.currentCity) == true) {
+                if (JieArrayListTools.arrayToList(JieBusCityDAO.cityWithCountyArray).contains(JieBusCityDAO.currentCity)) {
                     // 繼續取得市區郊區客運路線資料
                     getCountyCityPassList(stop, cityPassList, response);
                 } else {
@@ -321,7 +321,7 @@ public class JieBusInterCityPassDAO {
                                 // 延遲再取得後續資料
                                 JieDelayCall.delay(1, new JieCallback() {
                                     @Override
-                                    public void onComplete(Object completeObject, JiePassObject completeObject2) {
+                                    public void onComplete(Object completeObject, JiePassObject passObject) {
                                         // Only the batch's first item starts the next batch, so a
                                         // failed first route (the backup answers) ends the chain.
                                         getPassStatus(stop, passCategory, nextIndex, passList, response);

@@ -1,5 +1,6 @@
 package com.evsafen.bus.data.city.interCity;
 
+import com.evsafen.bus.data.JieBusCityDAO;
 import com.evsafen.bus.data.JieBusRouteDAO;
 import com.evsafen.bus.vo.JieBusRoute;
 import com.evsafen.ui.activity.JieActivity;
@@ -107,9 +108,7 @@ public class JieBusInterCityRouteDAO {
         }
 
         // 修復單方向路線
-        tempRouteList = fixOneWayRoute(tempRouteList);
-
-        return tempRouteList;
+        return fixOneWayRoute(tempRouteList);
     }
 
     /**
@@ -165,7 +164,7 @@ public class JieBusInterCityRouteDAO {
     private static JieBusRoute parseRoute(JieJSONObject routeObject) throws Exception {
         JieBusRoute route = new JieBusRoute();
         // 國道客運代碼
-        route.city = "InterCity";
+        route.city = JieBusCityDAO.INTER_CITY;
         // 路線鍵，去除結尾一個字元
         route.id = routeObject.getString("SubRouteID");
         // Must match the trim applied in parsePassList, or route lookups by id fail.
@@ -277,7 +276,7 @@ public class JieBusInterCityRouteDAO {
                     // The short delay lets the loading indicator show before the query starts.
                     JieDelayCall.delay(0.01, new JieCallback() {
                         @Override
-                        public void onComplete(Object completeObject, JiePassObject completeObject2) {
+                        public void onComplete(Object completeObject, JiePassObject passObject) {
                             new JieLoader() {
                                 private ArrayList<JieBusRoute> queryRouteList = new ArrayList<JieBusRoute>();
 

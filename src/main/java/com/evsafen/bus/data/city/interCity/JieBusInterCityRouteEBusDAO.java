@@ -188,16 +188,15 @@ public class JieBusInterCityRouteEBusDAO {
      * Both city codes go into the key, separated by "_%2C" (an encoded comma). The one-argument
      * form passes the same city twice.
      */
-    public static void queryRouteListByCity(final String queryCity1, final String queryCity2, final JieResponse response){
-        String url = "https://www.taiwanbus.tw/eBUSPage/Query/ws/getData.ashx?type=41&key="+JieBusInterCityDAO.getCityCodeByCityName(queryCity1)+"_%2C0_%2C"+JieBusInterCityDAO.getCityCodeByCityName(queryCity2)+"_%2C0";
+    public static void queryRouteListByCity(final String fromCity, final String toCity, final JieResponse response){
+        String url = "https://www.taiwanbus.tw/eBUSPage/Query/ws/getData.ashx?type=41&key="+JieBusInterCityDAO.getCityCodeByCityName(fromCity)+"_%2C0_%2C"+JieBusInterCityDAO.getCityCodeByCityName(toCity)+"_%2C0";
         JiePrint.print(url);
 
         JieOKHttpClient.get(url, new JieResponse() {
             @Override
             public void onSuccess(Object result, JiePassObject passObject) {
                 try {
-                    ArrayList<JieBusRoute> resultList = parseRouteList(result.toString());
-                    response.onSuccess(resultList);
+                    response.onSuccess(parseRouteList(result.toString()));
                 }catch(Exception ex){
                     queryRouteListByCityFailure(ex.getLocalizedMessage(), response);
                 }
@@ -216,8 +215,7 @@ public class JieBusInterCityRouteEBusDAO {
             @Override
             public void onSuccess(Object result, JiePassObject passObject) {
                 try {
-                    ArrayList<JieBusRoute> resultList = parseRouteList(result.toString());
-                    response.onSuccess(resultList);
+                    response.onSuccess(parseRouteList(result.toString()));
                 }catch(Exception ex){
                     queryRouteListFromServerFailure(ex.getLocalizedMessage(), response);
                 }
@@ -236,7 +234,7 @@ public class JieBusInterCityRouteEBusDAO {
         for(JieJSONObject data : jsonList){
             JieBusRoute route = parseRoute(data);
             // The InterCity list leaves out city-bus routes; other cities keep every entry.
-            if(JieBusCityDAO.currentCity.equals("InterCity")){
+            if(JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)){
                 //將市區公車過濾掉
                 if(!data.getString("attrname").equals("市區公車")){
                     resultList.add(route);
@@ -258,7 +256,7 @@ public class JieBusInterCityRouteEBusDAO {
         // in a route from JieBusInterCityRouteDAO with the same id.
         route = JieBusInterCityRouteDAO.getRouteDepartureAndDestinationStopName(route);
 
-        if(route.city.equals("InterCity")){
+        if(route.city.equals(JieBusCityDAO.INTER_CITY)){
             Object interCityRouteObj = JieArrayListTools.getObjectByKey("id", route.id, JieBusInterCityRouteDAO.getRouteList());
             if(interCityRouteObj != null){
                 route = (JieBusRoute)interCityRouteObj;

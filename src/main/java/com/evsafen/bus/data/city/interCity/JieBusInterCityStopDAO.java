@@ -52,12 +52,12 @@ public class JieBusInterCityStopDAO {
      * county's) are merged in after them.
      */
     public static void getNearStopList(final JieLocation location, final JieResponse response){
-        getStopSourceData("InterCity", new JieCallback() {
+        getStopSourceData(JieBusCityDAO.INTER_CITY, new JieCallback() {
             @Override
             public void onComplete(Object result, JiePassObject passObject) {
-                ArrayList<JieBusStop> nearStopList = parseNearStopList("InterCity", result.toString(), location);
+                ArrayList<JieBusStop> nearStopList = parseNearStopList(JieBusCityDAO.INTER_CITY, result.toString(), location);
                 JiePrint.print("InterCity"+"找到"+nearStopList.size()+"個站點");
-                if(JieBusCityDAO.currentCity.equals("InterCity")){
+                if(JieBusCityDAO.currentCity.equals(JieBusCityDAO.INTER_CITY)){
                     response.onSuccess(nearStopList);
                 }else{
                     getCityNearStopList(location, nearStopList, response);
@@ -157,7 +157,6 @@ public class JieBusInterCityStopDAO {
                 }
             }
         }
-        nearStopList = (ArrayList<JieBusStop>) JieArrayListTools.orderByKeyList("distance", nearStopList, true);
-        return nearStopList;
+        return (ArrayList<JieBusStop>) JieArrayListTools.orderByKeyList("distance", nearStopList, true);
     }
 }

@@ -134,16 +134,15 @@ public class JieBusInterCityTableDAO {
      */
     public void getTableStopList(final JieBusRoute route, int busDirection, final JieResponse response) {
         // direction 0 maps to key suffix 1, direction 1 to 2, anything else to 0
-        int bidirectional = 0;
+        int directionTag = 0;
         if (busDirection == 0) {
-            bidirectional = 1;
+            directionTag = 1;
         } else if (busDirection == 1) {
-            bidirectional = 2;
+            directionTag = 2;
         }
         String tableUrl = "https://www.taiwanbus.tw/eBUSPage/Query/ws/getRData.ashx?type=4";
-        tableUrl += "&key=" + route.id + bidirectional;
+        tableUrl += "&key=" + route.id + directionTag;
         JiePrint.print(tableUrl);
-        final int directionValue = busDirection;
         JieOKHttpClient.get(tableUrl, new JieResponse() {
             @Override
             public void onSuccess(Object object, JiePassObject passObject) {
@@ -151,8 +150,7 @@ public class JieBusInterCityTableDAO {
                 // text and reported as the "連線封鎖" message, which getTableFailure checks for.
                 if (object.toString().contains("Blocked Page") == false) {
                     try {
-                        ArrayList<JieBusStop> list = parseTableStopList(route, directionValue, object.toString());
-                        response.onSuccess(list);
+                        response.onSuccess(parseTableStopList(route, busDirection, object.toString()));
                     } catch (Exception e) {
                         getTableStopListFailure(String.valueOf(e), response);
                     }
@@ -161,7 +159,7 @@ public class JieBusInterCityTableDAO {
                 }
             }
             @Override
-            public void onFailure(String message, JiePassObject payloadObject) {
+            public void onFailure(String message, JiePassObject passObject) {
                 getTableStopListFailure(message, response);
             }
         }, 3);
@@ -220,17 +218,17 @@ public class JieBusInterCityTableDAO {
      * both lists empty is left as it is.
      */
     private void checkTableStopLocation(final JieBusTable table, final JieResponse response) {
-        boolean setFlag = true;
+        boolean hasLocation = true;
         if (table.goStopList.size() > 0) {
             if (table.goStopList.get(0).lat == 0.0 && table.goStopList.get(0).lng == 0.0) {
-                setFlag = false;
+                hasLocation = false;
             }
         } else if (table.backStopList.size() > 0) {
             if (table.backStopList.get(0).lat == 0.0 && table.backStopList.get(0).lng == 0.0) {
-                setFlag = false;
+                hasLocation = false;
             }
         }
-        if (setFlag == false) {
+        if (hasLocation == false) {
             JieBusTable backupTable = locationTableMap.get(table.route.id);
             if (backupTable != null) {
                 getTableStopLocation(table, backupTable, response);
