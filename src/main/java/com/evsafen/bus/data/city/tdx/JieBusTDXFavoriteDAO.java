@@ -63,8 +63,7 @@ public class JieBusTDXFavoriteDAO {
                     try {
                         // parseFavoriteStatus writes into the caller's list in place, so the list
                         // sent to onSuccess is the same object that was passed in.
-                        ArrayList<JieBusFavorite> newFavoriteList = parseFavoriteStatus(favoriteList, result.toString());
-                        response.onSuccess(newFavoriteList);
+                        response.onSuccess(parseFavoriteStatus(favoriteList, result.toString()));
                     } catch (Exception e){
                         getFavoriteStatusFailure(e.getLocalizedMessage(), response);
                     }
@@ -112,8 +111,7 @@ public class JieBusTDXFavoriteDAO {
                         @Override
                         public void onSuccess(Object result, JiePassObject passObject) {
                             try {
-                                ArrayList<JieBusFavorite> newFavoriteList = parseFavoriteStatus(favoriteList, result.toString());
-                                response.onSuccess(newFavoriteList);
+                                response.onSuccess(parseFavoriteStatus(favoriteList, result.toString()));
                             } catch (Exception e){
                                 getFavoriteStatusFailure(e.getLocalizedMessage(), response);
                             }

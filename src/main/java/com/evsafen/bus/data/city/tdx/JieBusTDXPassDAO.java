@@ -177,8 +177,7 @@ public class JieBusTDXPassDAO {
         }
         // Order is set by orderPassList after parsing; the request's EstimateTime ordering is not
         // relied on.
-        passList = JieBusPassDAO.orderPassList(passList);
-        return passList;
+        return JieBusPassDAO.orderPassList(passList);
     }
 
     private static void getPassListFailure(String message, JieResponse response){

@@ -45,8 +45,7 @@ public class JieBusTDXRouteDAO {
             @Override
             public void onSuccess(Object result, JiePassObject passObject) {
                 ArrayList<JieBusRoute> routeList = (ArrayList<JieBusRoute>)result;
-                routeList = JieBusRouteDAO.queryRouteList(query, routeList);
-                response.onSuccess(routeList);
+                response.onSuccess(JieBusRouteDAO.queryRouteList(query, routeList));
             }
 
             @Override
@@ -97,8 +96,7 @@ public class JieBusTDXRouteDAO {
         ArrayList<JieBusRoute> routeList = new ArrayList<>();
         ArrayList<JieJSONObject> objectList = new JieJSONObject(json).getJSONArrayList();
         for (JieJSONObject object : objectList){
-            JieBusRoute route = parseRoute(city, object);
-            routeList.add(route);
+            routeList.add(parseRoute(city, object));
         }
         return routeList;
     }

@@ -28,8 +28,7 @@ public class JieBusTDXStopDAO {
                     public void onComplete(Object result, JiePassObject passObject) {
                         String json = result.toString();
                         try {
-                            ArrayList<JieBusStop> stopList = parseNearStopList(city, location, json);
-                            response.onSuccess(stopList);
+                            response.onSuccess(parseNearStopList(city, location, json));
                         } catch (Exception e){
                             getNearStopListFailure(e.getLocalizedMessage(), response);
                         }
@@ -45,29 +44,29 @@ public class JieBusTDXStopDAO {
         String latStart  = String.format(Locale.US, "%.2f", Math.floor(location.lat * 100) / 100);
         // Values are formatted with Locale.US, so they keep the dot of the source text and
         // parseDouble reads them back whatever the device locale.
-        String latEnd    = String.format(Locale.US, "%.2f", Double.parseDouble(latStart) + 0.01);
-        String latStart2 = String.format(Locale.US, "%.2f", Double.parseDouble(latStart) - 0.01);
+        String latNext = String.format(Locale.US, "%.2f", Double.parseDouble(latStart) + 0.01);
+        String latPrevious = String.format(Locale.US, "%.2f", Double.parseDouble(latStart) - 0.01);
         String lngStart  = String.format(Locale.US, "%.2f", Math.floor(location.lng * 100) / 100);
-        String lngEnd    = String.format(Locale.US, "%.2f", Double.parseDouble(lngStart) + 0.01);
-        String lngStart2 = String.format(Locale.US, "%.2f", Double.parseDouble(lngStart) - 0.01);
+        String lngNext = String.format(Locale.US, "%.2f", Double.parseDouble(lngStart) + 0.01);
+        String lngPrevious = String.format(Locale.US, "%.2f", Double.parseDouble(lngStart) - 0.01);
         // Splitting on "\"StopID\":" makes each piece hold one stop's fields, so the coordinate
         // and name searches stay within that stop.
-        String[] split = json.split("\"StopID\":");
-        for (String str : split){
+        String[] stopStrings = json.split("\"StopID\":");
+        for (String stopString : stopStrings){
             // Text matching can hit digits in other fields; the exact distance check below removes
             // such false matches.
-            if ( (str.contains(latStart) || str.contains(latEnd) || str.contains(latStart2))
-                    && (str.contains(lngStart) || str.contains(lngEnd) || str.contains(lngStart2))
+            if ( (stopString.contains(latStart) || stopString.contains(latNext) || stopString.contains(latPrevious))
+                    && (stopString.contains(lngStart) || stopString.contains(lngNext) || stopString.contains(lngPrevious))
             ){
-                double     lat    = Double.parseDouble(JieStringTools.substringAfterFromTo(str, "\"PositionLat\":", ","));
+                double     lat    = Double.parseDouble(JieStringTools.substringAfterFromTo(stopString, "\"PositionLat\":", ","));
                 // Line breaks are stripped from the longitude because it may be the last field
                 // before a newline.
-                double     lng    = Double.parseDouble(JieStringTools.removeAllNextLine(JieStringTools.substringAfterFromTo(str, "\"PositionLon\":", ",")));
+                double     lng    = Double.parseDouble(JieStringTools.removeAllNextLine(JieStringTools.substringAfterFromTo(stopString, "\"PositionLon\":", ",")));
                 double     dis    = JieLocationTools.getDistanceBetween(
                         location.lat, location.lng,
                         lat, lng);
                 if (dis <= 1){
-                    String name = JieStringTools.substringAfterFromTo(str, "\"Zh_tw\":\"", "\"");
+                    String name = JieStringTools.substringAfterFromTo(stopString, "\"Zh_tw\":\"", "\"");
                     // Stops are deduplicated by name, so the first-found platform of a name is
                     // kept, not necessarily the nearest one.
                     if (!name.equals("") && JieArrayListTools.getObjectByKey("name", name, stopList) == null){
@@ -82,8 +81,7 @@ public class JieBusTDXStopDAO {
                 }
             }
         }
-        stopList = (ArrayList<JieBusStop>) JieArrayListTools.orderByKeyList("distance", stopList, true);
-        return stopList;
+        return (ArrayList<JieBusStop>) JieArrayListTools.orderByKeyList("distance", stopList, true);
     }
 
     private static void getNearStopListFailure(String message, JieResponse response){

@@ -97,7 +97,7 @@ public class JieBusTDXTableDAO {
 
 	/**
 	 * Reads "<city>/BusStop<city>.json" from assets, e.g. city "Taipei" gives
-	 * "Taipei/BusStop<Taipei>.json" with the city name inserted both times.
+	 * "Taipei/BusStopTaipei.json" with the city name inserted both times.
 	 */
 	public static void getStopSourceData(final String city, final JieCallback callback) {
 		String stopSourceData = stopSourceDataMap.get(city);
@@ -222,8 +222,7 @@ public class JieBusTDXTableDAO {
 				@Override
 				public void onSuccess(Object object, JiePassObject passObject) {
 					try {
-						JieBusTable newTable = parseTableStatus(table, object.toString());
-						response.onSuccess(newTable);
+						response.onSuccess(parseTableStatus(table, object.toString()));
 					} catch (Exception e) {
 						getTableStatusFailure(e.getLocalizedMessage(), response);
 					}
@@ -256,8 +255,7 @@ public class JieBusTDXTableDAO {
 						@Override
 						public void onSuccess(Object object, JiePassObject passObject) {
 							try {
-								JieBusTable newTable = parseTableStatus(table, object.toString());
-								response.onSuccess(newTable);
+								response.onSuccess(parseTableStatus(table, object.toString()));
 							} catch (Exception e) {
 								getTableStatusFailure(e.getLocalizedMessage(), response);
 							}
