@@ -196,7 +196,7 @@ public class JieBusSearchRouteActivity extends JieUISearchActivity {
 
                         break;
                     case "更多":
-                        final String[] moreKeyBaradLabelArray = JieBusKeyboardDAO.getMoreKeyBaradLabelArray();
+                        final String[] moreKeyBaradLabelArray = JieBusKeyboardDAO.getMoreKeyboardLabelArray();
 
                         if (moreKeyBaradLabelArray.length > 0) {
                             JieAlert.showItems("請選擇", moreKeyBaradLabelArray, new JieCallback() {

@@ -14,7 +14,7 @@ public class JieBusKeyboardDAO {
      * 16 change per city, plus index 15 for two counties. Keep this length and these positions
      * when adding a city, or keys will land in the wrong grid cells.
      */
-    public static String[] getKeyBaradLabelArray() {
+    public static String[] getKeyboardLabelArray() {
         String[] labelArray;
         // A switch on a String calls hashCode() on the value, so a null currentCity throws
         // NullPointerException here instead of reaching the default branch. Matching is exact and
@@ -90,14 +90,14 @@ public class JieBusKeyboardDAO {
             }
             case JieBusCityDAO.KINMEN_COUNTY: {
                 // Kinmen has no "更多" key at index 15; another label sits there. This matches
-                // getMoreKeyBaradLabelArray, which has no Kinmen case and returns an empty array
+                // getMoreKeyboardLabelArray, which has no Kinmen case and returns an empty array
                 // for it.
                 labelArray = new String[]{"紅", "藍", "1", "2", "3", "北", "南", "4", "5", "6", "左", "右", "7", "8", "9", "醫院", "好行", "0", "重設", "刪除"};
                 break;
             }
             case JieBusCityDAO.LIENCHIANG_COUNTY: {
                 // Lienchiang also swaps out index 15, and it also falls to the empty default in
-                // getMoreKeyBaradLabelArray.
+                // getMoreKeyboardLabelArray.
                 labelArray = new String[]{"馬港", "介壽", "1", "2", "3", "白沙", "塘岐", "4", "5", "6", "梅石", "北竿", "7", "8", "9", "山線", "海線", "0", "重設", "刪除"};
                 break;
             }
@@ -111,12 +111,12 @@ public class JieBusKeyboardDAO {
             }
             case JieBusCityDAO.INTER_CITY: {
                 // InterCity uses city names for the prefix keys. Its "more" list in
-                // getMoreKeyBaradLabelArray carries the remaining counties and cities.
+                // getMoreKeyboardLabelArray carries the remaining counties and cities.
                 labelArray = new String[]{"臺北市", "新北市", "1", "2", "3", "桃園市", "臺中市", "4", "5", "6", "臺南市", "高雄市", "7", "8", "9", "更多", "基隆市", "0", "重設", "刪除"};
                 break;
             }
             // Any city not listed above, including a misspelt key, gets this generic layout
-            // instead of an error. Index 15 still shows "更多" even though getMoreKeyBaradLabelArray
+            // instead of an error. Index 15 still shows "更多" even though getMoreKeyboardLabelArray
             // returns an empty array for unknown cities.
             default: {
                 labelArray = new String[]{"紅", "藍", "1", "2", "3", "綠", "棕", "4", "5", "6", "橘", "黃", "7", "8", "9", "更多", "其他", "0", "重設", "刪除"};
@@ -132,7 +132,7 @@ public class JieBusKeyboardDAO {
      * length varies widely by city, from 7 entries for Penghu to well over 200 for Taichung.
      * Callers must not assume a fixed size or grid shape.
      */
-    public static String[] getMoreKeyBaradLabelArray() {
+    public static String[] getMoreKeyboardLabelArray() {
         String[] labelArray;
         // Same switch as the main keypad: null throws NullPointerException, and any name without a
         // case gets the empty default.
@@ -769,7 +769,7 @@ public class JieBusKeyboardDAO {
                 break;
             }
         }
-        // Like getKeyBaradLabelArray, this builds a new array on every call, so a caller may
+        // Like getKeyboardLabelArray, this builds a new array on every call, so a caller may
         // reorder or edit its copy freely.
         return labelArray;
     }

@@ -267,17 +267,17 @@ public class JieBusRouteDAO {
         // Colors are picked by keyboard label indexes 0, 1, 5, 6, 10 and 11, checked in this
         // order, and the first label contained in the name wins. Changing the keyboard label order
         // changes these colors.
-        if (route.name.contains(JieBusKeyboardDAO.getKeyBaradLabelArray()[0])) {
+        if (route.name.contains(JieBusKeyboardDAO.getKeyboardLabelArray()[0])) {
             color = JieColor.red;
-        } else if (route.name.contains(JieBusKeyboardDAO.getKeyBaradLabelArray()[1])) {
+        } else if (route.name.contains(JieBusKeyboardDAO.getKeyboardLabelArray()[1])) {
             color = JieColor.blueDark;
-        } else if (route.name.contains(JieBusKeyboardDAO.getKeyBaradLabelArray()[5])) {
+        } else if (route.name.contains(JieBusKeyboardDAO.getKeyboardLabelArray()[5])) {
             color = JieColor.greenDark;
-        } else if (route.name.contains(JieBusKeyboardDAO.getKeyBaradLabelArray()[6])) {
+        } else if (route.name.contains(JieBusKeyboardDAO.getKeyboardLabelArray()[6])) {
             color = JieColor.brown;
-        } else if (route.name.contains(JieBusKeyboardDAO.getKeyBaradLabelArray()[10])) {
+        } else if (route.name.contains(JieBusKeyboardDAO.getKeyboardLabelArray()[10])) {
             color = JieColor.orange;
-        } else if (route.name.contains(JieBusKeyboardDAO.getKeyBaradLabelArray()[11])) {
+        } else if (route.name.contains(JieBusKeyboardDAO.getKeyboardLabelArray()[11])) {
             color = JieColor.yellowDark;
         }
 

@@ -43,7 +43,7 @@ public class JieBusSearchRouteKeyboard {
      * Relabels the keys for the current city; a city without labels leaves the keys blank.
      */
     public void update() {
-        String[] labelArray = JieBusKeyboardDAO.getKeyBaradLabelArray();
+        String[] labelArray = JieBusKeyboardDAO.getKeyboardLabelArray();
 
         for (int k = 0; k < keyTextViews.length; k++) {
             keyTextViews[k].setText(k < labelArray.length ? labelArray[k] : "");

@@ -206,15 +206,15 @@ public class JieBusInterCityBackupFavoriteDAO {
         for (JieJSONObject result : resultList) {
             // Maps Direction 0 to suffix 1 and Direction 1 to suffix 2. For example, routeId "ABC"
             // with Direction 1 matches SubRouteID "ABC2". Any other direction keeps suffix 0.
-            int direction = 0;
+            int directionTag = 0;
             if (favorite.stopDirection == 0) {
-                direction = 1;
+                directionTag = 1;
             }
             else if (favorite.stopDirection == 1) {
-                direction = 2;
+                directionTag = 2;
             }
 
-            if ((favorite.routeId + direction).equals(result.getString("SubRouteID")) && favorite.stopDirection == result.getInt("Direction")) {
+            if ((favorite.routeId + directionTag).equals(result.getString("SubRouteID")) && favorite.stopDirection == result.getInt("Direction")) {
                 if (favorite.stopId.equals(result.getString("StopID"))) {
                     favorite.stopSequence = result.getInt("StopSequence");
                     // When there is no EstimateTime, the status text is built from several fields

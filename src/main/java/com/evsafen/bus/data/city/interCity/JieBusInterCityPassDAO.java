@@ -38,18 +38,18 @@ public class JieBusInterCityPassDAO {
                 @Override
                 public void onSuccess(Object passesObject, JiePassObject passObject) {
                     // 過瀘重複路線
-                    ArrayList<JieBusPass> filtedPassList = new ArrayList<JieBusPass>();
+                    ArrayList<JieBusPass> filteredPassList = new ArrayList<JieBusPass>();
                     // Keeps the first entry for each route id and direction pair and drops later
                     // ones.
                     for (JieBusPass pass : (ArrayList<JieBusPass>) passesObject) {
-                        if (!checkPassExist(pass, filtedPassList)) {
+                        if (!checkPassExist(pass, filteredPassList)) {
                             // 沒有重複時才加入
-                            filtedPassList.add(pass);
+                            filteredPassList.add(pass);
                         }
                     }
 
                     // 解析特定分類路線
-                    final ArrayList<JieBusPass> finalPassList = JieBusPassDAO.getPassListByCategory(passCategory, filtedPassList);
+                    final ArrayList<JieBusPass> finalPassList = JieBusPassDAO.getPassListByCategory(passCategory, filteredPassList);
                     // 回報首次回應
                     response.onSuccess(finalPassList);
 
