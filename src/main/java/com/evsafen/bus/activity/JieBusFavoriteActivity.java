@@ -203,12 +203,9 @@ public class JieBusFavoriteActivity extends JieUIActivity {
 					startUpdate();
 				}
 
-				// The list size is read but not used; the rows are only marked as timed out and
-				// the timer is not restarted.
+				// The rows are only marked as timed out and the timer is not restarted.
 				@Override
 				public void onFailure(String reason, JiePassObject passObject) {
-					// 取得列表長度
-					int size = favoriteListContent.favoriteList.size();
 					// 顯示更新逾時狀態
 					favoriteListContent.timeOutUpdating();
 					// Tapping the tip opens the error report page.

@@ -187,9 +187,7 @@ public class JieBusSearchRouteActivity extends JieUISearchActivity {
 
                         // Delete on an empty query does nothing instead of failing in substring.
                         if (queryTextDeleteLast.length() > 0) {
-                            String tempText = queryTextDeleteLast.substring(0, queryTextDeleteLast.length() - 1);
-
-                            queryTextDeleteLast = tempText;
+                            queryTextDeleteLast = queryTextDeleteLast.substring(0, queryTextDeleteLast.length() - 1);
 
                             searchView.setQuery(queryTextDeleteLast, true);
                         }

@@ -2,7 +2,6 @@ package com.evsafen.bus.view;
 
 import com.evsafen.bus.data.JieBusTableDAO;
 import com.evsafen.bus.vo.JieBusRoute;
-import com.evsafen.bus.vo.JieBusTable;
 import com.evsafen.ui.activity.JieUIActivity;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieDateTools;
@@ -38,8 +37,7 @@ public abstract class JieBusTableUpdateTimerStatusFooter extends JieUIUpdateTime
 				// live status, and each call refreshes the timestamp.
 				updateLastUpdateTime();
 
-				JieBusTable table = (JieBusTable) object;
-				response.onSuccess(table);
+				response.onSuccess(object);
 			}
 
 			@Override
