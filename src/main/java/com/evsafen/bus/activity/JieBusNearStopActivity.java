@@ -65,10 +65,10 @@ public class JieBusNearStopActivity extends JieUIActivity {
 				// "changedLocation" only stops further location updates without searching again.
 				JiePrint.print("\u76ee\u524d\u4f4d\u7f6e\uff1a" + JieLocationTools.userLocation.city);
 				// 使用最後一次所在地
-				if (obj.equals("lastLocation"))
+				if (obj.equals(JieLocationTools.TYPE_LAST_LOCATION))
 					update();
 					// 所在地有變動時停止定位
-				else if (obj.equals("changedLocation"))
+				else if (obj.equals(JieLocationTools.TYPE_CHANGED_LOCATION))
 					JieLocationTools.stopUpdate();
 			}
 

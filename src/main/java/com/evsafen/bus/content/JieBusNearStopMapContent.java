@@ -75,10 +75,10 @@ public class JieBusNearStopMapContent extends JieUIMapContent {
 
                 // Only the cached last location starts a search. A later location change just
                 // stops location updates, so the map is not searched again on its own.
-                if (message.equals("lastLocation")) {
+                if (message.equals(JieLocationTools.TYPE_LAST_LOCATION)) {
                     startUpdate();
                 }
-                else if (message.equals("changedLocation")) {
+                else if (message.equals(JieLocationTools.TYPE_CHANGED_LOCATION)) {
                     JieLocationTools.stopUpdate();
                 }
             }
