@@ -72,7 +72,7 @@ public class JieBusPassActivity extends JieUIActivity {
 		addBodyContent(passListContent);
 		addBodyContentCompleteCallback(new JieCallback() {
 			@Override
-			public void onComplete(Object r, JiePassObject s) {
+			public void onComplete(Object result, JiePassObject passObject) {
 
 				// The footer is built only after the body content exists, because its loading hook
 				// and the update loop touch passListContent.
@@ -111,11 +111,11 @@ public class JieBusPassActivity extends JieUIActivity {
 	private void startUpdate() {
 		passUpdateTimerStatusFooter.startTimer(new JieResponse() {
 			@Override
-			public void onSuccess(Object r, JiePassObject s) {
-				updatePass((ArrayList<JieBusPass>)r);
+			public void onSuccess(Object result, JiePassObject passObject) {
+				updatePass((ArrayList<JieBusPass>)result);
 			}			
 			@Override
-			public void onFailure(String error, JiePassObject s) {
+			public void onFailure(String error, JiePassObject passObject) {
 				// Rows already shown are kept and only marked as timed out. The error layout
 				// appears only when nothing has loaded yet.
 				if (passListContent.passList.size() > 0) {
@@ -185,7 +185,7 @@ public class JieBusPassActivity extends JieUIActivity {
 		addToolbarMenu("站牌地圖", R.drawable.ic_map);
 		addToolbarMenuComplete(new JieCallback() {
 			@Override
-			public void onComplete(Object r, JiePassObject s) {
+			public void onComplete(Object result, JiePassObject passObject) {
 				if (stop != null) {
 					if (stop.lat == 0 && stop.lng == 0) {
 						// A stop at 0,0 is treated as having no location. Index 2 is removed

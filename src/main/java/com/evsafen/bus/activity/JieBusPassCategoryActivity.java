@@ -82,8 +82,8 @@ public class JieBusPassCategoryActivity extends JieUIActivity {
 		// An empty category is passed, so the routes come back ungrouped and are grouped locally.
 		JieBusPassDAO.getPassList(stop, "", false, new JieResponse() {
 			@Override
-			public void onSuccess(Object r, JiePassObject s) {
-				ArrayList<JieBusPass> passList = (ArrayList<JieBusPass>)r;
+			public void onSuccess(Object result, JiePassObject passObject) {
+				ArrayList<JieBusPass> passList = (ArrayList<JieBusPass>)result;
 				passCategoryListContent.passCategoryMap = JieBusPassDAO.getPassCategoryMap(passList);
 				passCategoryListContent.stop = stop;
 				passCategoryListContent.update();
@@ -98,12 +98,12 @@ public class JieBusPassCategoryActivity extends JieUIActivity {
 				}
 			}
 			@Override
-			public void onFailure(String error, JiePassObject s) {
+			public void onFailure(String error, JiePassObject passObject) {
 				// On failure the user gets a tip that links to the error report and a retry button
 				// on the list.
 				JieTips.show(error, "按此回報錯誤", JieColor.red, new JieCallback() {
 					@Override
-					public void onComplete(Object r, JiePassObject s) {
+					public void onComplete(Object result, JiePassObject passObject) {
 						EvsaFenTools.openReport();
 					}
 				});
@@ -111,7 +111,7 @@ public class JieBusPassCategoryActivity extends JieUIActivity {
 				passCategoryListContent.updateDefaultLayout(R.drawable.ic_error, error, "按此重試");
 				passCategoryListContent.enableDefaultLayoutDescButton(new JieCallback() {
 					@Override
-					public void onComplete(Object r, JiePassObject s) {
+					public void onComplete(Object result, JiePassObject passObject) {
 						// The button is disabled before the reload so that repeated taps cannot
 						// stack requests.
 						passCategoryListContent.disableDefaultLayoutDescButton();
@@ -135,7 +135,7 @@ public class JieBusPassCategoryActivity extends JieUIActivity {
 		addToolbarMenu("站牌地圖", R.drawable.ic_map);
 		addToolbarMenuComplete(new JieCallback() {
 			@Override
-			public void onComplete(Object r, JiePassObject s) {
+			public void onComplete(Object result, JiePassObject passObject) {
 				if (stop != null) {
 					// A stop at 0,0 is treated as having no location. Both map menus are removed,
 					// higher index first, so the indexes do not shift.

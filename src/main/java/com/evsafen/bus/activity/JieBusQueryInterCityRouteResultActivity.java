@@ -73,17 +73,17 @@ public class JieBusQueryInterCityRouteResultActivity extends JieUISearchActivity
 	}
 	
 	@Override
-	protected void onQueryTextSubmit(String s) {
+	protected void onQueryTextSubmit(String query) {
 	}
 	
 	private void query() {
 		JieBusInterCityRouteEBusDAO.queryRouteListByCity(fromCity, toCity, new JieResponse() {
 			@Override
-			public void onSuccess(Object r, JiePassObject s) {
-				update(r);
+			public void onSuccess(Object result, JiePassObject passObject) {
+				update(result);
 			}
 			@Override
-			public void onFailure(String error, JiePassObject s) {
+			public void onFailure(String error, JiePassObject passObject) {
 				// Every online failure raises the shared counter, which feeds the backup-mode
 				// decision, before the local data is tried.
 				JieBusInterCityDAO.backupModeCount++;
@@ -96,11 +96,11 @@ public class JieBusQueryInterCityRouteResultActivity extends JieUISearchActivity
 	private void queryBackup() {
 		JieBusInterCityRouteDAO.queryRouteListByCityFromLocalData(fromCity, toCity, new JieResponse() {
 			@Override
-			public void onSuccess(Object r, JiePassObject s) {
-				update(r);
+			public void onSuccess(Object result, JiePassObject passObject) {
+				update(result);
 			}
 			@Override
-			public void onFailure(String error, JiePassObject s) {				
+			public void onFailure(String error, JiePassObject passObject) {				
 				// A failure of the local data too ends in the same "no route" layout as an empty
 				// result.
 				update(null);
@@ -108,11 +108,11 @@ public class JieBusQueryInterCityRouteResultActivity extends JieUISearchActivity
 		});
 	}
 	
-	private void update(Object r) {
+	private void update(Object result) {
 		closeLoading();
 		
-		if (r != null) {
-			this.routeList = (ArrayList<JieBusRoute>) r;
+		if (result != null) {
+			this.routeList = (ArrayList<JieBusRoute>) result;
 			if (this.routeList.size() > 0) {			
 				queryInterCityRouteResultListContent.routeList = this.routeList;
 				queryInterCityRouteResultListContent.update("");
@@ -130,17 +130,17 @@ public class JieBusQueryInterCityRouteResultActivity extends JieUISearchActivity
 	}
 	
 	@Override
-	protected void onQueryTextChange(String s) {
+	protected void onQueryTextChange(String newText) {
 		ArrayList<JieBusRoute> matchRouteList = new ArrayList<JieBusRoute>();
 		for (JieBusRoute route : routeList) {
 			// Plain case-sensitive substring match on name or description. An empty query matches
 			// every route.
-			if (route.name.contains(s) || route.desc.contains(s)) {
+			if (route.name.contains(newText) || route.desc.contains(newText)) {
 				matchRouteList.add(route);
 			}
 		}
 		queryInterCityRouteResultListContent.routeList = matchRouteList;
-		queryInterCityRouteResultListContent.update(s);
+		queryInterCityRouteResultListContent.update(newText);
 	}
 
 	@Override
