@@ -17,8 +17,8 @@ public class JieBusQueryInterCitySelectorListContent extends JieUIListContent {
     public int mode = 0;
 
     @Override
-    protected void initView(View itemView) {
-        super.initView(itemView);
+    protected void initView(View contentView) {
+        super.initView(contentView);
         addAllItems(JieBusInterCityDAO.getCityList());
         setUpAdItem();
     }

@@ -32,8 +32,8 @@ public class JieBusRouteStopListContent extends JieUIListContent {
     public JieBusStop stop = null;
 
     @Override
-    protected void initView(View itemView) {
-        super.initView(itemView);
+    protected void initView(View contentView) {
+        super.initView(contentView);
         // Items are the action codes 0 to 4 that setItemViewHolder and clickItemViewHolder switch
         // on, so both switches must stay in step with these adds.
         addItem(0);

@@ -35,8 +35,8 @@ public class JieBusSearchRouteListContent extends JieUIListContent {
     public String directionDesc = null;
 
     @Override
-    protected void initView(View itemView) {
-        super.initView(itemView);
+    protected void initView(View contentView) {
+        super.initView(contentView);
         updating();
     }
 

@@ -46,8 +46,8 @@ public class JieBusTableListContent extends JieUIListContent {
     }
 
     @Override
-    protected void initView(View itemView) {
-        super.initView(itemView);
+    protected void initView(View contentView) {
+        super.initView(contentView);
         update();
     }
 
