@@ -78,7 +78,7 @@ public class JieBusFavoriteActivity extends JieUIActivity {
 		addBodyContent(favoriteListContent);
 		// 最後，要載入最愛站牌內容
 		addBodyContentCompleteCallback(new JieCallback() {
-			public void onComplete(Object obj, JiePassObject passObject) {
+			public void onComplete(Object result, JiePassObject passObject) {
 				getRouteList();
 			}
 		});
@@ -146,11 +146,11 @@ public class JieBusFavoriteActivity extends JieUIActivity {
 		// 取得路線清單
 		JieBusRouteDAO.getRouteList(new JieResponse() {
 			@Override
-			public void onSuccess(Object obj, JiePassObject passObject) {
+			public void onSuccess(Object result, JiePassObject passObject) {
 				// Waits for the body content to finish before touching the list, because the route
 				// list can arrive before layout completes.
 				addBodyContentCompleteCallback(new JieCallback() {
-					public void onComplete(Object obj, JiePassObject passObject) {
+					public void onComplete(Object result, JiePassObject passObject) {
 						favoriteListContent.favoriteList = JieBusFavoriteDAO.getList();
 						favoriteListContent.update();
 						startUpdate();
@@ -163,7 +163,7 @@ public class JieBusFavoriteActivity extends JieUIActivity {
 				favoriteListContent.updateDefaultLayout(R.drawable.ic_error,
 						reason, "\u6309\u6b64\u91cd\u8a66");
 				favoriteListContent.enableDefaultLayoutDescButton(new JieCallback() {
-					public void onComplete(Object obj, JiePassObject passObject) {
+					public void onComplete(Object result, JiePassObject passObject) {
 						// 停用預設狀態布局
 						favoriteListContent.disableDefaultLayoutDescButton();
 						// 取得路線列表
@@ -175,7 +175,7 @@ public class JieBusFavoriteActivity extends JieUIActivity {
 				// The failure is shown in the list, the footer and a tip; tapping the tip opens
 				// the error report.
 				JieTips.show(reason, "\u6309\u6b64\u56de\u5831\u932f\u8aa4", JieColor.red, new JieCallback() {
-					public void onComplete(Object obj, JiePassObject passObject) {
+					public void onComplete(Object result, JiePassObject passObject) {
 						EvsaFenTools.openReport();
 					}
 				});
@@ -194,9 +194,9 @@ public class JieBusFavoriteActivity extends JieUIActivity {
 			// 開始更新計時器
 			favoriteUpdateTimerStatusFooter.startTimer(new JieResponse() {
 				@Override
-				public void onSuccess(Object obj, JiePassObject passObject) {
+				public void onSuccess(Object result, JiePassObject passObject) {
 					// 更新最愛清單內容
-					favoriteListContent.favoriteList = (ArrayList) obj;
+					favoriteListContent.favoriteList = (ArrayList) result;
 					// 更新最愛站牌列表
 					favoriteListContent.update();
 					// 開始更新站牌
@@ -210,7 +210,7 @@ public class JieBusFavoriteActivity extends JieUIActivity {
 					favoriteListContent.timeOutUpdating();
 					// Tapping the tip opens the error report page.
 					JieTips.show(reason, "\u6309\u6b64\u56de\u5831\u932f\u8aa4", JieColor.red, new JieCallback() {
-						public void onComplete(Object obj, JiePassObject passObject) {
+						public void onComplete(Object result, JiePassObject passObject) {
 							EvsaFenTools.openReport();
 						}
 					});

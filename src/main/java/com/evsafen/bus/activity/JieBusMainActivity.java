@@ -26,7 +26,7 @@ public class JieBusMainActivity extends JieWeatherMainActivity {
 		enableFloatingActionButton(enableHeaderOrBodyBannerAd(), new JieCallback() {
 			// InterCity uses its own route query form; every other city uses the route search
 			// page.
-			public void onComplete(Object obj, JiePassObject passObject) {
+			public void onComplete(Object result, JiePassObject passObject) {
 				// 開啟查詢路線表單
 				if(JieBusCityDAO.defaultCity.equals("InterCity"))
 					openActivity(JieBusQueryInterCityRouteActivity.class);

@@ -38,7 +38,7 @@ public class JieBusNearStopActivity extends JieUIActivity {
 		addBodyContentCompleteCallback(new JieCallback() {
 			// Location is requested only after the body content is complete, since the result
 			// updates the list layout.
-			public void onComplete(Object obj, JiePassObject passObject) {
+			public void onComplete(Object result, JiePassObject passObject) {
 				getLocation();
 			}
 		});
@@ -60,15 +60,15 @@ public class JieBusNearStopActivity extends JieUIActivity {
 		// 取得目前所在地，"lastLocation":使用最後一次所在地，"changedLocation":所在地有變動
 		JieLocationTools.getLocation(new JieResponse() {
 			@Override
-			public void onSuccess(Object obj, JiePassObject passObject) {
+			public void onSuccess(Object result, JiePassObject passObject) {
 				// onSuccess can fire more than once. "lastLocation" starts the search, and
 				// "changedLocation" only stops further location updates without searching again.
 				JiePrint.print("\u76ee\u524d\u4f4d\u7f6e\uff1a" + JieLocationTools.userLocation.city);
 				// 使用最後一次所在地
-				if (obj.equals(JieLocationTools.TYPE_LAST_LOCATION))
+				if (result.equals(JieLocationTools.TYPE_LAST_LOCATION))
 					update();
 					// 所在地有變動時停止定位
-				else if (obj.equals(JieLocationTools.TYPE_CHANGED_LOCATION))
+				else if (result.equals(JieLocationTools.TYPE_CHANGED_LOCATION))
 					JieLocationTools.stopUpdate();
 			}
 
@@ -97,7 +97,7 @@ public class JieBusNearStopActivity extends JieUIActivity {
 		// 取得路線列表
 		JieBusRouteDAO.getRouteList(new JieResponse() {
 			@Override
-			public void onSuccess(Object obj, JiePassObject passObject) {
+			public void onSuccess(Object result, JiePassObject passObject) {
 				// Nearby stops are searched only after the route list has loaded.
 				getNearStopList();
 			}
@@ -116,20 +116,20 @@ public class JieBusNearStopActivity extends JieUIActivity {
 		// 搜尋附近站牌
 		JieBusStopDAO.getNearStopList(JieLocationTools.userLocation, new JieResponse() {
 			@Override
-			public void onSuccess(Object obj, JiePassObject passObject) {
-				nearStopListContent.stopList = (ArrayList) obj;
+			public void onSuccess(Object result, JiePassObject passObject) {
+				nearStopListContent.stopList = (ArrayList) result;
 				nearStopListContent.update();
 				// 設定狀態頁尾資訊
 				statusFooter.descTextView.setText("\u4ee5\u76ee\u524d\u4f4d\u7f6e\u70ba\u4e2d\u5fc3\u641c\u5c0b \u2192 ");
 				statusFooter.valueTextView.setText("     \u6309\u6b64\u641c\u5c0b\u9644\u8fd1\u7ad9\u724c     ");
 				statusFooter.enableValueButton(new JieCallback() {
-					public void onComplete(Object obj, JiePassObject passObject) {
+					public void onComplete(Object result, JiePassObject passObject) {
 						// The button is disabled first so repeated taps do not start more than one
 						// location request.
 						statusFooter.disableValueButton();
 						// 當有插頁廣告事優先顯示廣告
 						if (!showInterstitialAd(new JieCallback() {
-							public void onComplete(Object obj, JiePassObject passObject) {
+							public void onComplete(Object result, JiePassObject passObject) {
 								// 取得開始點定位座標
 								getLocation();
 							}
@@ -158,7 +158,7 @@ public class JieBusNearStopActivity extends JieUIActivity {
 		nearStopListContent.updateDefaultLayout(R.drawable.ic_error, reason, "\u6309\u6b64\u91cd\u8a66");
 		// The retry starts again from getLocation, not from the step that failed.
 		nearStopListContent.enableDefaultLayoutDescButton(new JieCallback() {
-			public void onComplete(Object obj, JiePassObject passObject) {
+			public void onComplete(Object result, JiePassObject passObject) {
 				// 停用預設狀態布局
 				nearStopListContent.disableDefaultLayoutDescButton();
 				// 取得目前位置
@@ -167,7 +167,7 @@ public class JieBusNearStopActivity extends JieUIActivity {
 		});
 		statusFooter.valueTextView.setText(reason);
 		JieTips.show(reason, "\u6309\u6b64\u56de\u5831\u932f\u8aa4", JieColor.red, new JieCallback() {
-			public void onComplete(Object obj, JiePassObject passObject) {
+			public void onComplete(Object result, JiePassObject passObject) {
 				// 開啟回報頁面
 				EvsaFenTools.openReport();
 			}
