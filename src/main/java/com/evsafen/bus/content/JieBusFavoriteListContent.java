@@ -185,7 +185,7 @@ public class JieBusFavoriteListContent extends JieUIListContent {
                     final int index = (int) passObject.getObject(0);
 
                     // 開啟 全螢幕廣告
-                    boolean isEnabled = activity.showInterstitialAd(new JieCallback(index) {
+                    boolean isShown = activity.showInterstitialAd(new JieCallback(index) {
                         @Override
                         public void onComplete(Object object, JiePassObject passObject) {
                             int index = (int) passObject.getObject(0);
@@ -197,7 +197,7 @@ public class JieBusFavoriteListContent extends JieUIListContent {
 
                     // When no interstitial ad is shown, the favorite is removed at once; otherwise
                     // removal waits for the ad callback, so it runs only once.
-                    if (isEnabled == false) {
+                    if (isShown == false) {
                         // 取消最愛站牌
                         cancelFavorite(index);
                     }

@@ -170,10 +170,10 @@ public class JieBusTableListContent extends JieUIListContent {
                 "查詢附近公共單車",
         }, new JieCallback() {
             @Override
-            public void onComplete(Object target, JiePassObject passObject) {
+            public void onComplete(Object result, JiePassObject passObject) {
                 // The menu has three entries, so indices 0 to 2 map to them and any other index
                 // only shows an interstitial.
-                int action = activity.getInt(target);
+                int action = activity.getInt(result);
                 if (action == 0) {
                     clickFavorite(stop);
                 } else if (action == 1) {
