@@ -166,9 +166,9 @@ public class JieBusTableActivity extends JieUITabActivity {
     }
 
     // 更新時刻表
-    private void updateTable(JieBusTable item) {
+    private void updateTable(JieBusTable newTable) {
         // 取得 路線時刻表
-        this.table = item;
+        this.table = newTable;
 
         // 更新 去程時刻表 清單內容
         goTableListContent.label = "往" + route.destinationStopName;
@@ -189,19 +189,19 @@ public class JieBusTableActivity extends JieUITabActivity {
 
                 // Scroll checks run after the return tab is added, because the back-direction
                 // branches switch to page 1 and use backTableListContent.
-                checkScrollToStop(item);
+                checkScrollToStop(newTable);
             } else // 更新 返程時刻表
             {
                 backTableListContent.label = "往" + route.departureStopName;
-                backTableListContent.stopList = item.backStopList;
+                backTableListContent.stopList = newTable.backStopList;
                 backTableListContent.update();
 
                 // Retries a scroll that failed on an earlier table; does nothing once done.
-                checkScrollToStop(item);
+                checkScrollToStop(newTable);
             }
         } else // 不存在 返程時刻表
         {
-            checkScrollToStop(item);
+            checkScrollToStop(newTable);
         }
 
         // Tells the pager adapter about a newly added return tab; updateTable then starts the next
@@ -322,7 +322,7 @@ public class JieBusTableActivity extends JieUITabActivity {
     }
 
     // 檢查 捲動滑動到站牌
-    private void checkScrollToStop(JieBusTable item) {
+    private void checkScrollToStop(JieBusTable newTable) {
         // Runs once per page: isScrolled is set after the first table even if no scroll applies.
         // Any exception, such as a missing return list, is swallowed and the flag stays unset, so
         // a later call can try again.
@@ -334,7 +334,7 @@ public class JieBusTableActivity extends JieUITabActivity {
                         && targetStopName != null
                         && directionDesc != null) {
                     // 計算 路線方向
-                    scrollDircetion = item.getDirection(directionDesc, scrollStopIdOrName, targetStopName);
+                    scrollDircetion = newTable.getDirection(directionDesc, scrollStopIdOrName, targetStopName);
 
                     if (scrollDircetion == 0) // 往去程
                     {
