@@ -152,11 +152,9 @@ public class EvsaFenTools {
      * 取得AndroidID
      */
     public static String getAndroidId() {
-        String androidId = "";
         // ANDROID_ID can differ per app signing key and user on newer Android, so it does not
         // identify the physical device.
-        androidId = Settings.Secure.getString(JieActivity.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(JieActivity.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -199,7 +197,7 @@ public class EvsaFenTools {
      */
     public static int dpToPx(int dp) {
         // The result is truncated toward zero, so 1dp at density 1.5 gives 1px rather than 2.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, JieActivity.currentActivity.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, JieActivity.currentActivity.getResources().getDisplayMetrics());
     }
 
     /**
@@ -209,7 +207,7 @@ public class EvsaFenTools {
     public static int spToPx(int sp) {
         // Uses the user's font scale as well as density, so the same sp value can give a different
         // px value after a font size change.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, JieActivity.currentActivity.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, JieActivity.currentActivity.getResources().getDisplayMetrics());
     }
 
     /**
@@ -482,13 +480,13 @@ public class EvsaFenTools {
 
     /**
      * 開啟Google地圖
-     * @param dengtudeLat 目的地緯度
-     * @param dengtudeLng 目的地經度
+     * @param destinationLat 目的地緯度
+     * @param destinationLng 目的地經度
      */
-    public static void openGoogleMap(double dengtudeLat, double dengtudeLng) {
+    public static void openGoogleMap(double destinationLat, double destinationLng) {
         // Coordinates are joined with their Double.toString form, e.g. 25.04,121.51; very small
         // values can turn into exponent notation such as 1.0E-5.
-        String url = "http://maps.google.com/maps?daddr=" + dengtudeLat + "," + dengtudeLng;
+        String url = "http://maps.google.com/maps?daddr=" + destinationLat + "," + destinationLng;
         EvsaFenTools.openURL(url);
     }
 
@@ -496,11 +494,11 @@ public class EvsaFenTools {
      * 開啟Google地圖
      * @param startLat 起點緯度
      * @param startLng 起點經度
-     * @param dengtudeLat 目的地緯度
-     * @param dengtudeLng 目的地經度
+     * @param destinationLat 目的地緯度
+     * @param destinationLng 目的地經度
      */
-    public static void openGoogleMap(double startLat, double startLng, double dengtudeLat, double dengtudeLng) {
-        String url = "http://maps.google.com/maps?saddr=" + startLat + "," + startLng + "&daddr=" + dengtudeLat + "," + dengtudeLng;
+    public static void openGoogleMap(double startLat, double startLng, double destinationLat, double destinationLng) {
+        String url = "http://maps.google.com/maps?saddr=" + startLat + "," + startLng + "&daddr=" + destinationLat + "," + destinationLng;
         EvsaFenTools.openURL(url);
     }
 
@@ -516,12 +514,12 @@ public class EvsaFenTools {
 
     /**
      * 開啟Google地圖路徑指引
-     * @param dengtudeLat 目的地緯度
-     * @param dengtudeLng 目的地經度
+     * @param destinationLat 目的地緯度
+     * @param destinationLng 目的地經度
      * @param travelMode 方式 (driving:開車、 bicycling:騎自行車、transit:大眾運輸、walking:行走)
      */
-    public static void openGoogleMapDirections(double dengtudeLat, double dengtudeLng, String travelMode) {
-        String url = "https://www.google.com/maps/dir/?api=1&destination=" + dengtudeLat + "," + dengtudeLng + "&travelmode=" + travelMode;
+    public static void openGoogleMapDirections(double destinationLat, double destinationLng, String travelMode) {
+        String url = "https://www.google.com/maps/dir/?api=1&destination=" + destinationLat + "," + destinationLng + "&travelmode=" + travelMode;
         EvsaFenTools.openURL(url);
     }
 
@@ -529,12 +527,12 @@ public class EvsaFenTools {
      * 開啟Google地圖路徑指引
      * @param startLat 起點緯度
      * @param startLng 起點經度
-     * @param dengtudeLat 目的地緯度
-     * @param dengtudeLng 目的地經度
+     * @param destinationLat 目的地緯度
+     * @param destinationLng 目的地經度
      * @param travelMode 方式 (driving:開車、 bicycling:騎自行車、transit:大眾運輸、walking:行走)
      */
-    public static void openGoogleMapDirections(double startLat, double startLng , double dengtudeLat, double dengtudeLng, String travelMode) {
-        String url = "https://www.google.com/maps/dir/?api=1&origin=" + startLat + "," + startLng + "&destination=" + dengtudeLat + "," + dengtudeLng + "&travelmode=" + travelMode;
+    public static void openGoogleMapDirections(double startLat, double startLng , double destinationLat, double destinationLng, String travelMode) {
+        String url = "https://www.google.com/maps/dir/?api=1&origin=" + startLat + "," + startLng + "&destination=" + destinationLat + "," + destinationLng + "&travelmode=" + travelMode;
         EvsaFenTools.openURL(url);
     }
 
@@ -1065,7 +1063,7 @@ public class EvsaFenTools {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", EvsaFenTools.getPackageName(), null);
                     intent.setData(uri);
-                    // The request code is passed along so settingsPermissionsResult can resume the
+                    // The request code is passed along so settingPermissionsResult can resume the
                     // call when the user comes back.
                     JieActivity.currentActivity.activityResultLauncher.launch(intent, PERMISSION_CALL_PHONE_REQUEST_CODE);
                 }
