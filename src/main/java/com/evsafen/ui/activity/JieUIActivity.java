@@ -51,7 +51,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
     private static final int TOOL_BAR_MENU_GROUP = 7432;
     public CoordinatorLayout coordinatorLayout = null;
     public AppBarLayout appBarLayout = null;
-    public int appBarStatus = 0; // expanded
+    public int appBarStatus = APPBAR_STATUS_EXPANDED;
     protected Toolbar toolbar = null;
     protected DrawerLayout drawer = null;
     public ViewPager2 headerContentViewPager = null;
@@ -72,7 +72,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
         super.createView(passObject);
         setContentView(R.layout.jie_ui_layout);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        setUpToobar(passObject);
+        setUpToolbar(passObject);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="ToolBar">
-    private void setUpToobar(JiePassObject passObject) {
+    private void setUpToolbar(JiePassObject passObject) {
         appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -108,11 +108,11 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
                 // scroll range means fully collapsed; anything in between counts as idle. The
                 // values match the APPBAR_STATUS constants.
                 if (verticalOffset == 0) {
-                    appBarStatus = 0; // expanded
+                    appBarStatus = APPBAR_STATUS_EXPANDED;
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                    appBarStatus = 1; // collapsed
+                    appBarStatus = APPBAR_STATUS_COLLAPSED;
                 } else {
-                    appBarStatus = 2; // idle
+                    appBarStatus = APPBAR_STATUS_IDLE;
                 }
             }
         });
@@ -235,7 +235,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
         drawer.closeDrawer(GravityCompat.START);
     }
 
-    public boolean isNavigetionOpen() {
+    public boolean isNavigationOpen() {
         // Any failure, such as a drawer not yet looked up, is treated as closed so back navigation
         // still works.
         try {
@@ -250,7 +250,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer and only leaves the screen when the drawer is closed.
-        if (isNavigetionOpen()) {
+        if (isNavigationOpen()) {
             closeNavigation();
         } else {
             super.onBackPressed();
@@ -604,7 +604,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
                     setDefaultBannerAdViewHolder(viewHolder);
                     // Type 1 is passed straight through to loadAd; if a native ad arrives,
                     // subclasses can bind it through setHeaderBannerAdViewHolder.
-                    viewHolder.loadAd(1, false, new JieResponse() {
+                    viewHolder.loadAd(JieAdTools.TYPE_BANNER_NATIVE, false, new JieResponse() {
                         @Override
                         public void onSuccess(Object response, JiePassObject passObject) {
                             if (response instanceof JieUINativeAdViewHolder) {
@@ -726,7 +726,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
         // with type 0, so callers must not read true as "header banner shown".
         boolean probability = JieRandomTools.getHalFProbability();
         if (JieAdTools.onlyShowBodyBannerAd) {
-            enableBodyBannerAd(0);
+            enableBodyBannerAd(JieAdTools.TYPE_BANNER_ONLY);
         } else if (probability) {
             enableHeaderBannerAd();
         } else {

@@ -19,10 +19,10 @@ public class JieUIHotelSiteActivity extends JieUIActivity {
      * The numbers passed to the constructor pick each site; the array order below decides which
      * one the toolbar action opens.
      */
-    private final JieHotelSite hotelscombined = new JieHotelSite(0);
-    private final JieHotelSite agoda = new JieHotelSite(1);
-    private final JieHotelSite booking = new JieHotelSite(2);
-    private final JieHotelSite klook = new JieHotelSite(3);
+    private final JieHotelSite hotelscombined = new JieHotelSite(JieHotelSite.TYPE_HOTELS_COMBINED);
+    private final JieHotelSite agoda = new JieHotelSite(JieHotelSite.TYPE_AGODA);
+    private final JieHotelSite booking = new JieHotelSite(JieHotelSite.TYPE_BOOKING);
+    private final JieHotelSite klook = new JieHotelSite(JieHotelSite.TYPE_KLOOK);
 
     private JieUIHotelSiteHeaderContent hotelHeaderContent = null;
     private JieUIHotelSiteListContent hotelListContent = null;

@@ -43,7 +43,7 @@ public class JieUIMainActivity extends JieUIActivity {
     public void onBackPressed() {
         // When the navigation drawer is open, back falls through to the default handling;
         // otherwise the quit menu appears.
-        if(isNavigetionOpen())
+        if(isNavigationOpen())
         {
             super.onBackPressed();
         }

@@ -27,10 +27,10 @@ public abstract class JieUISearchActivity extends JieUIActivity {
     }
 
     protected void setUpSearchLayout() {
-        searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
+        searchLayout = findViewById(R.id.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
-        searchView = (SearchView) searchLayout.findViewById(R.id.searchView);
+        searchView = searchLayout.findViewById(R.id.searchView);
         searchView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(17), JieColor.white));
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("請輸入搜尋關鍵字");

@@ -25,7 +25,7 @@ public class JieUITabActivity extends JieUIActivity {
     }
 
     protected void setUpTabLayout() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setVisibility(View.VISIBLE);
 
         // TabLayout 與 ViewPager 綁定

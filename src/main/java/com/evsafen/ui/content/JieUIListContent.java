@@ -455,7 +455,7 @@ public abstract class JieUIListContent extends JieUIContent {
             if (JieAdTools.onlyShowBodyBannerAd) {
                 // With body-banner-only ads, a single banner replaces the in-list ad, so no
                 // JieAdItem enters the list.
-                activity.enableBodyBannerAd(0);
+                activity.enableBodyBannerAd(JieAdTools.TYPE_BANNER_ONLY);
             } else {
                 addItem(new JieAdItem());
                 recyclerViewAdapter.notifyDataSetChanged();
@@ -469,7 +469,7 @@ public abstract class JieUIListContent extends JieUIContent {
     protected void insertAdItem(int index) {
         if (EvsaFenTools.checkEnableAd()) {
             if (JieAdTools.onlyShowBodyBannerAd) {
-                activity.enableBodyBannerAd(0);
+                activity.enableBodyBannerAd(JieAdTools.TYPE_BANNER_ONLY);
             } else {
                 // An index past the end is clamped to append, e.g. index 5 on a 3-item list
                 // inserts at 3.
@@ -494,7 +494,7 @@ public abstract class JieUIListContent extends JieUIContent {
     protected void insertRepeatAdItem(int index) {
         if (EvsaFenTools.checkEnableAd()) {
             if (JieAdTools.onlyShowBodyBannerAd) {
-                activity.enableBodyBannerAd(0);
+                activity.enableBodyBannerAd(JieAdTools.TYPE_BANNER_ONLY);
             } else {
                 try {
                     // The gap between ads is one screen of 80dp rows plus two, e.g. 8 visible rows

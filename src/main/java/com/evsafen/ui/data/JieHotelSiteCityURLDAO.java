@@ -34,16 +34,16 @@ public class JieHotelSiteCityURLDAO {
         for (JieJSONObject jsonObject : sharedInstance.hotelSiteCityURLObjectList) {
             if (jsonObject.getString("city").equals(cityName)) {
                 switch (site.type) {
-                    case 0:
+                    case JieHotelSite.TYPE_HOTELS_COMBINED:
                         url = jsonObject.getString("hotelscombined");
                         break;
-                    case 1:
+                    case JieHotelSite.TYPE_AGODA:
                         url = jsonObject.getString("agoda");
                         break;
-                    case 2:
+                    case JieHotelSite.TYPE_BOOKING:
                         url = jsonObject.getString("booking");
                         break;
-                    case 3:
+                    case JieHotelSite.TYPE_KLOOK:
                         // The klook key is optional per city; when it is missing, the generic site
                         // URL is kept.
                         if (jsonObject.contains("klook")) {

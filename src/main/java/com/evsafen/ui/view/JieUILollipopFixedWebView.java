@@ -30,6 +30,6 @@ public class JieUILollipopFixedWebView extends WebView {
 
     private static Context getFixedContext(Context context) {
         // From API 23 the given context is passed through unchanged.
-        return Build.VERSION.SDK_INT >= 23? context : context.createConfigurationContext(new Configuration());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M? context : context.createConfigurationContext(new Configuration());
     }
 }
