@@ -516,11 +516,11 @@ public abstract class JieUIListContent extends JieUIContent {
         }
     }
 
-    protected void setDefaultAdViewHolder(JieUIDefaultAdViewHolder viewHolder, int position, boolean useJieSmallSingleAdmobNativeAd) {
+    protected void setDefaultAdViewHolder(JieUIDefaultAdViewHolder viewHolder, int position, boolean isInList) {
         // An ad view that is not yet visible is loaded. A visible one only gets rebound to its new
         // position.
         if (viewHolder.adLayout.getVisibility() != View.VISIBLE) {
-            viewHolder.loadAd(position, getNativeAdViewResource(), useJieSmallSingleAdmobNativeAd, new JieResponse() {
+            viewHolder.loadAd(position, getNativeAdViewResource(), isInList, new JieResponse() {
                 @Override
                 public void onSuccess(Object obj, JiePassObject passObj) {
                     // The position comes back with the result, so a late load binds to the slot

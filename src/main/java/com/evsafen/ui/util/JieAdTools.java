@@ -69,29 +69,29 @@ public class JieAdTools {
         if(checkAdLoader(adLoader, "adLoader")) adLoader.initAd(activity);
     }
 
-    public void loadAd(RelativeLayout rootLayout, boolean fixBottom, final JieResponse response) {
-        if(checkAdLoader(adLoader, "adLoader")) adLoader.loadAd(rootLayout, fixBottom, response);
+    public void loadAd(RelativeLayout rootLayout, boolean isInList, final JieResponse response) {
+        if(checkAdLoader(adLoader, "adLoader")) adLoader.loadAd(rootLayout, isInList, response);
     }
 
     /**
      * When onlyShowBodyBannerAd is set, the requested type is replaced with TYPE_BANNER_ONLY.
      */
-    public void loadAd(RelativeLayout rootLayout, int type, boolean fixBottom, final JieResponse response) {
+    public void loadAd(RelativeLayout rootLayout, int type, boolean isInList, final JieResponse response) {
 
         if(checkAdLoader(adLoader, "adLoader")) {
             if(onlyShowBodyBannerAd) {
-                adLoader.loadAd(rootLayout, TYPE_BANNER_ONLY, fixBottom, response);
+                adLoader.loadAd(rootLayout, TYPE_BANNER_ONLY, isInList, response);
             } else{
-                adLoader.loadAd(rootLayout, type, fixBottom, response);
+                adLoader.loadAd(rootLayout, type, isInList, response);
             }
         }
     }
 
-    public void loadNativeAd(RelativeLayout rootLayout, boolean fixBottom, final JieResponse response){
-        if(checkAdLoader(adLoader, "adLoader")) adLoader.loadNativeAd(rootLayout, fixBottom, response);
+    public void loadNativeAd(RelativeLayout rootLayout, boolean isInList, final JieResponse response){
+        if(checkAdLoader(adLoader, "adLoader")) adLoader.loadNativeAd(rootLayout, isInList, response);
     }
-    public void loadNativeAd(RelativeLayout rootLayout, int type, boolean fixBottom, final JieResponse response){
-        if(checkAdLoader(adLoader, "adLoader")) adLoader.loadNativeAd(rootLayout, type ,fixBottom, response);
+    public void loadNativeAd(RelativeLayout rootLayout, int nativeAdViewResource, boolean isInList, final JieResponse response){
+        if(checkAdLoader(adLoader, "adLoader")) adLoader.loadNativeAd(rootLayout, nativeAdViewResource ,isInList, response);
     }
 
     public void loadBannerAd(RelativeLayout rootLayout, final JieResponse response){

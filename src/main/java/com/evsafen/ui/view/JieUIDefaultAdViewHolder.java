@@ -107,7 +107,7 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder  {
     /**
      * Calls made while a load is in progress are ignored, and their response is never called.
      */
-    public void loadAd(int position, boolean enableAdLayoutShow, JieResponse jieResponse) {
+    public void loadAd(int adType, boolean isInList, JieResponse jieResponse) {
         if(!isLoading) {
 
             // isLoading is reset when the load completes or fails, so a later loadAd call on this
@@ -115,7 +115,7 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder  {
             isLoading = true;
 
             JieAdTools jieAdTools = new JieAdTools();
-            jieAdTools.loadAd(adLayout, position, enableAdLayoutShow, new JieResponse() {
+            jieAdTools.loadAd(adLayout, adType, isInList, new JieResponse() {
                 @Override
                 public void onSuccess(Object data, JiePassObject passObject) {
                     loadAdComplete(data, jieResponse);
@@ -131,16 +131,16 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder  {
     }
 
     /**
-     * Native ad variant: position is stored for the response, while index selects the native ad to
-     * load.
+     * Native ad variant: position is stored for the response, while nativeAdViewResource is the
+     * layout the native ad is shown in.
      */
-    public void loadAd(int position, int index, boolean enableAdLayoutShow, JieResponse jieResponse) {
+    public void loadAd(int position, int nativeAdViewResource, boolean isInList, JieResponse jieResponse) {
         if(!isLoading) {
 
             isLoading = true;
             this.position = position;
             JieAdTools jieAdTools = new JieAdTools();
-            jieAdTools.loadNativeAd(adLayout, index, enableAdLayoutShow, new JieResponse() {
+            jieAdTools.loadNativeAd(adLayout, nativeAdViewResource, isInList, new JieResponse() {
                 @Override
                 public void onSuccess(Object data, JiePassObject passObject) {
                     loadAdComplete(data, jieResponse);
