@@ -43,7 +43,7 @@ public class JieBusNearStopListContent extends JieUIListContent {
             if (stopList.size() > 0) {
                 // When there are stops, a coin flip picks the ad: half the time the body banner,
                 // otherwise repeating ad items inside the list.
-                if (JieRandomTools.getHalFProbability()) {
+                if (JieRandomTools.getHalfProbability()) {
                     activity.enableBodyBannerAd();
                 }
                 else {

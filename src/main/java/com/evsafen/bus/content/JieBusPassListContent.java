@@ -124,7 +124,7 @@ public class JieBusPassListContent extends JieUIListContent {
         // Only the native ad in the last list position shows media at the bottom; all other ads
         // have media turned off.
         if (position == getItemListSize() - 1) {
-            viewHolder.enableBottimMedia();
+            viewHolder.enableBottomMedia();
         }
         else {
             viewHolder.disableMedia();

@@ -26,7 +26,7 @@ public class JieBusQueryInterCitySelectorListContent extends JieUIListContent {
     private void setUpAdItem() {
         // With probability one half, a header or body banner is used instead of repeated ad rows
         // in the list.
-        if (JieRandomTools.getHalFProbability()) {
+        if (JieRandomTools.getHalfProbability()) {
             activity.enableHeaderOrBodyBannerAd();
         } else {
             insertRepeatAdItem();

@@ -45,7 +45,7 @@ public class JieBusRouteStopListContent extends JieUIListContent {
             addItem(3);
             addItem(4);
         }
-        if (JieRandomTools.getHalFProbability()) {
+        if (JieRandomTools.getHalfProbability()) {
             // The ad goes at a random index drawn from the current size. For example, five rows
             // give a position from the random range over 5.
             insertAdItem(JieRandomTools.getRandomInt(getItemListSize()));
@@ -82,11 +82,11 @@ public class JieBusRouteStopListContent extends JieUIListContent {
                 if (JieBusFavoriteDAO.contains(new JieBusFavorite(table.route, stop))) {
                     holder.descTextView.setText("♥最愛站牌");
                     holder.descTextView.setTextColor(JieColor.red);
-                    JieTextViewTools.setBlod(holder.descTextView);
+                    JieTextViewTools.setBold(holder.descTextView);
                 } else {
                     holder.descTextView.setText("按此加入最愛站牌");
                     holder.descTextView.setTextColor(JieColor.gray);
-                    JieTextViewTools.setBlod(holder.descTextView, false);
+                    JieTextViewTools.setBold(holder.descTextView, false);
                 }
                 value = stop.status;
                 valueBackgroundColor = JieBusTableDAO.getStopStatusColor(stop.status);
@@ -167,7 +167,7 @@ public class JieBusRouteStopListContent extends JieUIListContent {
     protected void setNativeAdViewHolder(JieUINativeAdViewHolder holder, int position) {
         super.setNativeAdViewHolder(holder, position);
         if (position == getItemListSize() - 1) {
-            holder.enableBottimMedia();
+            holder.enableBottomMedia();
         } else {
             holder.disableMedia();
         }

@@ -102,7 +102,7 @@ public class JieBusSearchRouteListContent extends JieUIListContent {
         holder.iconImageView.clearColorFilter();
         holder.iconImageView.setColorFilter(JieBusRouteDAO.getRouteIconColor(route));
         holder.iconImageView.setImageResource(R.drawable.ic_bus);
-        JieTextViewTools.setBlod(holder.titleTextView);
+        JieTextViewTools.setBold(holder.titleTextView);
         holder.titleTextView.setTextColor(JieColor.grayDark);
         holder.titleTextView.setText(route.name);
         holder.descTextView.setText(route.desc);
@@ -130,7 +130,7 @@ public class JieBusSearchRouteListContent extends JieUIListContent {
     @Override
     protected void setAdViewHolder(JieUIListItemViewHolder holder, int position) {
         super.setAdViewHolder(holder, position);
-        JieTextViewTools.setBlod(holder.titleTextView);
+        JieTextViewTools.setBold(holder.titleTextView);
         holder.titleTextView.setTextColor(JieColor.grayDark);
     }
 }

@@ -122,13 +122,13 @@ public class JieBusTableListContent extends JieUIListContent {
             holder.titleTextView.setText(stop.name);
         }
         if (position == focusIndex) {
-            JieTextViewTools.setBlod(holder.titleTextView);
+            JieTextViewTools.setBold(holder.titleTextView);
             holder.titleTextView.setTextColor(JieColor.primaryDark);
         } else if (position == targetIndex) {
-            JieTextViewTools.setBlod(holder.titleTextView);
+            JieTextViewTools.setBold(holder.titleTextView);
             holder.titleTextView.setTextColor(JieColor.primaryDark);
         } else {
-            JieTextViewTools.setBlod(holder.titleTextView, false);
+            JieTextViewTools.setBold(holder.titleTextView, false);
             holder.titleTextView.setTextColor(JieColor.grayDark);
         }
         holder.descTextView.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class JieAdMobLoader extends JieAdLoader {
                 loadNativeAd(adLayout, isInList, response);
                 break;
             default:
-                if (JieRandomTools.getHalFProbability()) {
+                if (JieRandomTools.getHalfProbability()) {
                     loadBannerAd(adLayout, response);
                 } else {
                     loadNativeAd(adLayout, isInList, response);

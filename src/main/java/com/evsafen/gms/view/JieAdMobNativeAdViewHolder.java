@@ -25,7 +25,7 @@ public class JieAdMobNativeAdViewHolder extends JieUINativeAdViewHolder {
 
     /**
      * Fills the row from the ad and registers each view with nativeAdView, which must contain
-     * this row. The media view starts hidden; enableTopMedia or enableBottimMedia shows it.
+     * this row. The media view starts hidden; enableTopMedia or enableBottomMedia shows it.
      */
     public void setNativeAdData(NativeAd nativeAd, NativeAdView nativeAdView) {
         try {

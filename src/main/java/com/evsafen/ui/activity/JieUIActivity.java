@@ -724,7 +724,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
     public boolean enableHeaderOrBodyBannerAd() {
         // The return value is the coin flip, even when onlyShowBodyBannerAd forces the body banner
         // with type 0, so callers must not read true as "header banner shown".
-        boolean probability = JieRandomTools.getHalFProbability();
+        boolean probability = JieRandomTools.getHalfProbability();
         if (JieAdTools.onlyShowBodyBannerAd) {
             enableBodyBannerAd(JieAdTools.TYPE_BANNER_ONLY);
         } else if (probability) {

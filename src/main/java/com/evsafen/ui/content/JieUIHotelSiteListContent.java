@@ -27,8 +27,8 @@ public class JieUIHotelSiteListContent extends JieUIListContent {
         // an empty list.
         addAllItems(JieArrayListTools.arrayToList(hotelSiteArray));
 
-        if (JieRandomTools.getHalFProbability()) {
-            if (JieRandomTools.getHalFProbability()) {
+        if (JieRandomTools.getHalfProbability()) {
+            if (JieRandomTools.getHalfProbability()) {
                 insertAdItem(0);
             } else {
                 insertAdItem(2);
@@ -71,7 +71,7 @@ public class JieUIHotelSiteListContent extends JieUIListContent {
         // Only an ad sitting in the last row gets the bottom media layout, which is the case after
         // addAdItem.
         if (position == getItemListSize() - 1) {
-            viewHolder.enableBottimMedia();
+            viewHolder.enableBottomMedia();
         }
     }
 }

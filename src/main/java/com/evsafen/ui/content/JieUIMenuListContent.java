@@ -35,7 +35,7 @@ public class JieUIMenuListContent extends JieUIListContent {
         // When the list is shorter than the visible rows minus two, the ad goes randomly inside it
         // or at the end; otherwise it is placed within the first visible rows.
         if (getItemListSize() < activity.getVisibleItemCount(80) - 2) {
-            if (JieRandomTools.getHalFProbability()) {
+            if (JieRandomTools.getHalfProbability()) {
                 // Position 1 is avoided; that case appends the ad instead.
                 int random = JieRandomTools.getRandomInt(menuList.size() - 1);
                 if (random != 1) {
@@ -192,7 +192,7 @@ public class JieUIMenuListContent extends JieUIListContent {
         super.setNativeAdViewHolder(viewHolder, position);
         // Only an ad in the last list position gets the bottom media layout.
         if (position == getItemListSize() - 1) {
-            viewHolder.enableBottimMedia();
+            viewHolder.enableBottomMedia();
         }
     }
 }

@@ -43,7 +43,7 @@ public class JieUINearbyListContent extends JieUIListContent {
         /*
         廣告項目
          */
-        if (JieRandomTools.getHalFProbability()) {
+        if (JieRandomTools.getHalfProbability()) {
             // The ad goes at a random index but never at 1, falling back to 2; otherwise a banner
             // ad is used instead of a list ad.
             int random = JieRandomTools.getRandomInt(getItemListSize());

@@ -45,7 +45,7 @@ public class JieColor {
     public static final int deepOrangeLight = getColor(R.color.deepOrangeLight);
     public static final int deepPurple = getColor(R.color.deepPurple);
     public static final int deepPurpleDark = getColor(R.color.deepPurpleDark);
-    public static final int deepPleLight = getColor(R.color.deepPleLight);
+    public static final int deepPurpleLight = getColor(R.color.deepPleLight);
     public static final int green = getColor(R.color.green);
     public static final int greenDark = getColor(R.color.greenDark);
     public static final int greenLight = getColor(R.color.greenLight);
@@ -54,7 +54,7 @@ public class JieColor {
     public static final int grayLight = getColor(R.color.grayLight);
     public static final int indigo = getColor(R.color.indigo);
     public static final int indigoDark = getColor(R.color.indigoDark);
-    public static final int indigoLlight = getColor(R.color.indigoLlight);
+    public static final int indigoLight = getColor(R.color.indigoLlight);
     public static final int lightBlue = getColor(R.color.lightBlue);
     public static final int lightBlueDark = getColor(R.color.lightBlueDark);
     public static final int lightBlueLight = getColor(R.color.lightBlueLight);

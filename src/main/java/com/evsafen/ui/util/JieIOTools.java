@@ -15,7 +15,7 @@ public class JieIOTools {
     /**
      * The file holds a 4-byte count, then each string as writeUTF output (a 2-byte length plus
      * modified UTF-8). For example, ["a","bc"] takes 4 + 3 + 4 = 11 bytes. readStringList and
-     * readStringLisFromAssetst expect exactly this layout. MODE_PRIVATE replaces any earlier
+     * readStringListFromAssets expect exactly this layout. MODE_PRIVATE replaces any earlier
      * content.
      */
     public static void writeStringList(ArrayList<String> array, String saveName) {
@@ -121,7 +121,7 @@ public class JieIOTools {
         return content;
     }
 
-    public static ArrayList<String> readStringLisFromAssetst(String fileName) {
+    public static ArrayList<String> readStringListFromAssets(String fileName) {
         ArrayList<String> array = null;
 
         try {

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class JieImageLoader {
 
     /**
-     * Cache keyed by URL string; entries stay until clearCache or clrarAllCache is called, so
+     * Cache keyed by URL string; entries stay until clearCache or clearAllCache is called, so
      * decoded bitmaps accumulate for every distinct URL loaded.
      */
     private final static HashMap<String, Bitmap> imageCache = new HashMap<>();
@@ -57,7 +57,7 @@ public class JieImageLoader {
         imageCache.remove(url);
     }
 
-    public static void clrarAllCache(){
+    public static void clearAllCache(){
         imageCache.clear();
     }
 }

@@ -19,7 +19,7 @@ public class JieLocalData {
     public JieLocalData(String fileName, boolean isReadFromAssets) {
         this.fileName = fileName;
         if (isReadFromAssets) {
-            dataList = JieIOTools.readStringLisFromAssetst(fileName);
+            dataList = JieIOTools.readStringListFromAssets(fileName);
         } else {
             dataList = JieIOTools.readStringList(fileName);
         }

@@ -5,7 +5,7 @@ public class JieRandomTools {
     /**
      * 一半機率為 true
      */
-    public static boolean getHalFProbability() {
+    public static boolean getHalfProbability() {
         return Math.random() < 0.5;
     }
 

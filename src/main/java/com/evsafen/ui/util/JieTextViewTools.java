@@ -26,11 +26,11 @@ public class JieTextViewTools {
         });
     }
 
-    public static void setBlod(TextView textView) {
-        setBlod(textView, true);
+    public static void setBold(TextView textView) {
+        setBold(textView, true);
     }
-    public static void setBlod(TextView textView, boolean blod) {
-        if (blod) {
+    public static void setBold(TextView textView, boolean bold) {
+        if (bold) {
             textView.setTypeface(null, Typeface.BOLD);
         }else {
             textView.setTypeface(null, Typeface.NORMAL);

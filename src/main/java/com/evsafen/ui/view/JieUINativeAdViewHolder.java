@@ -23,7 +23,7 @@ public class JieUINativeAdViewHolder extends JieUIListItemViewHolder {
         showMedia(true);
     }
 
-    public void enableBottimMedia() {
+    public void enableBottomMedia() {
         showMedia(false);
     }
 

@@ -72,7 +72,7 @@ public class JieVponLoader extends JieAdLoader {
             default:
                 // Half the time banner, half the time native, so a layout may show either kind
                 // from one load to the next.
-                if (JieRandomTools.getHalFProbability()) {
+                if (JieRandomTools.getHalfProbability()) {
                     loadBannerAd(adLayout, response);
                 } else {
                     loadNativeAd(adLayout, isInList, response);
