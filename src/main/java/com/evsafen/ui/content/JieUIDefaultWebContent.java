@@ -67,8 +67,8 @@ public class JieUIDefaultWebContent extends JieUIWebContent {
     }
 
     @Override
-    protected void onProgressComplete(WebView view, String url, String timeout) {
-        super.onProgressComplete(view, url, timeout);
+    protected void onProgressComplete(WebView view, String url, String progressUrl) {
+        super.onProgressComplete(view, url, progressUrl);
 
         // The HTML is fetched only once progress completes, and the title callback fires from that
         // fetch.

@@ -46,7 +46,7 @@ public abstract class JieUIWebContent extends JieUIContent {
 
     private final ArrayList<String> javaScriptList = new ArrayList<>();
 
-    private String pageStartedurl = "";
+    private String pageStartedUrl = "";
 
     protected RelativeLayout defaultLayout = null;
     protected RelativeLayout defaultIconImageLayout = null;
@@ -246,7 +246,7 @@ public abstract class JieUIWebContent extends JieUIContent {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                pageStartedurl = url;
+                pageStartedUrl = url;
                 JieUIWebContent.this.onPageStarted(view, url);
             }
 
@@ -267,7 +267,7 @@ public abstract class JieUIWebContent extends JieUIContent {
                 JieDelayCall.delay(0.1, new JieCallback() {
                     @Override
                     public void onComplete(Object object, JiePassObject passObject) {
-                        JieUIWebContent.this.onReceivedError(view, pageStartedurl, "WebResource載入失敗 = " + request.getUrl().toString());
+                        JieUIWebContent.this.onReceivedError(view, pageStartedUrl, "WebResource載入失敗 = " + request.getUrl().toString());
                     }
                 });
             }
@@ -276,7 +276,7 @@ public abstract class JieUIWebContent extends JieUIContent {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
 
-                JieUIWebContent.this.onReceivedError(view, pageStartedurl, "Ｈttp載入失敗");
+                JieUIWebContent.this.onReceivedError(view, pageStartedUrl, "Ｈttp載入失敗");
             }
 
             @Override
@@ -290,7 +290,7 @@ public abstract class JieUIWebContent extends JieUIContent {
                     handler.proceed();
                 } else {
                     handler.cancel();
-                    JieUIWebContent.this.onReceivedError(view, pageStartedurl, "SSL 憑證錯誤");
+                    JieUIWebContent.this.onReceivedError(view, pageStartedUrl, "SSL 憑證錯誤");
                 }
             }
         });
@@ -324,11 +324,11 @@ public abstract class JieUIWebContent extends JieUIContent {
                         }
 
                         if (progressCount == 0) {
-                            onProgressComplete(webView, pageStartedurl, progressUrl);
+                            onProgressComplete(webView, pageStartedUrl, progressUrl);
                         }
                     } else {
                         JiePrint.print("載入失敗");
-                        onReceivedError(webView, pageStartedurl, "載入失敗");
+                        onReceivedError(webView, pageStartedUrl, "載入失敗");
                     }
                 }
             }
@@ -386,21 +386,21 @@ public abstract class JieUIWebContent extends JieUIContent {
 
     public static byte[] hexToBytes(String hexString) {
         if (hexString != null && hexString.trim().length() != 0) {
-            String str = "0123456789abcdef";
+            String hexDigits = "0123456789abcdef";
             int length = hexString.length() / 2;
             char[] hexChars = hexString.toCharArray();
-            byte[] d = new byte[length];
+            byte[] bytes = new byte[length];
             for (int i = 0; i < length; i++) {
                 int pos = i * 2;
-                int high = str.indexOf(hexChars[pos]) << 4;
-                int low = str.indexOf(hexChars[pos + 1]);
+                int high = hexDigits.indexOf(hexChars[pos]) << 4;
+                int low = hexDigits.indexOf(hexChars[pos + 1]);
 
                 if (low == -1) {
                     return null;
                 }
-                d[i] = (byte) (low | high);
+                bytes[i] = (byte) (low | high);
             }
-            return d;
+            return bytes;
         } else {
             return null;
         }
@@ -502,7 +502,7 @@ public abstract class JieUIWebContent extends JieUIContent {
                     Thread.sleep(1);
 
                     if (callback != null) {
-                        callback.onComplete(value != null ? true : false);
+                        callback.onComplete(value != null);
                     }
                 } catch (InterruptedException e) {
                     JiePrint.print(e);
@@ -542,10 +542,10 @@ public abstract class JieUIWebContent extends JieUIContent {
 
     protected abstract boolean shouldOverrideUrlLoading(WebView view, String url);
 
-    protected void onProgressChanged(WebView view, String orginalUrl, int progress) {
+    protected void onProgressChanged(WebView view, String originalUrl, int progress) {
     }
 
-    protected void onProgressComplete(WebView view, String orginalUrl, String progressUrl) {
+    protected void onProgressComplete(WebView view, String originalUrl, String progressUrl) {
     }
 
     protected void onLoadResource(WebView view, String url) {

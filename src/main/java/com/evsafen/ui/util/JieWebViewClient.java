@@ -268,8 +268,8 @@ public abstract class JieWebViewClient {
     }
     public void runJavaScript(JieCallback callback) {
         StringBuilder js = new StringBuilder("javascript:");
-        for (String list : javaScriptList) {
-            js.append(list);
+        for (String item : javaScriptList) {
+            js.append(item);
         }
         javaScriptList.clear();
         webView.evaluateJavascript(js.toString(), new ValueCallback<String>() {
@@ -278,7 +278,7 @@ public abstract class JieWebViewClient {
                 try {
                     Thread.sleep(1);
                     if (callback != null) {
-                        callback.onComplete(!(value == null));
+                        callback.onComplete(value != null);
                     }
                 }catch (InterruptedException e) {
                     JiePrint.print(e);
