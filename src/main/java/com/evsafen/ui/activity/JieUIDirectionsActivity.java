@@ -62,12 +62,12 @@ public class JieUIDirectionsActivity extends JieUIActivity {
                     public void onSuccess(Object object, JiePassObject jiePassObject) {
                         // Only the "lastLocation" result loads the page; a later "changedLocation"
                         // just stops location updates and does not reload it.
-                        if(object.equals("lastLocation")) {
+                        if(object.equals(JieLocationTools.TYPE_LAST_LOCATION)) {
                             directionWebContent.loadUrl( "https://www.google.com/maps/dir/?api=1" +
                                     "&origin=" + JieLocationTools.userLocation.lat + "," + JieLocationTools.userLocation.lng +
                                     "&dir_action=navigate");
                         }
-                        else if(object.equals("changedLocation")) {
+                        else if(object.equals(JieLocationTools.TYPE_CHANGED_LOCATION)) {
                             // 已取得更新後的定位
                             JieLocationTools.stopUpdate();
                         }

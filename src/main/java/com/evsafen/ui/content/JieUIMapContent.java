@@ -68,7 +68,7 @@ public abstract class JieUIMapContent extends JieUIContent {
                                     // Once permission is confirmed on a "changedLocation" result,
                                     // further updates are stopped since the map layer now tracks
                                     // position itself.
-                                    if (object.equals("changedLocation")) {
+                                    if (object.equals(JieLocationTools.TYPE_CHANGED_LOCATION)) {
                                         JieLocationTools.stopUpdate();
                                     }
                                 }
@@ -166,11 +166,11 @@ public abstract class JieUIMapContent extends JieUIContent {
      */
     public void moveTo(JieLocation location, int zoomLevel, boolean animate) {
         if (googleMap != null) {
-            CameraUpdate location2 = CameraUpdateFactory.newLatLngZoom(new LatLng(location.lat, location.lng), zoomLevel);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.lat, location.lng), zoomLevel);
             if (animate) {
-                googleMap.animateCamera(location2);
+                googleMap.animateCamera(cameraUpdate);
             } else {
-                googleMap.moveCamera(location2);
+                googleMap.moveCamera(cameraUpdate);
             }
         } else {
             JiePrint.print("地圖尚未初始化完成");
@@ -235,11 +235,11 @@ public abstract class JieUIMapContent extends JieUIContent {
      * @param locationObject 標記暫存物件
      */
     public Marker getMarker(Object locationObject) {
-        for (Marker m : markerList) {
+        for (Marker marker : markerList) {
             // Matches by equals on the tag; the first match wins if several markers share an equal
             // tag.
-            if (m.getTag() != null && m.getTag().equals(locationObject)) {
-                return m;
+            if (marker.getTag() != null && marker.getTag().equals(locationObject)) {
+                return marker;
             }
         }
         return null;

@@ -182,7 +182,7 @@ public class JieHttpClient {
                         }
                         UrlEncodedFormEntity entity = null;
                         try {
-                            entity = new UrlEncodedFormEntity(nameValuePairs, "utf-8");//使用一個由引數構成的鍊錶來建立一個UrlEncodedFormEntity物件,此編碼器將爲請求的正文生成所需的，以application/x-www-form-urlencoded 的MIME 型別編碼的內容。
+                            entity = new UrlEncodedFormEntity(nameValuePairs, ENCODING_UTF8);//使用一個由引數構成的鍊錶來建立一個UrlEncodedFormEntity物件,此編碼器將爲請求的正文生成所需的，以application/x-www-form-urlencoded 的MIME 型別編碼的內容。
                         } catch (UnsupportedEncodingException e) {
                             JiePrint.print(e);
                         }

@@ -1,5 +1,6 @@
 package com.evsafen.ui.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
@@ -43,7 +44,7 @@ public class JieLocationTools {
                     @Override
                     public void onFailure(String errorText, JiePassObject passObject) {
 
-                        getNetWorkLocation(new JieResponse() {
+                        getNetworkLocation(new JieResponse() {
                             @Override
                             public void onSuccess(Object resultObject, JiePassObject passObject) {
                                 response.onSuccess(resultObject);
@@ -85,7 +86,7 @@ public class JieLocationTools {
     private static void getGPSLocation(final JieResponse response) {
         try {
             locationManager = (LocationManager) JieActivity.currentActivity.getSystemService(Context.LOCATION_SERVICE);
-            if (!EvsaFenTools.checkPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            if (!EvsaFenTools.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 JiePrint.print("requires ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission");
                 response.onFailure("請開啟允許存取位置權限");
             } else {
@@ -145,9 +146,9 @@ public class JieLocationTools {
     /**
      * 取得Network座標
      */
-    private static void getNetWorkLocation(final JieResponse response) {
+    private static void getNetworkLocation(final JieResponse response) {
         try {
-            if (!EvsaFenTools.checkPermission("android.permission.ACCESS_COARSE_LOCATION")) {
+            if (!EvsaFenTools.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 JiePrint.print("requires ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission");
                 response.onFailure("請開啟允許存取位置權限");
             } else {
@@ -178,7 +179,7 @@ public class JieLocationTools {
         try {
             // Both coarse and fine permission are required here, unlike the two earlier steps,
             // which each check only one.
-            if (!EvsaFenTools.checkPermission("android.permission.ACCESS_COARSE_LOCATION") || !EvsaFenTools.checkPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            if (!EvsaFenTools.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION) || !EvsaFenTools.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 JiePrint.print("requires ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission");
                 response.onFailure("請開啟允許存取位置權限");
             } else {
@@ -187,10 +188,10 @@ public class JieLocationTools {
                 Criteria criteria = new Criteria();
                 // The second argument true limits the choice to enabled providers; null means none
                 // is available.
-                String networkSource = locationManager.getBestProvider(criteria, true);
+                String bestProvider = locationManager.getBestProvider(criteria, true);
 
-                Location location = networkSource != null ? locationManager
-                        .getLastKnownLocation(networkSource) : null;
+                Location location = bestProvider != null ? locationManager
+                        .getLastKnownLocation(bestProvider) : null;
 
                 if (location != null) {
                     JiePrint.print("last known location form best provider = " + location.getLatitude() + "," + location.getLongitude());
@@ -248,13 +249,13 @@ public class JieLocationTools {
 
         // Haversine formula with an Earth radius of 6371004 m, divided by 1000 to give km; for
         // example, 0.01 degrees of latitude is about 1.11 km.
-        double er = 6371004;
+        double earthRadius = 6371004;
         double radLat1 = lat1 * Math.PI / 180.0;
         double radLat2 = lat2 * Math.PI / 180.0;
         double a = radLat1 - radLat2;
         double b = (lng1 * Math.PI / 180.0) - (lng2 * Math.PI / 180.0);
 
-        double distance = 2 * er * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
+        double distance = 2 * earthRadius * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         distance = distance / 1000;
 
         // Rounding can make the asin argument slightly above 1 and give NaN; that case is reported
