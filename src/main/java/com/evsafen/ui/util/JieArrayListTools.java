@@ -78,35 +78,31 @@ public class JieArrayListTools {
 
 
     public static String[] listToStringArray(ArrayList<String> originList) {
-        String[] strArr = originList.toArray(new String[0]);
-        return strArr;
+        return originList.toArray(new String[0]);
     }
 
     public static ArrayList<String> arrayToStringList(String[] strArr) {
-        ArrayList<String> originList = new ArrayList<String>(Arrays.asList(strArr));
-        return originList;
+        return new ArrayList<String>(Arrays.asList(strArr));
     }
 
     public static ArrayList<?> arrayToList(Object[] objArr) {
-        ArrayList<?> originList = new ArrayList<>(Arrays.asList(objArr));
-        return originList;
+        return new ArrayList<>(Arrays.asList(objArr));
     }
 
-    public static void swap(ArrayList<?> arrayList, int m, int n) {
-        Collections.swap(arrayList, m, n);
+    public static void swap(ArrayList<?> arrayList, int index1, int index2) {
+        Collections.swap(arrayList, index1, index2);
     }
 
     public static ArrayList<?> copy(ArrayList<?> arrayList) {
-        ArrayList<?> copyList = new ArrayList(arrayList);
-        return copyList;
+        return new ArrayList(arrayList);
     }
 
     public static <E> ArrayList<?> orderByKeyList(String key, ArrayList<E> originArrayList) {
         return orderByKeyList(key, originArrayList, true);
     }
 
-    public static <E> ArrayList<?> orderByKeyList(String key, ArrayList<E> originArrayList, boolean boolOrder) {
-        return orderByKeyList(key, null, originArrayList, boolOrder);
+    public static <E> ArrayList<?> orderByKeyList(String key, ArrayList<E> originArrayList, boolean isAscending) {
+        return orderByKeyList(key, null, originArrayList, isAscending);
     }
 
     public static <E> ArrayList<?> orderByKeyList(String key, String[] removeStr, ArrayList<E> originArrayList) {
@@ -116,7 +112,7 @@ public class JieArrayListTools {
     /**
      * Sorts a copy and leaves the input list unchanged; bubble sort, O(n²) key lookups.
      */
-    public static <E> ArrayList<?> orderByKeyList(String key, String[] removeStr, ArrayList<E> originArrayList, boolean boolOrder) {
+    public static <E> ArrayList<?> orderByKeyList(String key, String[] removeStr, ArrayList<E> originArrayList, boolean isAscending) {
         ArrayList<Object> arrayList = new ArrayList<>(originArrayList);
         Collator collator = Collator.getInstance(Locale.TRADITIONAL_CHINESE);
         // bubble sort: numeric values compared as numbers, everything else by collation
@@ -151,7 +147,7 @@ public class JieArrayListTools {
         }
         // Descending order is made by reversing the ascending result, so equal items also end up
         // in reverse order.
-        if (!boolOrder) reverse(arrayList);
+        if (!isAscending) reverse(arrayList);
         return arrayList;
     }
 
@@ -167,8 +163,7 @@ public class JieArrayListTools {
      * Returns a new array and leaves the input array unchanged.
      */
     public static String[] reverse(String[] strArr) {
-        String[] resultStr = listToStringArray((ArrayList) reverse(arrayToStringList(strArr)));
-        return resultStr;
+        return listToStringArray((ArrayList) reverse(arrayToStringList(strArr)));
     }
 
 }

@@ -8,18 +8,18 @@ import java.util.ArrayList;
 public class JieGoogleSearch {
 
     /**
-     * strat is the result offset sent as the start parameter, and it is also copied into every
+     * start is the result offset sent as the start parameter, and it is also copied into every
      * parsed article. The page is fetched and decoded as Big5.
      */
-    public static void search(final String query, final int strat, final JieResponse response) {
+    public static void search(final String query, final int start, final JieResponse response) {
         String searchQuery = JieStringTools.encodeURL(query);
         searchQuery = searchQuery.replace(" ", "+");// google 將原本搜索編碼會自動將空白改成+
-        String url = "https://www.google.com.tw/search?q=" + searchQuery + "&start=" + strat;
+        String url = "https://www.google.com.tw/search?q=" + searchQuery + "&start=" + start;
         JiePrint.print(url);
         JieHttpClient.get(url, new JieResponse() {
             @Override
             public void onSuccess(Object data, JiePassObject passObject) {
-                ArrayList<JieGoogleArticle> articles = parseSearchArticleList(data.toString(), strat);
+                ArrayList<JieGoogleArticle> articles = parseSearchArticleList(data.toString(), start);
                 if (articles != null) {
                     if (articles.size() > 0) {
                         response.onSuccess(articles);

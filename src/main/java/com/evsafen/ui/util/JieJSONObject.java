@@ -41,10 +41,10 @@ public class JieJSONObject {
     public ArrayList<String> getKeyList() {
         ArrayList<String> keyList = new ArrayList<>();
         // Needs the object form; on an instance built from an array text, jsonObject is null here.
-        Iterator<String> iterable = jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
 
-        while (iterable.hasNext()) {
-            keyList.add(iterable.next());
+        while (iterator.hasNext()) {
+            keyList.add(iterator.next());
         }
 
         return keyList;
@@ -121,7 +121,7 @@ public class JieJSONObject {
             if (jsonObject.get(key) == JSONObject.NULL) {
                 contain = false;
             }
-        } catch (JSONException exception2) {
+        } catch (JSONException exception) {
             contain = false;
         }
 

@@ -9,24 +9,24 @@ import java.util.TimerTask;
 public class JieTimer {
     private Timer timer = new Timer();
     private JieActivity currentActivity;
-    private int currentRoop = 0;
+    private int currentLoop = 0;
     public JieTimer(JieActivity currentActivity) {
         this.currentActivity = currentActivity;
     }
-    public void start(double tiem, JieCallback callback) {
+    public void start(double time, JieCallback callback) {
         timer.cancel();
-        currentRoop = 0;
+        currentLoop = 0;
         timer = new Timer();
-        long delay = (int)(tiem * 1000);
+        long delay = (int)(time * 1000);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                currentRoop++;
+                currentLoop++;
                 if (JieActivity.currentActivity == currentActivity) {
                     JieActivity.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onComplete(currentRoop);
+                            callback.onComplete(currentLoop);
                         }
                     });
                 }else {
