@@ -76,7 +76,7 @@ public class JieUIDirectionsActivity extends JieUIActivity {
                     // On failure the web view shows the error layout and a red tip, and no URL is
                     // loaded.
                     @Override
-                    public void onFailure(String object, JiePassObject jiePassObject) {
+                    public void onFailure(String message, JiePassObject jiePassObject) {
                         directionWebContent.updateDefaultLayout(R.drawable.ic_error,"定位失敗","無法取得目前所在位置");
                         directionWebContent.showDefaultLayout();
                         JieTips.show("定位失敗，無法取得目前所在位置。", JieColor.red);

@@ -25,8 +25,8 @@ public class JieUIDefaultWebContent extends JieUIWebContent {
 
         addHTMLCallback(new JieCallback() {
             @Override
-            public void onComplete(Object obj, JiePassObject passObj) {
-                JieHTML html = (JieHTML) obj;
+            public void onComplete(Object object, JiePassObject passObject) {
+                JieHTML html = (JieHTML) object;
                 // A preset web.title always wins over the page's title tag. web must be set before
                 // HTML arrives, since a null here throws.
                 if (!web.title.equals("")) {

@@ -231,7 +231,7 @@ public abstract class JieUIListContent extends JieUIContent {
         defaultDescTextView.setElevation(10);
         addClickListener(defaultDescTextView, new JieCallback() {
             @Override
-            public void onComplete(Object obj, JiePassObject passObj) {
+            public void onComplete(Object object, JiePassObject passObject) {
                 callback.onComplete();
             }
         });
@@ -522,18 +522,18 @@ public abstract class JieUIListContent extends JieUIContent {
         if (viewHolder.adLayout.getVisibility() != View.VISIBLE) {
             viewHolder.loadAd(position, getNativeAdViewResource(), isInList, new JieResponse() {
                 @Override
-                public void onSuccess(Object obj, JiePassObject passObj) {
+                public void onSuccess(Object data, JiePassObject passObject) {
                     // The position comes back with the result, so a late load binds to the slot
                     // that requested it.
-                    int position = (int) passObj.getObject(0);
-                    JieUINativeAdViewHolder nativeAdViewHolder = (JieUINativeAdViewHolder) obj;
+                    int position = (int) passObject.getObject(0);
+                    JieUINativeAdViewHolder nativeAdViewHolder = (JieUINativeAdViewHolder) data;
                     setNativeAdViewHolder(nativeAdViewHolder, position);
                     setAdViewHolder(nativeAdViewHolder, position);
                 }
 
                 @Override
-                public void onFailure(String failureStr, JiePassObject passObj) {
-                    JiePrint.print(failureStr);
+                public void onFailure(String message, JiePassObject passObject) {
+                    JiePrint.print(message);
                 }
             });
         } else {

@@ -511,22 +511,22 @@ public abstract class JieUIWebContent extends JieUIContent {
         });
     }
 
-    public void printHtml(final String loadId, final String key) {
-        printHtml(loadId, key, "'<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>'");
+    public void printHtml(final String loadId, final String url) {
+        printHtml(loadId, url, "'<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>'");
     }
 
-    public void printHtml(final String loadId, final String key, String jsData) {
-        webView.loadUrl("javascript:window.javaScriptInterface.printHTML('" + loadId + "','" + key + "'," + jsData + ");");
+    public void printHtml(final String loadId, final String url, String jsData) {
+        webView.loadUrl("javascript:window.javaScriptInterface.printHTML('" + loadId + "','" + url + "'," + jsData + ");");
     }
 
     protected void addHTMLCallback(JieCallback callback) {
         class JavaScriptInterface {
             @JavascriptInterface
-            public void printHTML(final String loadId, final String key, final String data) {
+            public void printHTML(final String loadId, final String url, final String data) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JieHTML html = new JieHTML(loadId, key, data);
+                        JieHTML html = new JieHTML(loadId, url, data);
                         callback.onComplete(html);
                     }
                 });

@@ -13,19 +13,19 @@ public class JieFunction {
      * calls callback() or callback(JiePassObject). Parameter types must match exactly, not as
      * subtypes.
      */
-    public static void call(final Object observer, final Object data, final String callback, final Object... passObjects) {
+    public static void call(final Object observer, final Object data, final String callbackName, final Object... passObjects) {
         JieActivity.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                callFunction(observer, data, callback, passObjects);
+                callFunction(observer, data, callbackName, passObjects);
             }
         });
     }
 
-    private static void callFunction(Object observer, Object data, String callback, Object... passObjects) {
+    private static void callFunction(Object observer, Object data, String callbackName, Object... passObjects) {
         // A null observer, or a null or empty callback name, makes the call a silent no-op.
-        if (observer != null && callback != null && !callback.equals("")) {
+        if (observer != null && callbackName != null && !callbackName.equals("")) {
             String className = new Exception().getStackTrace()[1].getFileName().replace("java", "");
             String functionName = new Exception().getStackTrace()[1].getMethodName();
             String message = className + functionName;
@@ -33,19 +33,19 @@ public class JieFunction {
                 try {
                     if (data != null) {
                         if (passObjects.length == 0) {
-                            observer.getClass().getMethod(callback, Object.class).invoke(observer, data);
+                            observer.getClass().getMethod(callbackName, Object.class).invoke(observer, data);
                         } else {
                             JiePassObject jiePassObject = new JiePassObject();
                             jiePassObject.setPassObjects(passObjects);
-                            observer.getClass().getMethod(callback, Object.class, JiePassObject.class).invoke(observer, data, jiePassObject);
+                            observer.getClass().getMethod(callbackName, Object.class, JiePassObject.class).invoke(observer, data, jiePassObject);
                         }
                     } else {
                         if (passObjects.length == 0) {
-                            observer.getClass().getMethod(callback).invoke(observer);
+                            observer.getClass().getMethod(callbackName).invoke(observer);
                         } else {
                             JiePassObject jiePassObject = new JiePassObject();
                             jiePassObject.setPassObjects(passObjects);
-                            observer.getClass().getMethod(callback, JiePassObject.class).invoke(observer, jiePassObject);
+                            observer.getClass().getMethod(callbackName, JiePassObject.class).invoke(observer, jiePassObject);
                         }
                     }
                 } catch (IllegalAccessException e) {

@@ -92,10 +92,10 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
                     valueTextView.setElevation(10);
                     valueTextView.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                             // Each text change re-runs the line break; the setText inside it fires
                             // this listener again with the longer text, which matches none of the
                             // lengths and so stops.
