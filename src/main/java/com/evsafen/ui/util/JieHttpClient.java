@@ -16,6 +16,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -98,7 +99,7 @@ public class JieHttpClient {
                     // Turning redirects off lets a 302 reach the check below so its Location can
                     // be returned. The flag is set on this request only, not on the shared client.
                     if (type.equals(TYPE_REDIRECT_URL))
-                        request.getParams().setParameter("http.protocol.handle-redirects",
+                        request.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS,
                                 false);
 
                     try {
