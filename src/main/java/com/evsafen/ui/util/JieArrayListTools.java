@@ -118,26 +118,26 @@ public class JieArrayListTools {
         // bubble sort: numeric values compared as numbers, everything else by collation
         for (int i = 0; i < arrayList.size() - 1; i++) {
             for (int j = 0; j < arrayList.size() - i - 1; j++) {
-                String objectStrJ = JieObjectTools.getValueByKey(key, arrayList.get(j + 1)).toString();
-                String objectStrK = JieObjectTools.getValueByKey(key, arrayList.get(j)).toString();
+                String nextString = JieObjectTools.getValueByKey(key, arrayList.get(j + 1)).toString();
+                String currentString = JieObjectTools.getValueByKey(key, arrayList.get(j)).toString();
                 // removeStr substrings are stripped only for comparison and never change the
                 // stored values.
                 if (removeStr != null) {
-                    objectStrJ = JieStringTools.removeStrings(objectStrJ, removeStr);
-                    objectStrK = JieStringTools.removeStrings(objectStrK, removeStr);
+                    nextString = JieStringTools.removeStrings(nextString, removeStr);
+                    currentString = JieStringTools.removeStrings(currentString, removeStr);
                 }
                 // Only when both keys are numeric are they compared as numbers, so "10" ranks
                 // after "9"; a mixed pair falls back to collation.
-                if (JieObjectTools.isNumeric(objectStrJ) && JieObjectTools.isNumeric(objectStrK)) {
-                    double objectValueJ = Double.parseDouble(objectStrJ);
-                    double objectValueK = Double.parseDouble(objectStrK);
-                    if (objectValueJ < objectValueK) {
+                if (JieObjectTools.isNumeric(nextString) && JieObjectTools.isNumeric(currentString)) {
+                    double nextValue = Double.parseDouble(nextString);
+                    double currentValue = Double.parseDouble(currentString);
+                    if (nextValue < currentValue) {
                         Object objectTemp = arrayList.get(j + 1);
                         arrayList.set(j + 1, arrayList.get(j));
                         arrayList.set(j, objectTemp);
                     }
                 } else {
-                    if (collator.compare(objectStrK, objectStrJ) > 0) {
+                    if (collator.compare(currentString, nextString) > 0) {
                         Object objectTemp = arrayList.get(j + 1);
                         arrayList.set(j + 1, arrayList.get(j));
                         arrayList.set(j, objectTemp);

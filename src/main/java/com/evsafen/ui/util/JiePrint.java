@@ -31,12 +31,12 @@ public class JiePrint {
      * @param object 欲顯示在Logcat上的資料
      */
     public static void printLine(Object object) {
-        int replaceLength = 1000;
+        int chunkLength = 1000;
         // Splits into 1000-character pieces; a text of exactly 2000 characters also prints a final
         // empty piece.
-        for (int i = 0; i <= object.toString().length() / replaceLength; i++) {
-            int start = i * replaceLength;
-            int end = (i + 1) * replaceLength;
+        for (int i = 0; i <= object.toString().length() / chunkLength; i++) {
+            int start = i * chunkLength;
+            int end = (i + 1) * chunkLength;
             end = end > object.toString().length() ? object.toString().length() : end;
 
             JiePrint.print(object.toString().substring(start, end));
