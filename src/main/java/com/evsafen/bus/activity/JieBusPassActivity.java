@@ -83,7 +83,7 @@ public class JieBusPassActivity extends JieUIActivity {
 						// not on every later timer tick.
 						if (isOnResume) {
 							isOnResume = false;
-							passListContent.reseumUpdating();
+							passListContent.resumeUpdating();
 						}
 					}		
 				};

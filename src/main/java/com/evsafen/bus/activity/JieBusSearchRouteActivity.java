@@ -65,10 +65,10 @@ public class JieBusSearchRouteActivity extends JieUISearchActivity {
 
         //set scroll stop
         if (passObject.getObject(1) != null && passObject.getObject(2) != null) {
-            searchRouteListContent.scrollDircetion = getInt(passObject.getObject(1));
+            searchRouteListContent.scrollDirection = getInt(passObject.getObject(1));
             searchRouteListContent.scrollStopIdOrName = passObject.getObject(2).toString();
 
-            if (searchRouteListContent.scrollDircetion == -1) {//with stop name
+            if (searchRouteListContent.scrollDirection == -1) {//with stop name
                 if (passObject.getObject(3) != null && passObject.getObject(4) != null) {
                     searchRouteListContent.targetStopName = passObject.getString(3);
                     searchRouteListContent.directionDesc = passObject.getString(4);
@@ -194,10 +194,10 @@ public class JieBusSearchRouteActivity extends JieUISearchActivity {
 
                         break;
                     case "更多":
-                        final String[] moreKeyBaradLabelArray = JieBusKeyboardDAO.getMoreKeyboardLabelArray();
+                        final String[] moreKeyboardLabelArray = JieBusKeyboardDAO.getMoreKeyboardLabelArray();
 
-                        if (moreKeyBaradLabelArray.length > 0) {
-                            JieAlert.showItems("請選擇", moreKeyBaradLabelArray, new JieCallback() {
+                        if (moreKeyboardLabelArray.length > 0) {
+                            JieAlert.showItems("請選擇", moreKeyboardLabelArray, new JieCallback() {
                                 @Override
                                 public void onComplete(Object result, JiePassObject passObject) {
                                     int position = getInt(result);
@@ -205,7 +205,7 @@ public class JieBusSearchRouteActivity extends JieUISearchActivity {
                                     // A negative position means the picker was dismissed without a
                                     // choice; that case shows an ad instead.
                                     if (position >= 0) {
-                                        String clickLabel = moreKeyBaradLabelArray[position];
+                                        String clickLabel = moreKeyboardLabelArray[position];
 
                                         searchView.setQuery(clickLabel, true);
                                     } else {

@@ -32,7 +32,7 @@ public class JieBusTableActivity extends JieUITabActivity {
     private JieBusTableUpdateTimerStatusFooter tableUpdateTimerStatusFooter = null; // 更新時刻表 浮動底部視圖
     private JieBusReportStatusFooter reportStatusFooter = null; // 報告狀態欄 浮動底部視圖
 
-    private int scrollDircetion = -1; // 捲動滑動方向 ( 0:去程 1:返程 )
+    private int scrollDirection = -1; // 捲動滑動方向 ( 0:去程 1:返程 )
     private String scrollStopIdOrName = null; // 捲動滑動 站牌編號 或 名稱
     private String targetStopName = null; // 目標導航 路線站牌名稱
     private String directionDesc = null; // 滑動方向 路線方向描述
@@ -81,12 +81,12 @@ public class JieBusTableActivity extends JieUITabActivity {
     private void setUpScrollPassObject(JiePassObject passObject) {
 
         if (passObject.contains(1)) { // 捲動滑動 方向
-            scrollDircetion = passObject.getInt(1);
+            scrollDirection = passObject.getInt(1);
 
             if (passObject.contains(2)) { // 捲動滑動 站牌編號 或 名稱
                 scrollStopIdOrName = passObject.getString(2);
 
-                if (scrollDircetion == -1) { // 捲動滑動 方向 不存在
+                if (scrollDirection == -1) { // 捲動滑動 方向 不存在
 
                     // 目標站牌名稱 與 路線方向描述
                     if (passObject.contains(3) && passObject.contains(4)) {
@@ -110,10 +110,10 @@ public class JieBusTableActivity extends JieUITabActivity {
                     isOnResume = false;
 
                     // 回復更新狀態
-                    goTableListContent.reseumUpdating();
+                    goTableListContent.resumeUpdating();
 
                     if (backTableListContent != null) {
-                        backTableListContent.reseumUpdating();
+                        backTableListContent.resumeUpdating();
                     }
                 }
             }
@@ -329,14 +329,14 @@ public class JieBusTableActivity extends JieUITabActivity {
         try {
             // 如果還沒有 捲動滑動
             if (isScrolled == false) {
-                if (scrollDircetion == -1 // 捲動滑動 方向 不存在
+                if (scrollDirection == -1 // 捲動滑動 方向 不存在
                         && scrollStopIdOrName != null // 捲動滑動 目的地站牌名稱 存在
                         && targetStopName != null
                         && directionDesc != null) {
                     // 計算 路線方向
-                    scrollDircetion = newTable.getDirection(directionDesc, scrollStopIdOrName, targetStopName);
+                    scrollDirection = newTable.getDirection(directionDesc, scrollStopIdOrName, targetStopName);
 
-                    if (scrollDircetion == 0) // 往去程
+                    if (scrollDirection == 0) // 往去程
                     {
                         // 設定 目標站牌位置
                         goTableListContent.targetIndex = table.getIndexByStopName(targetStopName, 0);
@@ -354,11 +354,11 @@ public class JieBusTableActivity extends JieUITabActivity {
                         // 捲動滑動至 返程站牌清單項目位置
                         backTableListContent.scrollToPosition(table.getIndexByStopName(scrollStopIdOrName, 1));
                     }
-                } else if (scrollDircetion != -1 // 捲動滑動 方向 存在
+                } else if (scrollDirection != -1 // 捲動滑動 方向 存在
                         && scrollStopIdOrName != null) // 捲動滑動 目的地站牌名稱 存在
                 {
                     // The short delay lets the list lay out before scrolling to the stop.
-                    if (scrollDircetion == 0) // 往去程
+                    if (scrollDirection == 0) // 往去程
                     {
                         JieDelayCall.delay(0.25, new JieCallback() {
                             public void onComplete(Object object, JiePassObject passObject) {

@@ -34,7 +34,7 @@ public class JieBusPassListContent extends JieUIListContent {
 
 
     // 恢復更新中
-    public void reseumUpdating() {
+    public void resumeUpdating() {
 
         if (isInitView) {
 

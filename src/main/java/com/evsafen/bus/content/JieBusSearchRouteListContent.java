@@ -29,7 +29,7 @@ public class JieBusSearchRouteListContent extends JieUIListContent {
      * -1 and null are passed straight through to the table screen as the default, meaning no
      * scroll target.
      */
-    public int scrollDircetion = -1;
+    public int scrollDirection = -1;
     public String scrollStopIdOrName = null;
     public String targetStopName = null;
     public String directionDesc = null;
@@ -118,7 +118,7 @@ public class JieBusSearchRouteListContent extends JieUIListContent {
         openActivity(
                 JieBusTableActivity.class,
                 route,
-                scrollDircetion,
+                scrollDirection,
                 scrollStopIdOrName,
                 targetStopName,
                 directionDesc

@@ -51,7 +51,7 @@ public class JieBusTableListContent extends JieUIListContent {
         update();
     }
 
-    public void reseumUpdating() {
+    public void resumeUpdating() {
         if (isInitView) {
             // Each status is overwritten in place and plate numbers are cleared, so no stale bus
             // tags show while data reloads or after a timeout.
